@@ -1,0 +1,5 @@
+package api.errors;
+
+// Parse target for error bodies.
+public class EmptyResponse {
+}

@@ -1,0 +1,8 @@
+package app.billing.marker;
+
+/**
+ * Declares no methods and carries no behavior of its own.
+ */
+public interface BillingMarker {
+    // marker interface
+}

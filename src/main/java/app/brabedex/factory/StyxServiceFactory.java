@@ -1,0 +1,7 @@
+package app.brabedex.factory;
+
+/**
+ * Declares no members; StyxServiceFactoryImpl builds keygen services through create().
+ */
+public interface StyxServiceFactory {
+}

@@ -1,0 +1,47 @@
+package app.connection.state;
+
+import org.malwarebytes.harpocrates.R;
+
+import vpn.api.result.OperationCallback;
+import vpn.api.result.VpnResult;
+import core.log.Logger;
+
+public final class LicenseCheckListener implements OperationCallback {
+    public final ActivityHolder holder;
+
+    public LicenseCheckListener(ActivityHolder activityHolder) {
+        this.holder = activityHolder;
+    }
+
+    @Override // vpn.api.result.OperationCallback
+    public final void onResult(int actionId, boolean naiveSuccess, VpnResult result) {
+        ActivityHolder activityHolder = this.holder;
+        activityHolder.parseEnabledFlag(false);
+        Logger.debug(activityHolder, "onResumeKeyWidget");
+        int connected = activityHolder.vpnTunnel.isConnected() ? 1 : 0;
+        activityHolder.tunnelSelector.select(connected, true, true, false);
+        activityHolder.refreshUi();
+        activityHolder.refreshToggles();
+        // If the call is not successful but still reports SUCCESS, the level is left unchanged.
+        if (naiveSuccess) {
+            activityHolder.vpnTunnel.setLevel(6.0f);
+        } else if (result != VpnResult.SUCCESS) {
+            int ordinal = result.ordinal();
+            // Only ordinal 1 also starts a new license check, and only while an activity is
+            // attached. Ordinals other than 1 and 2 share the not-entitled dialog.
+            if (ordinal == 1) {
+                Logger.debug(activityHolder, "Received ERR_NOT_ENTITLED will start a check() of license state");
+                c.k.b.p activity = activityHolder.g();
+                if (activity != null) {
+                    activityHolder.licenseChecker.check(activity, new LicenseCheckCallback(activityHolder, activity));
+                }
+                activityHolder.showError(result, R.string.err_dlg_entitlement_not_found, R.string.err_dlg_title_license);
+            } else if (ordinal == 2) {
+                activityHolder.showError(result, R.string.err_dlg_maxed, R.string.err_dlg_title_license);
+            } else {
+                activityHolder.showError(result, R.string.err_dlg_entitlement_not_found, R.string.err_dlg_title_license);
+            }
+            activityHolder.vpnTunnel.setLevel(1.0f);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.connection.state;
+
+import vpn.api.result.OperationCallback;
+import vpn.api.result.VpnResult;
+
+/**
+ * Selects the tunnel by the action id it was given and redraws. The result itself is ignored.
+ */
+public final class LicenseUpdateListener implements OperationCallback {
+    public final ActivityHolder holder;
+
+    public LicenseUpdateListener(ActivityHolder activityHolder) {
+        this.holder = activityHolder;
+    }
+
+    @Override // vpn.api.result.OperationCallback
+    public final void onResult(int actionId, boolean naiveSuccess, VpnResult vpnResult) {
+        ActivityHolder activityHolder = this.holder;
+        activityHolder.tunnelSelector.select(actionId, true, true, false);
+        activityHolder.refreshUi();
+    }
+}

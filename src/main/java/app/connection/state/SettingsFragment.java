@@ -1,0 +1,360 @@
+package app.connection.state;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.switchmaterial.SwitchMaterial;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.TimeZone;
+
+import org.malwarebytes.harpocrates.R;
+
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import vpn.api.TunnelConfig;
+import vpn.backend.VpnManager;
+import app.purchase.config.ConfigProvider;
+import app.purchase.config.PurchaseConfig;
+import core.license.model.LicenseStatus;
+import core.license.model.AppConfigStore;
+import core.license.callback.AccountStateListener;
+import core.diagnostics.DiagnosticsManager;
+import core.log.Logger;
+
+/**
+ * Settings screen showing license status and the diagnostics switch with its export action. It
+ * rechecks the account on each resume and leaves the screen unless the check reports an update.
+ */
+public class SettingsFragment extends c.k.b.m {
+    /**
+     * b0 ignores permission results carrying any other code.
+     */
+    private static final int REQUEST_WRITE_STORAGE = 9462;
+    public TextView activationDateView;
+    public AppConfigStore activator;
+    public Class<? extends Activity> fallbackActivity;
+    public Class<? extends Activity> failureActivity;
+    public SwitchMaterial diagnosticsSwitch;
+    public transient Handler handler;
+    public Lazy<String> licenseContract;
+    public TextView licenseDescView;
+    public TextView licenseKeyView;
+    public DiagnosticsManager licenseLoader;
+    public VpnManager licenseSettings;
+    public Button manageSubButton;
+    public View manageSubscriptionLink;
+    public TunnelConfig preferences;
+    public ImageView renewIcon;
+    public TextView copyKeyView;
+    public TextView exportView;
+    public View spinner;
+    /**
+     * Built once. US locale and UTC keep the printed expiry day the same on every device.
+     */
+    public SimpleDateFormat dateFormat = null;
+    /**
+     * Set in c0; DelayedHideTask measures the minimum spinner time from it.
+     */
+    public long resumeTimeMillis = 0;
+
+    public SettingsFragment() {
+    }
+
+    /**
+     * Does nothing when detached. Otherwise it starts cls in a cleared task, calls leaveVpn(true)
+     * and finishes the current activity.
+     */
+    public static void launchActivityAndFinish(SettingsFragment fragment, Class cls) {
+        Activity activityG = fragment.g();
+        if (activityG != null) {
+            Intent intent = new Intent(activityG, cls);
+            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
+            intent.addFlags(268468224);
+            fragment.x0(intent);
+            fragment.licenseSettings.leaveVpn(true);
+            activityG.finish();
+        }
+    }
+
+    /**
+     * UNENTITLED blanks every field with dashes, skips date formatting and returns before the copy
+     * button is bound. Ordinals 1 to 4 pick texts by lifetime and renewal state. Any other ordinal
+     * only formats the date and binds copy.
+     */
+    public final void updateLicenseUi() {
+        LicenseStatus status = this.activator.getStatus();
+        if (LicenseStatus.UNENTITLED.equals(status)) {
+            this.activationDateView.setTextColor(n0().getColor(R.color.colorBlack));
+            this.activationDateView.setText("-");
+            this.renewIcon.setVisibility(8);
+            this.licenseDescView.setVisibility(8);
+            this.licenseDescView.setText("-");
+            this.manageSubscriptionLink.setVisibility(8);
+            this.manageSubButton.setVisibility(8);
+            this.licenseKeyView.setText("-");
+            return;
+        }
+        if (this.dateFormat == null) {
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM d, yyyy", Locale.US);
+            this.dateFormat = simpleDateFormat;
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
+        // Formatted before branching, so it is computed even for lifetime licences that never show
+        // it.
+        String strFormat = this.dateFormat.format(this.activator.getExpiryDate());
+        int iOrdinal = status.ordinal();
+        if (iOrdinal == 1) {
+            if (this.activator.isLifetime()) {
+                this.activationDateView.setTextColor(n0().getColor(R.color.colorBlack));
+                this.activationDateView.setText(D(R.string.settings_fragment_subscription_expires_on, C(R.string.settings_fragment_subscription_lifetime)));
+                this.renewIcon.setVisibility(8);
+                this.licenseDescView.setVisibility(8);
+                this.manageSubscriptionLink.setVisibility(8);
+            } else if (this.activator.needsRenewal()) {
+                this.activationDateView.setTextColor(n0().getColor(R.color.colorError));
+                this.activationDateView.setText(D(R.string.settings_fragment_subscription_expires_on, strFormat));
+                this.renewIcon.setVisibility(0);
+                this.licenseDescView.setVisibility(0);
+                this.licenseDescView.setText(R.string.settings_fragment_subscription_renew);
+                this.manageSubscriptionLink.setVisibility(8);
+                this.manageSubscriptionLink.setOnClickListener(new ManageSubscriptionClickListener(this));
+            } else {
+                this.activationDateView.setTextColor(n0().getColor(R.color.colorBlack));
+                this.activationDateView.setText(D(R.string.settings_fragment_subscription_date, strFormat));
+                this.renewIcon.setVisibility(8);
+                this.licenseDescView.setVisibility(8);
+                this.manageSubscriptionLink.setVisibility(8);
+            }
+            // Ordinal 1 never shows the renew button, whatever the lifetime or renewal state.
+            this.manageSubButton.setVisibility(8);
+            this.licenseKeyView.setText(this.activator.getLicenseKey());
+        } else if (iOrdinal == 2) {
+            if (this.activator.isLifetime()) {
+                this.activationDateView.setTextColor(n0().getColor(R.color.colorBlack));
+                this.activationDateView.setText(D(R.string.settings_fragment_subscription_expires_on, C(R.string.settings_fragment_subscription_lifetime)));
+                this.renewIcon.setVisibility(8);
+                this.licenseDescView.setVisibility(8);
+                this.manageSubscriptionLink.setVisibility(8);
+            } else if (this.activator.needsRenewal()) {
+                this.activationDateView.setTextColor(n0().getColor(R.color.colorError));
+                this.activationDateView.setText(D(R.string.settings_fragment_subscription_expires_on, strFormat));
+                this.renewIcon.setVisibility(0);
+                this.licenseDescView.setVisibility(0);
+                this.licenseDescView.setText(R.string.settings_fragment_subscription_renew);
+                this.manageSubscriptionLink.setVisibility(8);
+                this.manageSubButton.setOnClickListener(new RenewClickListener(this));
+                this.manageSubButton.setVisibility(0);
+            } else {
+                this.activationDateView.setTextColor(n0().getColor(R.color.colorBlack));
+                this.activationDateView.setText(D(R.string.settings_fragment_subscription_date, strFormat));
+                this.renewIcon.setVisibility(8);
+                this.licenseDescView.setVisibility(8);
+                this.manageSubscriptionLink.setVisibility(8);
+                this.manageSubButton.setOnClickListener(new RenewClickListener(this));
+                this.manageSubButton.setVisibility(0);
+            }
+            this.licenseKeyView.setText(this.activator.getLicenseKey());
+        } else if (iOrdinal == 3) {
+            if (this.activator.needsRenewal()) {
+                this.activationDateView.setTextColor(n0().getColor(R.color.colorError));
+                this.activationDateView.setText(D(R.string.settings_fragment_trial_expires_on, strFormat));
+                this.renewIcon.setVisibility(0);
+                this.licenseDescView.setVisibility(0);
+                this.licenseDescView.setText(R.string.settings_fragment_trial_upgrade);
+                this.manageSubscriptionLink.setVisibility(8);
+                this.manageSubButton.setVisibility(0);
+                this.manageSubButton.setOnClickListener(new RenewClickListener(this));
+            } else {
+                this.activationDateView.setTextColor(n0().getColor(R.color.colorBlack));
+                this.activationDateView.setText(D(R.string.settings_fragment_trial_expires_on, strFormat));
+                this.renewIcon.setVisibility(8);
+                this.licenseDescView.setVisibility(8);
+                this.manageSubscriptionLink.setVisibility(8);
+                this.manageSubButton.setVisibility(8);
+            }
+            this.licenseKeyView.setText(this.activator.getLicenseKey());
+        } else if (iOrdinal == 4) {
+            this.activationDateView.setText(D(R.string.settings_fragment_trial_expires_on, strFormat));
+            if (this.activator.needsRenewal()) {
+                this.licenseDescView.setText(R.string.settings_fragment_trial_upgrade);
+                this.activationDateView.setTextColor(n0().getColor(R.color.colorError));
+                this.renewIcon.setVisibility(0);
+            } else {
+                this.licenseDescView.setText(R.string.settings_fragment_trial_manage_subscription);
+                this.activationDateView.setTextColor(n0().getColor(R.color.colorBlack));
+                this.renewIcon.setVisibility(8);
+            }
+            this.licenseDescView.setVisibility(0);
+            this.manageSubscriptionLink.setVisibility(8);
+            this.manageSubButton.setVisibility(0);
+            this.manageSubButton.setOnClickListener(new RenewClickListener(this));
+            this.licenseKeyView.setText(this.activator.getLicenseKey());
+        }
+        // Rebound on every redraw except UNENTITLED, which returned earlier.
+        this.copyKeyView.setOnClickListener(new CopyLicenseKeyListener(this));
+    }
+
+    /**
+     * Export is usable only while diagnostics are switched on.
+     */
+    public final void updateExportEnabled() {
+        this.exportView.setEnabled(this.diagnosticsSwitch.isChecked());
+    }
+
+    /**
+     * Throws IllegalStateException when w is null. Otherwise it records code 9462 before the
+     * request is launched.
+     */
+    public final void requestStoragePermission() {
+        String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+        if (w == null) {
+            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+        }
+        c.k.b.c0 fragmentManager = t();
+        if (fragmentManager.y_2 != null) {
+            c.k.b.c0.k_2 launchedInfo = new c.k.b.c0.k_2(i, REQUEST_WRITE_STORAGE);
+            fragmentManager.z.addLast(launchedInfo);
+            fragmentManager.y_2.a(permissions);
+        } else {
+            Objects.requireNonNull(fragmentManager.q);
+        }
+    }
+
+    /**
+     * Shown when export fails; OK turns diagnostics back off.
+     */
+    public final void showExportFailureDialog() {
+        d.b.a.b.p.b_2 builder = new d.b.a.b.p.b_2(m0());
+        builder.f(R.string.title_diag_export_fail);
+        builder.c(R.string.desc_diag_export_fail);
+        builder.d(android.R.string.ok, new UncheckOnOkListener(this));
+        builder.a().show();
+    }
+
+    @Override // c.k.b.m
+    public void K(Context context) {
+        // The application context must implement ConfigProvider. A null tunnel config or VPN
+        // manager fails here rather than later.
+        super.K(context);
+        PurchaseConfig purchaseConfig = (PurchaseConfig) ((ConfigProvider) context.getApplicationContext()).getConfig();
+        this.activator = purchaseConfig.callback;
+        this.licenseLoader = purchaseConfig.productCatalog;
+        TunnelConfig tunnelConfig = purchaseConfig.store.getTunnelConfig();
+        Objects.requireNonNull(tunnelConfig, "Cannot return null from a non-@Nullable component method");
+        this.preferences = tunnelConfig;
+        // The instance id is resolved on first use and then cached.
+        this.licenseContract = DoubleCheck.lazy(purchaseConfig.instanceId);
+        this.fallbackActivity = purchaseConfig.successActivity;
+        this.failureActivity = purchaseConfig.failureActivity;
+        VpnManager vpnManager = purchaseConfig.store.getVpnManager();
+        Objects.requireNonNull(vpnManager, "Cannot return null from a non-@Nullable component method");
+        this.licenseSettings = vpnManager;
+    }
+
+    @Override // c.k.b.m
+    public void N(Bundle bundle) {
+        super.N(bundle);
+        Logger.debug(this, "Settings Screen Launch");
+    }
+
+    @Override // c.k.b.m
+    public View Q(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_settings, viewGroup, false);
+    }
+
+    @Override // c.k.b.m
+    public void Y() {
+        this.G = true;
+        // Removed here and re-attached in c0.
+        this.diagnosticsSwitch.setOnCheckedChangeListener(null);
+    }
+
+    @Override // c.k.b.m
+    public void b0(int i, String[] strArr, int[] iArr) {
+        // Results are matched by permission name, not position. A value of 0 means granted: export
+        // starts and diagnostics are stored as enabled. Any other value turns the switch off.
+        if (i == REQUEST_WRITE_STORAGE) {
+            for (int i2 = 0; i2 < strArr.length; i2++) {
+                String str = strArr[i2];
+                if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(str)) {
+                    Logger.debug(this, "Found permission result for WRITE_EXTERNAL_STORAGE at position " + i2);
+                    if (iArr[i2] == 0) {
+                        this.licenseLoader.export();
+                        this.preferences.setEnabled(true);
+                        updateExportEnabled();
+                    } else {
+                        Logger.error(this, "Write-External permission rejected");
+                        this.diagnosticsSwitch.setChecked(false);
+                        updateExportEnabled();
+                    }
+                } else {
+                    Logger.debug(this, "Skipped permission result " + i2 + ": " + str);
+                }
+            }
+        }
+    }
+
+    @Override // c.k.b.m
+    public void c0() {
+        this.G = true;
+        Logger.debug(this, "Settings Screen Resume");
+        // Start of the minimum spinner time enforced by DelayedHideTask.
+        this.resumeTimeMillis = System.currentTimeMillis();
+        this.spinner.setVisibility(0);
+        // Restored before the listener is attached, so this does not count as a user toggle.
+        this.diagnosticsSwitch.setChecked(this.preferences.isEnabled());
+        this.diagnosticsSwitch.setUseMaterialThemeColors(true);
+        this.diagnosticsSwitch.setOnCheckedChangeListener(new DiagnosticsToggleListener(this));
+        updateExportEnabled();
+        this.exportView.setOnClickListener(new ExportClickListener(this));
+        // Shows the stored license state at once; the check below may redraw it.
+        updateLicenseUi();
+        this.activator.check(m0(), new AccountStateListener() {
+            @Override // core.license.callback.AccountStateListener
+            public void onAccountState(boolean updated, boolean failed) {
+                // Ignored once detached. Updated redraws on the UI thread. Failed opens
+                // failureActivity, otherwise fallbackActivity, both clearing the task.
+                Activity fragmentActivityG = SettingsFragment.this.g();
+                if (fragmentActivityG != null) {
+                    if (updated) {
+                        fragmentActivityG.runOnUiThread(new DelayedHideTask(SettingsFragment.this));
+                    } else if (failed) {
+                        SettingsFragment fragment = SettingsFragment.this;
+                        SettingsFragment.launchActivityAndFinish(fragment, fragment.failureActivity);
+                    } else {
+                        SettingsFragment fragment = SettingsFragment.this;
+                        SettingsFragment.launchActivityAndFinish(fragment, fragment.fallbackActivity);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override // c.k.b.m
+    public void g0(View view, Bundle bundle) {
+        // Later callbacks use these fields without null checks, so every id must exist in
+        // fragment_settings.
+        this.activationDateView = (TextView) view.findViewById(R.id.settings_subscription_date);
+        this.licenseKeyView = (TextView) view.findViewById(R.id.settings_license_key_value);
+        this.copyKeyView = (TextView) view.findViewById(R.id.settings_copy_key);
+        this.licenseDescView = (TextView) view.findViewById(R.id.settings_subscription_description);
+        this.renewIcon = (ImageView) view.findViewById(R.id.settings_exclamation_icon);
+        this.manageSubscriptionLink = view.findViewById(R.id.settings_link_manage_subscription_wrapper);
+        this.manageSubButton = (Button) view.findViewById(R.id.settings_btn_renew_subscription);
+        this.exportView = (TextView) view.findViewById(R.id.diagnostics_export);
+        this.diagnosticsSwitch = (SwitchMaterial) view.findViewById(R.id.diagnostics_switch);
+        this.spinner = view.findViewById(R.id.settings_spinner);
+    }
+}

@@ -1,0 +1,26 @@
+package app.di.component;
+
+import android.content.Context;
+
+import f.a.a;
+
+import app.vpn.tunnel.SettingsStore;
+
+/**
+ * Every get call creates a new SettingsStore from the current context. AppComponentImpl uses it as
+ * the TunnelConfig source.
+ */
+public final class DeviceInfoProviderFactory implements a {
+    public final a<Context> contextProvider;
+
+    public DeviceInfoProviderFactory(a<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public Object get() {
+        Context context = contextProvider.get();
+        SettingsStore settingsStore = new SettingsStore(context);
+        return settingsStore;
+    }
+}

@@ -1,0 +1,31 @@
+package app.di.component;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import f.a.a;
+
+import app.vpn.tunnel.TunnelConfigStore;
+
+/**
+ * Every get call creates a new TunnelConfigStore, reading context and Gson from their providers
+ * each time. AppComponentImpl uses it as the PeerRegistry source.
+ */
+public final class RepositoryProviderFactory implements a {
+    public final a<Context> contextProvider;
+    public final a<Gson> gsonProvider;
+
+    public RepositoryProviderFactory(a<Context> contextProvider, a<Gson> gsonProvider) {
+        this.contextProvider = contextProvider;
+        this.gsonProvider = gsonProvider;
+    }
+
+    @Override
+    public Object get() {
+        Context context = contextProvider.get();
+        Gson gson = gsonProvider.get();
+        TunnelConfigStore store = new TunnelConfigStore(context, gson);
+        return store;
+    }
+}

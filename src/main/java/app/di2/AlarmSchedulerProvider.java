@@ -1,0 +1,23 @@
+package app.di2;
+
+import android.content.Context;
+
+import app.privacy.client.data.device.alarm.AndroidNativeBackend;
+
+/** This module implements a provider for the native backend. */
+public final class AlarmSchedulerProvider implements f.a.a {
+
+    public final f.a.a<Context> contextProvider;
+
+    public AlarmSchedulerProvider(f.a.a<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    /**
+     * Returns a new AndroidNativeBackend per call, bound to whatever the context provider yields.
+     */
+    @Override
+    public Object get() {
+        return new AndroidNativeBackend(contextProvider.get());
+    }
+}

@@ -1,0 +1,136 @@
+package app.di2;
+
+import android.content.Context;
+
+import java.util.Objects;
+
+import vpn.backend.BackendProvider;
+import vpn.backend.NativeBackend;
+import vpn.backend.TunnelBackend;
+import vpn.backend.VpnManager;
+import vpn.service.Lifecycle;
+import vpn.service.ServiceBackend;
+
+/**
+ * This module implements the main dependency graph for the app.
+ */
+public final class BackendComponent implements BackendComponentApi {
+    public final VpnManager config;
+
+    public f.a.a<Context> contextProvider;
+
+    public f.a.a<NativeBackend> settingsProvider;
+
+    public f.a.a<String> nameProvider;
+
+    public f.a.a<Integer> codeProvider;
+
+    public f.a.a<BackendProvider> storageProvider;
+
+    public f.a.a<Lifecycle> deviceServiceProvider;
+
+    public f.a.a<ServiceBackend> goBackendProvider;
+
+    public f.a.a<TunnelBackend> backendLookupProvider;
+
+    /**
+     * The builder argument is not read; all values arrive through the other parameters.
+     */
+    public BackendComponent(
+            Integer pVersionCode,
+            String pDeviceName,
+            Context pContext,
+            VpnManager pConfig,
+            Builder builder) {
+        this.config = pConfig;
+        initialize(pVersionCode, pDeviceName, pContext, pConfig);
+    }
+
+    /** Initializes the component. */
+    @SuppressWarnings("unchecked")
+    private void initialize(
+            Integer pVersionCode,
+            String pDeviceName,
+            Context pContext,
+            VpnManager pConfig) {
+        // Providers are created in dependency order, and each one below receives providers built
+        // above it. Reordering these steps would pass null providers on.
+        Objects.requireNonNull(pContext, "instance cannot be null");
+        this.contextProvider = new e.b.b_2(pContext);
+        this.settingsProvider = new AlarmSchedulerProvider(contextProvider);
+        Objects.requireNonNull(pDeviceName, "instance cannot be null");
+        this.nameProvider = new e.b.b_2(pDeviceName);
+        // setInfo takes an int, so this fails only when setInfo was never called.
+        Objects.requireNonNull(pVersionCode, "instance cannot be null");
+        this.codeProvider = new e.b.b_2(pVersionCode);
+
+        this.storageProvider = new StorageProvider(
+                contextProvider,
+                this.settingsProvider,
+                this.nameProvider,
+                codeProvider);
+
+        this.deviceServiceProvider = new DeviceServiceProvider(
+                contextProvider,
+                this.storageProvider,
+                this.nameProvider);
+
+        this.goBackendProvider = new GoBackendProvider(contextProvider);
+
+        this.backendLookupProvider =
+                e.b.c_2.a(
+                        new BackendLookupProvider(
+                                this.deviceServiceProvider,
+                                this.storageProvider,
+                                this.goBackendProvider));
+
+        // The constructor has already stored the config. A null config still aborts construction
+        // here, after every provider is built.
+        Objects.requireNonNull(pConfig, "instance cannot be null");
+    }
+
+    /**
+     * This helper class follows the builder pattern and specifies required module dependencies
+     * that must be specified when making an instance of the component. Use method chaining to set
+     * the dependencies. Finally, call {@link #build()} to return an instance of the comp.
+     */
+    public static class Builder {
+        private Context context;
+        private VpnManager config;
+        private Integer versionCode;
+        private String devName;
+
+        /**
+         * These asserts run only with assertions enabled. Otherwise a missing value surfaces as a
+         * NullPointerException from build().
+         */
+        public Builder context(Context pContext) {
+            assert pContext != null;
+            this.context = pContext;
+            return this;
+        }
+
+        public Builder vpn(VpnManager pConfig) {
+            assert pConfig != null;
+            this.config = pConfig;
+            return this;
+        }
+
+        public Builder setInfo(int pCode, String pDevName) {
+            assert pDevName != null;
+            this.versionCode = pCode;
+            this.devName = pDevName;
+            return this;
+        }
+
+        /** Builds and returns a component specified by {@link BackendComponent}. */
+        public BackendComponentApi build() {
+            return new BackendComponent(
+                    versionCode,
+                    devName,
+                    context,
+                    config,
+                    this);
+        }
+    }
+}

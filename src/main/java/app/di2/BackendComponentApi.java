@@ -1,0 +1,7 @@
+package app.di2;
+
+/**
+ * Exposes no methods; callers of build() see only this type.
+ */
+public interface BackendComponentApi {
+}

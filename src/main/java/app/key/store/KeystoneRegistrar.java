@@ -1,0 +1,37 @@
+package app.key.store;
+
+import app.key.registration.RegistrationListener;
+import machine.id.MachineId;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Registers the installation with Keystone once a machine id is available
+ */
+public final class KeystoneRegistrar {
+    public final KeystoneLicenseManager handler;
+    public final RegistrationListener pendingCallback;
+
+    public KeystoneRegistrar(KeystoneLicenseManager handler, RegistrationListener pendingCallback) {
+        this.handler = handler;
+        this.pendingCallback = pendingCallback;
+    }
+
+    public final void register(MachineId modifiedMachineId, List compartments) {
+        String machineId = modifiedMachineId.getValue();
+        // The callback joins handler.failureHandlers before the request so RegisterCallback can
+        // call onSuccess on it and remove it afterwards.
+        if (pendingCallback != null) {
+            // The list is created on first use.
+            if (handler.failureHandlers == null) {
+                handler.failureHandlers = new ArrayList<>();
+            }
+            handler.failureHandlers.add(pendingCallback);
+        }
+        handler.keystoneService.register(machineId, handler.appInfo.get(), handler.productName,
+                handler.productVersion, handler.osName, handler.osVersion)
+                .x(new RegisterCallback(handler, pendingCallback));
+    }
+
+}

@@ -1,0 +1,113 @@
+package app.key.store;
+
+import java.util.List;
+
+import k.a0;
+import k.d_2;
+import k.f_2;
+
+import api.errors.ApiErrorResponse;
+import api.errors.ApiException;
+import app.key.registration.RegistrationListener;
+import app.logging.Logger;
+import org.malwarebytes.lib.keystone.domain.model.KeystoneEntitlement;
+import org.malwarebytes.lib.keystone.domain.model.KeystoneRegisterResponse;
+
+/**
+ * Handles the register reply: stores installation data, notifies handler.failureHandlers and
+ * finally removes its own listener from that list.
+ */
+public class RegisterCallback implements f_2<KeystoneRegisterResponse> {
+    public final KeystoneLicenseManager handler;
+    public final RegistrationListener listener;
+
+    public RegisterCallback(KeystoneLicenseManager handler, RegistrationListener listener) {
+        this.handler = handler;
+        this.listener = listener;
+    }
+
+    @Override
+    public void b(d_2<KeystoneRegisterResponse> call,
+                  a0<KeystoneRegisterResponse> response) {
+        // The else branch treats the reply as unsuccessful.
+        if (response.a()) {
+            KeystoneRegisterResponse registerResponse = response.b;
+            if (registerResponse != null) {
+                // A null or any non-"ok" status goes to notifyFailure.
+                if ("ok".equals(registerResponse.status)) {
+                    Logger.d(handler, "onRegisterSuccess: " + registerResponse);
+                    // The install token is stored for every "ok" reply, even when the entitlement
+                    // is missing or abused.
+                    handler.licenseStore.setInstallToken(registerResponse.installation.installToken);
+                    KeystoneEntitlement entitlement = registerResponse.installation.entitlement;
+                    // A missing or abused entitlement writes no term, license, trial or date
+                    // fields and does not mark the install licensed, yet listeners still get
+                    // onSuccess.
+                    if (entitlement != null && !entitlement.isAbused) {
+                        handler.licenseStore.setAutoRenewStatus(entitlement.autoRenewStatus);
+                        handler.licenseStore.setTermStartDate(entitlement.termStartDateStr);
+                        handler.licenseStore.setTermEndDate(entitlement.termEndDateStr);
+                        handler.licenseStore.setTermType(entitlement.termType);
+                        String licenseKey = registerResponse.installation.licenseKey;
+                        // A null license key or registered date keeps the previously stored value;
+                        // the other fields are passed through as they are.
+                        if (licenseKey != null) {
+                            handler.licenseStore.setLicenseKey(licenseKey);
+                        }
+                        handler.licenseStore.setTrialStatus(registerResponse.installation.trialStatus);
+                        String registeredDateStr = registerResponse.installation.registeredDateStr;
+                        if (registeredDateStr != null) {
+                            handler.licenseStore.setRegisteredDate(registeredDateStr);
+                        }
+                        handler.licenseStore.setLastContactDate(registerResponse.installation.lastContactDateStr);
+                        handler.licenseStore.setTrialEndDate(registerResponse.installation.trialEndDateStr);
+                        handler.licenseStore.setTrialStartDate(registerResponse.installation.trialStartDateStr);
+                        // Set last, once every entitlement field has been written.
+                        handler.licenseStore.setLicensed(true);
+                    }
+                    // Every listener in the list gets onSuccess, this call's own one included. The
+                    // list is iterated directly, so listeners must not add or remove entries
+                    // inside onSuccess.
+                    List<RegistrationListener> listeners = handler.failureHandlers;
+                    if (listeners != null) {
+                        for (RegistrationListener registrationListener : listeners) {
+                            registrationListener.onSuccess(registerResponse);
+                        }
+                    }
+                } else {
+                    KeystoneLicenseManager.notifyFailure(handler, new ApiException("Status not OK",
+                            registerResponse.status));
+                }
+            } else {
+                KeystoneLicenseManager.notifyFailure(handler, new ApiException(
+                        "No response body was returned", response, handler.gson
+                ));
+            }
+        } else {
+            // authentication failures are only logged, other unsuccessful responses are reported
+            if (response.a.h == 401) {
+                Logger.f(handler, "Unhandled Keystone Failure", new ApiErrorResponse(
+                        "Authentication failure - Response was marked unsuccessful",
+                        response, handler.gson
+                ));
+            } else {
+                KeystoneLicenseManager.notifyFailure(handler, new ApiException(
+                        "Response was marked unsuccessful", response, handler.gson
+                ));
+            }
+        }
+        // Removed only after notifying, so this call's listener still receives this reply.
+        if (listener != null && handler.failureHandlers != null) {
+            handler.failureHandlers.remove(listener);
+        }
+    }
+
+    @Override
+    public void a(d_2<KeystoneRegisterResponse> call, Throwable err) {
+        // Transport failures are always reported, unlike a 401 reply, which is only logged.
+        KeystoneLicenseManager.notifyFailure(handler, new ApiException("Retrofit call to keystone failed", err));
+        if (listener != null && handler.failureHandlers != null) {
+            handler.failureHandlers.remove(listener);
+        }
+    }
+}

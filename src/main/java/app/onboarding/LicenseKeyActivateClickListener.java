@@ -1,0 +1,43 @@
+package app.onboarding;
+
+import android.text.Editable;
+import android.view.View;
+
+import api.errors.ApiException;
+import app.core.lib.logging.Logger;
+import org.malwarebytes.harpocrates.ui.onboarding.LicenseKeyActivity;
+
+public final class LicenseKeyActivateClickListener implements View.OnClickListener {
+    public final LicenseKeyActivity activity;
+
+    public LicenseKeyActivateClickListener(LicenseKeyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LicenseKeyActivity activity = this.activity;
+        // Clears any earlier error before a new attempt.
+        activity.keyInputLayout.setErrorEnabled(false);
+        activity.keyInputLayout.setHelperTextEnabled(true);
+        Editable text = activity.keyEditText.getText();
+        if (text != null) {
+            // Inputs stay disabled while the request runs, so the key cannot be submitted twice.
+            activity.keyEditText.setEnabled(false);
+            activity.activateButton.setEnabled(false);
+            activity.purchaseButton.setEnabled(false);
+            // A registered app redeems the key directly; otherwise it registers first and hands
+            // the key to the register callback.
+            if (activity.planRepo.isRegistered()) {
+                Logger.info(activity, "Application is already registered, redeeming");
+                activity.planRepo.redeem(text.toString(), new LicenseRedeemCallback(activity));
+            } else {
+                Logger.info(activity, "Application is not registered, registering");
+                activity.planRepo.register(null, new LicenseRegisterCallback(activity, text));
+            }
+        } else {
+            // Null text leaves the inputs enabled and shows an error instead.
+            activity.showError(activity.keyInputLayout, "KeyEditable is null", new ApiException("Empty key entered"));
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.purchase.config;
+
+import android.app.Activity;
+
+import app.core.lib.account.keystone.store.AppConfigStore;
+import app.billing.BillingService;
+import app.core.lib.diagnostics.DiagnosticsManager;
+import app.core.lib.network.NetworkSettings;
+import app.core.lib.servers.data.store.ServerCacheStore;
+import app.core.lib.servers.data.store.TunnelProfileProvider;
+import app.core.lib.sso.env.SsoEnvironment;
+import app.core.lib.storage.prefs.StorageManager;
+import app.core.vpn.domain.repo.local.AppRepository;
+import dagger.internal.InstanceFactory;
+
+import java.util.List;
+
+import javax.inject.Provider;
+
+/**
+ * Bundles the services, token list and result screen classes the purchase flow is configured with.
+ */
+public final class PurchaseConfig implements PurchaseConfigSpec {
+    /**
+     * Exposes the instance string through a Provider so it can be handed to code that expects
+     * injected values.
+     */
+    public Provider<String> instanceId;
+
+    public final AppRepository appRepository;
+
+    public final AppConfigStore callback;
+
+    /**
+     * Activity classes are kept rather than instances, so no screen exists until something
+     * launches it.
+     */
+    public final Class<? extends Activity> successActivity;
+
+    public final Class<? extends Activity> failureActivity;
+
+    public final TunnelProfileProvider tunnelProfileProvider;
+
+    public final NetworkSettings settings;
+
+    public final ServerCacheStore store;
+
+    public final BillingService billingService;
+
+    public final DiagnosticsManager diagnosticsManager;
+
+    public final List<String> tokenStore;
+
+    public PurchaseConfig(AppRepository appRepository, String instance, DiagnosticsManager diagnosticsManager,
+            StorageManager storageManager, AppConfigStore callback, TunnelProfileProvider tunnelProfileProvider,
+            ServerCacheStore store, NetworkSettings settings, BillingService billingService,
+            SsoEnvironment ssoEnvironment, List<String> tokenStore, Class<? extends Activity> successActivity,
+            Class<? extends Activity> failureActivity) {
+        this.appRepository = appRepository;
+        this.callback = callback;
+        this.successActivity = successActivity;
+        this.failureActivity = failureActivity;
+        this.tunnelProfileProvider = tunnelProfileProvider;
+        this.settings = settings;
+        this.store = store;
+        this.billingService = billingService;
+        this.diagnosticsManager = diagnosticsManager;
+        this.tokenStore = tokenStore;
+        // Rejects a null instance with "instance cannot be null"
+        this.instanceId = InstanceFactory.create(instance);
+    }
+}

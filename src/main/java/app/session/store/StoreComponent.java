@@ -1,0 +1,7 @@
+package app.session.store;
+
+/**
+ * Declares no members; StoreComponentImpl carries the dependencies as fields.
+ */
+public interface StoreComponent {
+}

@@ -1,0 +1,8 @@
+package app.sso.api;
+
+/**
+ * This interface is used by Retrofit
+ * to create the SSO API.
+ */
+public interface SsoApi {
+}

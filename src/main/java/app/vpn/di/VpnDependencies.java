@@ -1,0 +1,6 @@
+package app.vpn.di;
+
+/**
+ * Declares no members; VpnDependenciesImpl implements it.
+ */
+public interface VpnDependencies {}

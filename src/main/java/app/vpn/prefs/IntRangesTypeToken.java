@@ -1,0 +1,12 @@
+package app.vpn.prefs;
+
+import java.util.List;
+
+/** Gson type for List<int[]>, used by {@link SelectedServerPrefs} when writing the port ranges. */
+public class IntRangesTypeToken extends d.b.b.w.a<List<int[]>> {
+
+  /**
+   * The owner argument is ignored; the constructor stores nothing.
+   */
+  public IntRangesTypeToken(SelectedServerPrefs owner) {}
+}

@@ -1,0 +1,80 @@
+package app.vpn.tunnel;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import vpn.api.TunnelConfig;
+
+import java.util.Set;
+
+/**
+ * A wrapper around a shared preferences object that properly retrieves and
+ * updates the application settings.
+ */
+public class SettingsStore implements TunnelConfig {
+
+    /**
+     * These are the same default preferences that TunnelConfigStore scans. Keys used here must not
+     * start with "mb_vpn_cfg_", or getPeers would try to read them as configs.
+     */
+    public final SharedPreferences prefs;
+
+    public SettingsStore(Context context) {
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    @Override
+    public void setName(String value) {
+        // apply() writes to disk asynchronously. Reads right after see the new value in memory,
+        // but a process death before the write can lose it.
+        prefs.edit().putString("last_used_tunnel", value).apply();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return prefs.getBoolean("is_diag_activated", false);
+    }
+
+    @Override
+    public Set<String> getAllowedIps() {
+        // Returns null, not an empty set, when nothing is stored. Callers must not modify the
+        // returned set.
+        return prefs.getStringSet("enabled_configs", null);
+    }
+
+    @Override
+    public boolean isKillSwitch() {
+        return prefs.getBoolean("restore_on_boot", false);
+    }
+
+    @Override
+    public void setAllowedIps(Set<String> value) {
+        prefs.edit().putStringSet("enabled_configs", value).apply();
+    }
+
+    @Override
+    public void save() {
+        prefs.edit().remove("last_used_tunnel").apply();
+    }
+
+    @Override
+    public String getName() {
+        return prefs.getString("last_used_tunnel", null);
+    }
+
+    @Override
+    public void setKillSwitch(boolean value) {
+        prefs.edit().putBoolean("should_show_set_dlg", value).apply();
+    }
+
+    @Override
+    public void setEnabled(boolean value) {
+        prefs.edit().putBoolean("is_diag_activated", value).apply();
+    }
+
+    @Override
+    public boolean isAutoConnect() {
+        return prefs.getBoolean("should_show_set_dlg", false);
+    }
+}

@@ -1,0 +1,300 @@
+package app.vpn.tunnel;
+
+import android.os.Handler;
+
+import app.config.Config;
+
+import app.vpn.common.logging.Logger;
+import app.vpn.common.provisioning.profile.store.AppVpnStore;
+import app.vpn.common.provisioning.profile.store.ProfileCallback;
+import app.vpn.common.provisioning.profile.store.TunnelProfileProvider;
+
+import vpn.api.result.OperationCallback;
+import vpn.api.result.VpnResult;
+import vpn.backend.VpnHost;
+import vpn.backend.VpnManager;
+import vpn.tunnel.Tunnel;
+import vpn.tunnel.TunnelStats;
+
+import java.lang.ref.WeakReference;
+import java.net.UnknownHostException;
+
+/*******************************************************************************
+ **** Controls the VPN tunnel through the VPN manager and reports results to callbacks
+ ******************************************************************************/
+public class TunnelController implements app.vpn.client.core.api.contract.TunnelController {
+
+    public VpnManager tunnelService;
+    public TunnelProfileProvider configCompiler;
+    public AppVpnStore progressListener;
+
+    public TunnelController(final VpnManager tunnelService, final TunnelProfileProvider configCompiler, AppVpnStore progressListener) {
+        this.tunnelService = tunnelService;
+        this.configCompiler = configCompiler;
+        this.progressListener = progressListener;
+    }
+
+    @Override
+    public void setRate(float initialRate) {
+        progressListener.setRate(initialRate);
+    }
+
+    @Override
+    public boolean isRunning() {
+        return tunnelService.isAnyTunnelUp();
+    }
+
+    @Override
+    public void setWindow(int requestCode, int resultCode ) {
+        tunnelService.onActivityResult(requestCode, resultCode);
+    }
+
+    @Override
+    public void start(OperationCallback callback) {
+
+        // A DOWN result is reported as soon as leaveVpn accepts the request, which can be before
+        // the old tunnel is actually gone; this is why the reconnect flow keeps polling
+        // isAnyTunnelUp. Both branches pass success true.
+        Logger.d(this, "KW interaction invoked: leaveVpn");
+
+        // Ask the backend to leave the VPN
+        if (tunnelService.leaveVpn(false)) {
+
+            // If we were able to request an exit through the backend, say so
+            notifyResult(Tunnel.TunnelState.DOWN, callback, true);
+        } else {
+
+            // Either the VPN was already not running or the disconnect call failed,
+            // so report whatever state the tunnel is in now
+            notifyResult(isRunning() ? Tunnel.TunnelState.UP : Tunnel.TunnelState.DOWN,
+                    callback, true);
+        }
+    }
+
+    @Override
+    public void addPeer(VpnHost controller, OperationCallback connectCallback) {
+        // Only continue if a profile can be created
+        if (configCompiler.canCreateProfile()) {
+
+            // This works as a toggle. When a tunnel is up, connectCallback receives the disconnect
+            // result, not a connect result.
+            Logger.d(this, "KW interaction invoked: Profile creation is possible, if needed");
+
+            // Disconnect if a tunnel is up, otherwise connect
+            if( tunnelService.isAnyTunnelUp()) {
+                start(connectCallback);
+            }else {
+                connectVpn(new WeakReference<VpnHost>(controller), connectCallback);
+            }
+        } else {
+            // Notify the caller that there was no profile available
+            Logger.e(this, "KW interaction invoked: Need to createVpn, but we do NOT have "
+                    + "the required info to form a profile");
+            // Status 0 with FAILURE, the same result reported when profile compilation fails.
+            notifyResult(Tunnel.TunnelState.DOWN, connectCallback, false);
+        }
+    }
+
+
+    /**
+     * Disconnects first and connects again once the old tunnel is down
+     *
+     * @param lifecycleOwnerRef  Host to connect the new tunnel for
+     * @param disconnectCallback Callback that receives the result of the reconnect
+     */
+    @Override
+    public void removePeer(VpnHost lifecycleOwnerRef, OperationCallback disconnectCallback) {
+
+        Logger.i(this, "About to disconnect for reconnect flow");
+        // ReconnectCallback builds its Handler on the calling thread, so removePeer must be called
+        // on a thread that has a Looper.
+        start(new ReconnectCallback(this, lifecycleOwnerRef, disconnectCallback));
+
+    }
+
+    @Override
+    public void updatePeer(VpnHost controller, OperationCallback connectCallback ) {
+            // See if we can rotate the private key in place
+            if (configCompiler.canRotateKey()) {
+                // Asynchronously update the VPN key
+                configCompiler.rotateKey(new ProfileCallback() {
+                });
+            } else {
+                Logger.w(this, "This connections call / rotation has been skipped because the key has been rotated too recently - calling back");
+                // This is the only path that passes override as true. The status reflects the
+                // tunnel's current state, not a new connection.
+                connectCallback.onResult(isRunning() ? 1 : 0, true, VpnResult.SUCCESS);
+            }
+    }
+
+    @Override
+    public TunnelStats getStatistics() {
+        return tunnelService.getTunnelStatistics();
+    }
+
+    /***************************************************************************
+     *  Helper Methods
+     */
+
+    /**
+     * Callback that connects again once the disconnect of a reconnect has finished
+     */
+    public static class ReconnectCallback implements OperationCallback {
+
+
+        /**************************************************************************
+         ** Data - the original callback is saved for if the reconnect fails
+         *************************************************************************/
+
+        public final TunnelController outer;
+        public final VpnHost host;
+        public final OperationCallback callback;
+        public final Handler handler;
+
+
+        /**************************************************************************
+         ** Constructor
+         *************************************************************************/
+
+        public ReconnectCallback(final TunnelController usageTimes,
+                final VpnHost lifecycleOwnerRef,
+                final OperationCallback callback) {
+            this.outer = usageTimes;
+            this.host = lifecycleOwnerRef;
+            this.callback = callback;
+            // A no-argument Handler binds to the current thread's Looper and throws if that thread
+            // has none. All retries and the final callback run on this thread.
+            this.handler = new Handler();
+
+        }
+
+        /**
+         * Status 1 means the tunnel is still up after the disconnect. Any other value starts the
+         * reconnect.
+         */
+        @Override
+        public void onResult(int status, boolean override, VpnResult result) {
+
+            // A status other than 1 means the old tunnel is down
+            if ( status != 1 ) {
+
+                // Try to connect the new tunnel
+                Logger.i(this, "About to connect for reconnect flow");
+                // Up to six checks, spaced 1000 ms apart. If a tunnel is still up after about six
+                // seconds, the callback receives status 0 with FAILURE.
+                outer.scheduleReconnect(new WeakReference<VpnHost>(host), handler, 6, callback);
+            } else {
+
+                // Log the failure and pass the result to the original callback
+                Logger.e(this, " FAILED TO RECONNECT - Could not successfully disconnect from old tunnel");
+                if (callback != null) {
+                    // Reports status 1 with override false, and passes on the disconnect's own
+                    // result unchanged.
+                    callback.onResult(1, false, result);
+                }
+            }
+        }
+    }
+
+    /**
+     * Schedules a reconnect to run, and logs if the reconnect fails
+     *
+     * @param callbackRef     Callback that the reconnect task runs against
+     * @param newHandler      Handler to run the reconnect task on
+     * @param triesRemaining  Number of reconnects remaining, where each attempt is spaced 1 second apart
+     * @param connectCallback Callback that will be called back with the result of connecting to the VPN
+     */
+    public final void scheduleReconnect(final WeakReference<VpnHost> callbackRef,
+            final Handler newHandler, final int triesRemaining,
+            final OperationCallback connectCallback) {
+
+        // Determine if we should wait
+        if (triesRemaining > 0 ) {
+
+            // In-case we should wait, then schedule the reconnect attempt
+            newHandler.postDelayed(
+                    new ReconnectTask(this, triesRemaining, callbackRef,
+                            newHandler, connectCallback), 1000L);
+        } else {
+
+            // Log the failure to reconnect within the given number of tries and run a callback
+            Logger.w(this, "Failed to connect within "
+                    + "allowed reconnect window!");
+            // A null callback is allowed, in which case the failure is only logged.
+            if (connectCallback != null) {
+                connectCallback.onResult(0, false, VpnResult.FAILURE);
+            }
+        }
+    }
+
+    public void connectVpn(final WeakReference<VpnHost> lifecycleOwnerRef,
+            final OperationCallback connectCallback ) {
+        try {
+            // We are enabling the VPN now, try to create a VPN profile
+            Logger.d(this, "KW interaction invoked: joinVpn - compile config");
+            final Config profile = configCompiler.compileConfig();
+
+            // Ensure that we created a config properly before trying to apply it
+            if (profile != null) {
+
+                // Notify that we can try to joinVpn the VPN now
+                Logger.i(this, "KW interaction invoked: joinVpn");
+                // When joinVpn returns false, connectCallback is never called, so a caller waiting
+                // on it gets no answer from this method.
+                if (tunnelService.joinVpn(lifecycleOwnerRef, profile)) {
+
+                    // Notify of a successful network connection
+                    Logger.d(this, "KW interaction invoked: joinVpn - call succeeded");
+                    notifyResult(Tunnel.TunnelState.UP, connectCallback, true);
+                } else {
+
+                    // The call did not report success, the callback is not invoked
+                    Logger.d(this, "KW interaction invoked: joinVpn - call did not report success");
+                }
+
+            } else {
+
+                // Bail on the actual VPN connection, since we couldn't make a profile
+                Logger.e(this, "KW interaction invoked: Tunnel config was not successfully "
+                        + "compiled. Aborting toggling VPN on.");
+                notifyResult(Tunnel.TunnelState.DOWN, connectCallback, false);
+            }
+        } catch (final UnknownHostException e) {
+
+            // Only UnknownHostException is caught here. It is reported as DOWN with FAILURE, the
+            // same as a profile that could not be compiled.
+            Logger.exception(this, "Exception occurred when toggling connection on", e);
+            notifyResult(Tunnel.TunnelState.DOWN, connectCallback, false);
+        }
+    }
+
+    /**
+     * Reports a tunnel state to an operation callback
+     *
+     * @param tunnelState       New state for the tunnel
+     * @param controlController OperationCallback that receives the new state, may be null
+     * @param success           Boolean for whether the tunnel successfully entered the current state
+     */
+    public final void notifyResult(final Tunnel.TunnelState tunnelState, final OperationCallback controlController,
+            final boolean success) {
+
+        // The success flag only chooses between SUCCESS and FAILURE; the status number comes from
+        // the state below.
+        final VpnResult outcome = !success ? VpnResult.FAILURE : VpnResult.SUCCESS;
+
+        // If the tunnel entered the up state, then report so
+        if (Tunnel.TunnelState.UP.equals(tunnelState)) {
+
+            // UP maps to status 1. Every other state, including null, maps to 0. override is
+            // always false on this path.
+            if (controlController != null) {
+                controlController.onResult(1, false, outcome);
+            }
+        } else /* If the tunnel entered the down state, then handle that state  */ {
+
+            if (controlController != null) {
+                controlController.onResult(0, false, outcome);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package vpn.api;
+
+public interface StatsObserver {
+    /**
+     * Empty nested type, so a Listener places no method requirements on implementers.
+     */
+    interface Listener { }
+    void onChange(long interval, Listener listener);
+}

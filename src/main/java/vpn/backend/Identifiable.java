@@ -1,0 +1,7 @@
+package vpn.backend;
+
+/**
+ * Marker interface
+ */
+public interface Identifiable {
+}

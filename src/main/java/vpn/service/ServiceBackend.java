@@ -1,0 +1,6 @@
+package vpn.service;
+
+import vpn.backend.TunnelBackend;
+
+/* marker interface */
+public interface ServiceBackend extends TunnelBackend { }

@@ -1,0 +1,10 @@
+package vpn.service;
+
+public interface ServiceCallback {
+
+    /**
+     * Receives the VpnHandle once the service is bound.
+     */
+    void onServiceBound(VpnHandle handle);
+
+}

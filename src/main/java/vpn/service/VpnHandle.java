@@ -1,0 +1,4 @@
+package vpn.service;
+
+/* marker interface */
+public interface VpnHandle { }

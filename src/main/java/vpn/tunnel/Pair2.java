@@ -1,0 +1,13 @@
+package vpn.tunnel;
+
+/**
+ * Two-field holder with final fields and no null checks.
+ */
+public class Pair2<F,S> {
+    public final F first;
+    public final S second;
+    public Pair2(F first, S second) {
+        this.first = first;
+        this.second = second;
+    }
+}
