@@ -2,14 +2,14 @@ package api.errors;
 
 import com.google.gson.Gson;
 
-import k.a0;
+import retrofit2.Response;
 
 public final class ApiErrorResponse extends ApiException {
 
     /**
      * Carries the HTTP code and raw error body of a failed response.
      */
-    public ApiErrorResponse(String message, a0<?> response, Gson gson) {
+    public ApiErrorResponse(String message, Response<?> response, Gson gson) {
         super(message, response, gson);
     }
 

@@ -3,13 +3,13 @@ package api.errors;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
-import java.util.Objects;
 
-import k.a0;
+import retrofit2.Response;
 
 /**
  * code stays 99 unless the instance is built from a response.
@@ -30,25 +30,25 @@ public class ApiException extends Exception {
         this.errorMessage = message;
     }
 
-    public ApiException(String message, a0<?> response, Gson gson) {
-        super(message + ": " + response.a.g_3);
+    public ApiException(String message, Response<?> response, Gson gson) {
+        super(message + ": " + response.message());
 
-        this.code = response.a.h;
-        j0 errorBody = response.c;
+        this.code = response.code();
+        ResponseBody errorBody = response.errorBody();
         // The body is read once into rawErrorBody; an IOException while reading is ignored and
         // leaves it null.
         if (errorBody != null) {
             try {
-                rawErrorBody = errorBody.j();
+                rawErrorBody = errorBody.string();
                 if (!TextUtils.isEmpty(rawErrorBody)) {
-                    // A non-empty body must parse as JSON: a parse error, or a null result,
-                    // propagates out of the constructor. Otherwise status and message end up null.
-                    Objects.requireNonNull(gson.fromJson(rawErrorBody, EmptyResponse.class));
-                    errorStatus = null;
-                    errorMessage = null;
+                    // The body's status and message are kept; a body that is not a JSON object
+                    // leaves them null.
+                    EmptyResponse body = (gson != null ? gson : new Gson()).fromJson(rawErrorBody, EmptyResponse.class);
+                    errorStatus = body == null ? null : body.status;
+                    errorMessage = body == null ? null : body.message;
                 }
             }
-            catch(IOException ignored) {
+            catch(IOException | JsonParseException ignored) {
             }
         }
     }

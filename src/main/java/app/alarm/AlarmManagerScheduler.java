@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import java.lang.ref.WeakReference;
 
-import app.privacy.common.logging.Logger;
+import app.logging.Logger;
 import app.privacy.common.platform.scheduling.alarm.AlarmScheduler;
 
 /**

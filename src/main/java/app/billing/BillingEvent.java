@@ -1,8 +1,9 @@
 package app.billing;
 
 /**
- * Declares no methods; implementations are passed to setEventListener.
+ * Implementations are passed to setEventListener; onComplete runs when restoring ends without a
+ * licence.
  */
 public interface BillingEvent {
-    // marker interface
+    void onComplete();
 }

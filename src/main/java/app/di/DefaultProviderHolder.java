@@ -1,7 +1,5 @@
 package app.di;
 
-import app.billing.marker.BillingMarker;
-
-public final class DefaultProviderHolder implements BillingMarker {
+public final class DefaultProviderHolder implements LicenseCheckModule {
     public static final DefaultProviderHolder instance = new DefaultProviderHolder();
 }

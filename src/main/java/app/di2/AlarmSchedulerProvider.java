@@ -1,15 +1,17 @@
 package app.di2;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.privacy.client.data.device.alarm.AndroidNativeBackend;
 
 /** This module implements a provider for the native backend. */
-public final class AlarmSchedulerProvider implements f.a.a {
+public final class AlarmSchedulerProvider implements Provider {
 
-    public final f.a.a<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
-    public AlarmSchedulerProvider(f.a.a<Context> contextProvider) {
+    public AlarmSchedulerProvider(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 

@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import java.util.Objects;
@@ -17,21 +21,21 @@ import vpn.service.ServiceBackend;
 public final class BackendComponent implements BackendComponentApi {
     public final VpnManager config;
 
-    public f.a.a<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public f.a.a<NativeBackend> settingsProvider;
+    public Provider<NativeBackend> settingsProvider;
 
-    public f.a.a<String> nameProvider;
+    public Provider<String> nameProvider;
 
-    public f.a.a<Integer> codeProvider;
+    public Provider<Integer> codeProvider;
 
-    public f.a.a<BackendProvider> storageProvider;
+    public Provider<BackendProvider> storageProvider;
 
-    public f.a.a<Lifecycle> deviceServiceProvider;
+    public Provider<Lifecycle> deviceServiceProvider;
 
-    public f.a.a<ServiceBackend> goBackendProvider;
+    public Provider<ServiceBackend> goBackendProvider;
 
-    public f.a.a<TunnelBackend> backendLookupProvider;
+    public Provider<TunnelBackend> backendLookupProvider;
 
     /**
      * The builder argument is not read; all values arrive through the other parameters.
@@ -56,13 +60,13 @@ public final class BackendComponent implements BackendComponentApi {
         // Providers are created in dependency order, and each one below receives providers built
         // above it. Reordering these steps would pass null providers on.
         Objects.requireNonNull(pContext, "instance cannot be null");
-        this.contextProvider = new e.b.b_2(pContext);
+        this.contextProvider = InstanceFactory.create(pContext);
         this.settingsProvider = new AlarmSchedulerProvider(contextProvider);
         Objects.requireNonNull(pDeviceName, "instance cannot be null");
-        this.nameProvider = new e.b.b_2(pDeviceName);
+        this.nameProvider = InstanceFactory.create(pDeviceName);
         // setInfo takes an int, so this fails only when setInfo was never called.
         Objects.requireNonNull(pVersionCode, "instance cannot be null");
-        this.codeProvider = new e.b.b_2(pVersionCode);
+        this.codeProvider = InstanceFactory.create(pVersionCode);
 
         this.storageProvider = new StorageProvider(
                 contextProvider,
@@ -78,7 +82,7 @@ public final class BackendComponent implements BackendComponentApi {
         this.goBackendProvider = new GoBackendProvider(contextProvider);
 
         this.backendLookupProvider =
-                e.b.c_2.a(
+                DoubleCheck.provider(
                         new BackendLookupProvider(
                                 this.deviceServiceProvider,
                                 this.storageProvider,

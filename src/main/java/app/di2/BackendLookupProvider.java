@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
+
 import java.util.Objects;
 import java.util.concurrent.locks.Lock;
 
@@ -7,22 +11,22 @@ import vpn.backend.BackendProvider;
 import vpn.backend.TunnelBackend;
 import vpn.service.Lifecycle;
 import vpn.service.ServiceBackend;
-import app.privacy.common.logging.Logger;
+import app.logging.Logger;
 
 /**
  * This module provides the logic for
  * swapping between the different backends.
  */
-public final class BackendLookupProvider implements f.a.a {
+public final class BackendLookupProvider implements Provider {
 
-    public final f.a.a<Lifecycle> deviceProvider;
-    public final f.a.a<BackendProvider> configProvider;
-    public final f.a.a<ServiceBackend> fallbackProvider;
+    public final Provider<Lifecycle> deviceProvider;
+    public final Provider<BackendProvider> configProvider;
+    public final Provider<ServiceBackend> fallbackProvider;
 
     public BackendLookupProvider(
-            f.a.a<Lifecycle> deviceProvider,
-            f.a.a<BackendProvider> configProvider,
-            f.a.a<ServiceBackend> fallbackProvider) {
+            Provider<Lifecycle> deviceProvider,
+            Provider<BackendProvider> configProvider,
+            Provider<ServiceBackend> fallbackProvider) {
         this.deviceProvider = deviceProvider;
         this.configProvider = configProvider;
         this.fallbackProvider = fallbackProvider;
@@ -31,9 +35,9 @@ public final class BackendLookupProvider implements f.a.a {
     @Override
     public Object get() {
         Lifecycle moduleLoader = deviceProvider.get();
-        e.a wireguardTools =
-                e.b.a.a(configProvider);
-        e.a goBackend = e.b.a.a(fallbackProvider);
+        Lazy wireguardTools =
+                DoubleCheck.lazy(configProvider);
+        Lazy goBackend = DoubleCheck.lazy(fallbackProvider);
 
         Lock backendLock = BackendHolder.backendLock;
 

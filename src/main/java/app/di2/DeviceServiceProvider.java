@@ -1,5 +1,7 @@
 package app.di2;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.privacy.client.data.device.service.DeviceService;
@@ -9,16 +11,16 @@ import vpn.backend.BackendProvider;
  * This module implements a
  * device service provider.
  */
-public final class DeviceServiceProvider implements f.a.a {
+public final class DeviceServiceProvider implements Provider {
 
-    public final f.a.a<Context> contextProvider;
-    public final f.a.a<BackendProvider> configProvider;
-    public final f.a.a<String> nameProvider;
+    public final Provider<Context> contextProvider;
+    public final Provider<BackendProvider> configProvider;
+    public final Provider<String> nameProvider;
 
     public DeviceServiceProvider(
-            f.a.a<Context> contextProvider,
-            f.a.a<BackendProvider> configProvider,
-            f.a.a<String> nameProvider) {
+            Provider<Context> contextProvider,
+            Provider<BackendProvider> configProvider,
+            Provider<String> nameProvider) {
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
         this.nameProvider = nameProvider;

@@ -1,5 +1,7 @@
 package app.di2;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import org.malwarebytes.harpocrates.data.device.backend.GoBackend;
@@ -8,11 +10,11 @@ import org.malwarebytes.harpocrates.data.device.backend.GoBackend;
  * This module implements a Go
  * backend provider.
  */
-public final class GoBackendProvider implements f.a.a {
+public final class GoBackendProvider implements Provider {
 
-    public final f.a.a<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
-    public GoBackendProvider(f.a.a<Context> contextProvider) {
+    public GoBackendProvider(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 

@@ -1,5 +1,7 @@
 package app.di2;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import sdk.vpn.core.impl.data.tools.SuPathProvider;
@@ -9,18 +11,18 @@ import vpn.backend.NativeBackend;
  * This module implements a
  * storage provider.
  */
-public final class StorageProvider implements f.a.a {
+public final class StorageProvider implements Provider {
 
-    public final f.a.a<Context> contextProvider;
-    public final f.a.a<NativeBackend> settingsProvider;
-    public final f.a.a<String> nameProvider;
-    public final f.a.a<Integer> codeProvider;
+    public final Provider<Context> contextProvider;
+    public final Provider<NativeBackend> settingsProvider;
+    public final Provider<String> nameProvider;
+    public final Provider<Integer> codeProvider;
 
     public StorageProvider(
-            f.a.a<Context> contextProvider,
-            f.a.a<NativeBackend> settingsProvider,
-            f.a.a<String> nameProvider,
-            f.a.a<Integer> codeProvider) {
+            Provider<Context> contextProvider,
+            Provider<NativeBackend> settingsProvider,
+            Provider<String> nameProvider,
+            Provider<Integer> codeProvider) {
         this.contextProvider = contextProvider;
         this.settingsProvider = settingsProvider;
         this.nameProvider = nameProvider;

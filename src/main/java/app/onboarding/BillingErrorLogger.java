@@ -2,7 +2,7 @@ package app.onboarding;
 
 import app.billing.result.BillingError;
 import app.billing.result.BillingErrorListener;
-import app.core.lib.logging.Logger;
+import app.logging.Logger;
 import org.malwarebytes.harpocrates.ui.onboarding.PurchaseScreenActivity;
 
 /**

@@ -10,9 +10,9 @@ import app.billing.purchase.RedeemFailureCallback;
 
 import api.errors.ApiException;
 
-import keystone.callbacks.RedeemListener;
+import app.key.store.licensing.domain.listener.RedeemListener;
 
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * {@link RedeemListener} implementation that attempts to activate the application with a GP key.
@@ -34,7 +34,7 @@ public class GpKeyRedeemCallback implements RedeemListener {
 
     // A success without an installation is treated the same as a failure.
     if (keystoneResponse.installation != null) {
-      activity.licenseRepo.saveInstallation(keystoneResponse.installation);
+      activity.licenseRepo.updateInstallation(keystoneResponse.installation);
 
       final Intent intent = new Intent(activity, PermissionsActivity.class);
       // NEW_TASK with CLEAR_TASK empties the current task, so Back cannot return to the key

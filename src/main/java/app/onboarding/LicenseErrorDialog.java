@@ -4,11 +4,18 @@ import android.content.Context;
 
 import java.net.UnknownHostException;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import org.malwarebytes.harpocrates.R;
 
 import api.errors.ApiException;
 
-public class LicenseErrorDialog extends d.a.b.b.p.b_2 {
+public class LicenseErrorDialog extends MaterialAlertDialogBuilder {
+  /**
+   * The message last shown, so a screen can also put it on its input.
+   */
+  public String message;
+
   public LicenseErrorDialog(Context context) {
     super(context);
   }
@@ -22,7 +29,7 @@ public class LicenseErrorDialog extends d.a.b.b.p.b_2 {
     if (ex.getCause() instanceof UnknownHostException || (ex.code >= 494 && ex.code <= 499)) {
       // The exception code, e.g. 496, is formatted into the message. The license branches always
       // pass code 0, so they never get a code suffix.
-      showMessage(0, a_3.a.getString(R.string.err_dlg_internet, ex.code),
+      showMessage(0, getContext().getString(R.string.err_dlg_internet, ex.code),
           R.string.err_dlg_title_internet);
       return;
     }
@@ -57,21 +64,22 @@ public class LicenseErrorDialog extends d.a.b.b.p.b_2 {
   }
 
   public final void showLicenseError(int code, int msgRes) {
-    showMessage(code, a_3.a.getString(msgRes), R.string.err_dlg_title_license);
+    showMessage(code, getContext().getString(msgRes), R.string.err_dlg_title_license);
   }
 
   public final void showMessage(int code, String message, int titleRes) {
     // Code 0 means no code suffix. Both callers in this class always pass 0.
     if (code != 0) {
-      message = a_3.a.getString(R.string.err_dlg_coded, message, code);
+      message = getContext().getString(R.string.err_dlg_coded, message, code);
     }
 
-    a_3.f = message;
-    a_3.d = a_3.a.getText(titleRes);
+    this.message = message;
+    setMessage(message);
+    setTitle(titleRes);
 
-    e(android.R.string.ok, null);
+    setPositiveButton(android.R.string.ok, null);
 
     // Show the dialog
-    b();
+    show();
   }
 }

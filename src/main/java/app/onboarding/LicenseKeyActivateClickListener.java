@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.view.View;
 
 import api.errors.ApiException;
-import app.core.lib.logging.Logger;
+import app.logging.Logger;
 import org.malwarebytes.harpocrates.ui.onboarding.LicenseKeyActivity;
 
 public final class LicenseKeyActivateClickListener implements View.OnClickListener {
@@ -18,8 +18,8 @@ public final class LicenseKeyActivateClickListener implements View.OnClickListen
     public final void onClick(View view) {
         LicenseKeyActivity activity = this.activity;
         // Clears any earlier error before a new attempt.
-        activity.keyInputLayout.setErrorEnabled(false);
-        activity.keyInputLayout.setHelperTextEnabled(true);
+        activity.licenseKeyLayout.setErrorEnabled(false);
+        activity.licenseKeyLayout.setHelperTextEnabled(true);
         Editable text = activity.keyEditText.getText();
         if (text != null) {
             // Inputs stay disabled while the request runs, so the key cannot be submitted twice.
@@ -28,16 +28,16 @@ public final class LicenseKeyActivateClickListener implements View.OnClickListen
             activity.purchaseButton.setEnabled(false);
             // A registered app redeems the key directly; otherwise it registers first and hands
             // the key to the register callback.
-            if (activity.planRepo.isRegistered()) {
+            if (activity.licenseRepo.isRegistered()) {
                 Logger.info(activity, "Application is already registered, redeeming");
-                activity.planRepo.redeem(text.toString(), new LicenseRedeemCallback(activity));
+                activity.licenseRepo.redeemLicense(text.toString(), new LicenseKeyRedeemCallback(activity));
             } else {
                 Logger.info(activity, "Application is not registered, registering");
-                activity.planRepo.register(null, new LicenseRegisterCallback(activity, text));
+                activity.licenseRepo.requestRegistration(null, new RegisterAndRedeemCallback(activity, text));
             }
         } else {
             // Null text leaves the inputs enabled and shows an error instead.
-            activity.showError(activity.keyInputLayout, "KeyEditable is null", new ApiException("Empty key entered"));
+            activity.showKeyError(activity.licenseKeyLayout, "KeyEditable is null", new ApiException("Empty key entered"));
         }
     }
 }

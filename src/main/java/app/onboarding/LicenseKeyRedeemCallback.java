@@ -8,7 +8,7 @@ import org.malwarebytes.lib.keystone.domain.model.KeystoneRedeemResponse;
 
 import api.errors.ApiException;
 
-import keystone.callbacks.RedeemListener;
+import app.key.store.licensing.domain.listener.RedeemListener;
 
 /**
  * {@link RedeemListener} implementation that attempts to activate the app with a license key.
@@ -29,7 +29,7 @@ public class LicenseKeyRedeemCallback implements RedeemListener {
     activity.updateInputState();
 
     if (keystoneResponse.installation != null) {
-      activity.licenseRepo.saveInstallation(keystoneResponse.installation);
+      activity.licenseRepo.updateInstallation(keystoneResponse.installation);
 
       final Intent intent = new Intent(activity, PermissionsActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

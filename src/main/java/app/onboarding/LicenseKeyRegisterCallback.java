@@ -1,15 +1,15 @@
 package app.onboarding;
 
 import api.errors.ApiException;
-import app.core.lib.account.keystone.callbacks.RegisterCallback;
-import app.core.lib.logging.Logger;
+import app.key.store.licensing.domain.listener.RegistrationListener;
+import app.logging.Logger;
 import org.malwarebytes.harpocrates.ui.onboarding.PurchaseScreenActivity;
 import org.malwarebytes.lib.keystone.domain.model.KeystoneRegisterResponse;
 
 /**
  * Registers the app, then redeems the key held here.
  */
-public class LicenseKeyRegisterCallback implements RegisterCallback {
+public class LicenseKeyRegisterCallback implements RegistrationListener {
     public final PurchaseScreenActivity activity;
     public final String key;
 
@@ -28,6 +28,6 @@ public class LicenseKeyRegisterCallback implements RegisterCallback {
     public void onRegisterSuccess(KeystoneRegisterResponse response) {
         Logger.info(this, "Application has been registered");
         // Redeem runs only after registration succeeds.
-        activity.planRepo.redeem(key, new PurchaseRedeemCallback(activity));
+        activity.planRepo.redeemLicense(key, new PurchaseRedeemCallback(activity));
     }
 }

@@ -18,7 +18,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
         PlanData plan = activity.selectedPlan;
         // With no plan selected the click does nothing.
         if (plan != null) {
-            activity.billingManager.launchPurchase(activity, plan.product);
+            activity.billingManager.launchPurchaseFlow(activity, plan.sku);
         }
     }
 }

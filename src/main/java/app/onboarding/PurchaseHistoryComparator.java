@@ -5,15 +5,14 @@ import java.util.Comparator;
 import app.billing.ProductInfo;
 
 public final class PurchaseHistoryComparator implements Comparator {
-    public static final PurchaseHistoryComparator instance = new PurchaseHistoryComparator();
+    public static final PurchaseHistoryComparator INSTANCE = new PurchaseHistoryComparator();
 
-    // Newest first
+    // Highest price first: ProductInfo carries no purchase time, so the price orders the plans
     @Override
     public final int compare(Object o1, Object o2) {
         ProductInfo first = (ProductInfo) o1;
         ProductInfo second = (ProductInfo) o2;
-        // Long.compare avoids the overflow a subtraction could hit; equal purchase times compare
-        // as 0.
-        return Long.compare(second.purchaseTime, first.purchaseTime);
+        // Long.compare avoids the overflow a subtraction could hit; equal prices compare as 0.
+        return Long.compare(second.priceMicros, first.priceMicros);
     }
 }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import api.errors.ApiException;
-import app.core.lib.account.keystone.callbacks.RedeemCallback;
-import app.core.lib.logging.Logger;
+import app.key.store.licensing.domain.listener.RedeemListener;
+import app.logging.Logger;
 import org.malwarebytes.harpocrates.ui.onboarding.PermissionsActivity;
 import org.malwarebytes.harpocrates.ui.onboarding.PurchaseScreenActivity;
 import org.malwarebytes.lib.keystone.domain.model.KeystoneRedeemResponse;
@@ -13,7 +13,7 @@ import org.malwarebytes.lib.keystone.domain.model.KeystoneRedeemResponse;
 /**
  * Every outcome hides the progress view.
  */
-public class PurchaseRedeemCallback implements RedeemCallback {
+public class PurchaseRedeemCallback implements RedeemListener {
     public final PurchaseScreenActivity activity;
 
     public PurchaseRedeemCallback(PurchaseScreenActivity activity) {
@@ -26,7 +26,7 @@ public class PurchaseRedeemCallback implements RedeemCallback {
         activity.progressView.setVisibility(View.GONE);
         // A success without an installation is treated as an error.
         if (response.installation != null) {
-            activity.planRepo.saveInstallation(response.installation);
+            activity.planRepo.updateInstallation(response.installation);
             Intent intent = new Intent(activity, PermissionsActivity.class);
             // Starts PermissionsActivity in a fresh task, so Back cannot return to the purchase
             // screens.

@@ -7,9 +7,9 @@ import org.malwarebytes.lib.keystone.domain.model.KeystoneRegisterResponse;
 
 import api.errors.ApiException;
 
-import keystone.callbacks.RegistrationListener;
+import app.key.store.licensing.domain.listener.RegistrationListener;
 
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Registration listener that redeems the entered key once the app is registered.
@@ -46,6 +46,6 @@ public class RegisterAndRedeemCallback implements RegistrationListener {
         + keystoneResponse.installation.installToken);
 
     // Redeem the key
-    activity.licenseRepo.redeemKey(keyText.toString(), new LicenseKeyRedeemCallback(activity));
+    activity.licenseRepo.redeemLicense(keyText.toString(), new LicenseKeyRedeemCallback(activity));
   }
 }

@@ -7,9 +7,9 @@ import app.billing.purchase.RedeemFailureCallback;
 
 import api.errors.ApiException;
 
-import keystone.callbacks.RegistrationListener;
+import app.key.store.licensing.domain.listener.RegistrationListener;
 
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Registration listener that checks the stored key once the app is registered in Keystone.
@@ -52,6 +52,6 @@ public class RegisterCallback implements RegistrationListener {
         keystoneResponse.installation.installToken);
 
     // Check a stored key
-    LicenseKeyActivity.checkStoredKey(activityCallback.activity, completion);
+    LicenseKeyActivity.redeem(activityCallback.activity, completion);
   }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.core.lib.logging.Logger;
+import app.logging.Logger;
 import org.malwarebytes.harpocrates.ui.onboarding.LicenseKeyActivity;
 
 public final class SafePrivacyLinkClickListener implements View.OnClickListener {

@@ -14,6 +14,6 @@ public final class SplashRunnable implements Runnable {
         SplashActivity activity = this.activity;
         // runOnUiThread runs the task at once if already on the UI thread, and posts it there
         // otherwise.
-        activity.runOnUiThread(new SplashUiTask(activity));
+        activity.runOnUiThread(new SplashRunner(activity));
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import app.core.lib.logging.Logger;
+import app.logging.Logger;
 import org.malwarebytes.harpocrates.ui.onboarding.PermissionsActivity;
 
 public final class StoragePermissionClickListener implements View.OnClickListener {

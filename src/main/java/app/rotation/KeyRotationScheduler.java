@@ -1,6 +1,6 @@
 package app.rotation;
 
-import app.privacy.common.logging.Logger;
+import app.logging.Logger;
 import app.privacy.common.platform.scheduling.alarm.AlarmScheduler;
 import app.privacy.common.platform.scheduling.alarm.AppVpnStore;
 
@@ -22,7 +22,7 @@ public class KeyRotationScheduler implements AppVpnStore {
         // Hours are truncated to whole minutes before conversion: 1.5 hours gives 90 minutes, or
         // 5,400,000 ms. Anything under one minute schedules the alarm for now.
         long nextAlarmTime = System.currentTimeMillis() +
-                ((int)(keyLifetimeInHours * 60)) * 60 * 1000;
+                ((int)(keyLifetimeInHours * 60)) * 60L * 1000L;
 
         scheduler.scheduleAlarm(
                 nextAlarmTime,

@@ -9,12 +9,11 @@ import android.text.TextUtils;
 
 import app.key.store.KeystoneRegistrar;
 import app.mobile.shared.licensing.domain.contract.DeviceIdentityProvider;
-import app.mobile.shared.logging.Logger;
+import app.logging.Logger;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
-
-import d.b.b.q;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -191,9 +190,9 @@ public class MachineIdManager implements DeviceIdentityProvider {
         String histJson = this.prefs.getString("machine_ids", (String)null);
         if (histJson != null)  {
             try {
-                // If fromJson throws q, the file backup is tried next.
+                // If fromJson throws JsonParseException, the file backup is tried next.
                 localHistory = this.gson.fromJson(histJson, MachineIdHistory.class);
-            } catch (q e) {
+            } catch (JsonParseException e) {
                 Logger.f(this, "Error processing this machine history json: " + histJson, e);
             }
         }
@@ -228,7 +227,7 @@ public class MachineIdManager implements DeviceIdentityProvider {
                         localHistory = this.gson.fromJson(decrypted, MachineIdHistory.class);
                     }
                 }
-            } catch (q | SecurityException e) {
+            } catch (JsonParseException | SecurityException e) {
                 Logger.f(this, "non-Read Exception occurred", e);
             }
         } else {

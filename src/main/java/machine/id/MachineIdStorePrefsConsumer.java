@@ -1,6 +1,6 @@
 package machine.id;
 
-import app.mobile.shared.logging.Logger;
+import app.logging.Logger;
 
 import java.util.function.Consumer;
 

@@ -2,7 +2,7 @@ package machine.id;
 
 import android.os.Environment;
 
-import app.mobile.shared.logging.Logger;
+import app.logging.Logger;
 
 import java.io.File;
 import java.io.FileWriter;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.mobile.shared.licensing.domain.contract.LicenseRepository;
 import app.mobile.shared.licensing.domain.contract.TransactionSource;
-import app.mobile.shared.logging.Logger;
+import app.logging.Logger;
 
 import java.util.Locale;
 
@@ -173,6 +173,22 @@ public class PrefsLicenseRepository implements LicenseRepository {
     @Override
     public void setLastContact(String lastContact) {
         prefs.edit().putString("LastContact", lastContact).apply();
+    }
+
+    @Override
+    public boolean isTrial() {
+        return "evaluation".equals(getTermType());
+    }
+
+    @Override
+    public boolean isOffline() {
+        // No check for 36 hours, the bound KeystoneLicenseManager.needsCheck uses.
+        return System.currentTimeMillis() - getLastCheckTs() >= 129600000L;
+    }
+
+    @Override
+    public void setAutoRenew(boolean autoRenew) {
+        prefs.edit().putBoolean("AutoRenew", autoRenew).apply();
     }
 
     public PrefsLicenseRepository(SharedPreferences prefs) {

@@ -10,10 +10,10 @@ import vpn.tunnel.TunnelStats;
 public interface TunnelController {
     void setRate(float rate);
     /**
-     * Peer changes and start report their outcome through OperationCallback, not a return value.
+     * Peer changes and disconnect report their outcome through OperationCallback, not a return value.
      */
     void addPeer(VpnHost peer, OperationCallback callback);
-    void start(OperationCallback callback);
+    void disconnect(OperationCallback callback);
     void setWindow(int newStart, int newEnd);
     void removePeer(VpnHost peer, OperationCallback callback);
     void updatePeer(VpnHost peer, OperationCallback callback);

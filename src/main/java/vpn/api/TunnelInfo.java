@@ -11,8 +11,8 @@ public interface TunnelInfo {
     /**
      * Menu content as an ordered list of MenuItem2 entries.
      */
-    LinkedList<MenuItem2> getItems();
-    int getLastIndex();
-    int getFirstIndex();
-    String getName();
+    LinkedList<MenuItem2> getMenuItems();
+    int getFooterTitle();
+    int getVersionLabel();
+    String getTitle();
 }

@@ -1,16 +1,18 @@
 package vpn.ipcheck;
 
+import com.google.gson.annotations.SerializedName;
+
 public class IpCheckResponse {
     /**
      * Fields filled from the IP check reply.
      */
-    @d.b.b.u.b_2(value = "ip")                  public String ipAddress;
+    @SerializedName(value = "ip")                  public String ipAddress;
 
-    @d.b.b.u.b_2(value = "mullvad_exit_ip")     public boolean mullvadExitIp;
+    @SerializedName(value = "mullvad_exit_ip")     public boolean mullvadExitIp;
 
-    @d.b.b.u.b_2(value = "mullvad_exit_ip_hostname")
+    @SerializedName(value = "mullvad_exit_ip_hostname")
     public String mullvadExitHostname;
-    @d.b.b.u.b_2(value = "mullvad_server_type")
+    @SerializedName(value = "mullvad_server_type")
     public String mullvadServerType;
 
     @Override

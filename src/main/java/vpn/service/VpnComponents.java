@@ -16,7 +16,7 @@ public interface VpnComponents {
     // Settings management interface
     TunnelConfig getSettings();
 
-    VpnManager getBackend();
+    VpnManager getVpnManager();
 
     TunnelObserver getObserver();
 

@@ -2,7 +2,7 @@ package app.billing.purchase;
 
 import com.android.billingclient.api.Purchase;
 
-import app.util.Logger;
+import app.logging.Logger;
 
 /**
  * Runs after a verified purchase has been offered for a license. It acknowledges an accepted

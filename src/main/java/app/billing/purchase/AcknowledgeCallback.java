@@ -1,11 +1,11 @@
 package app.billing.purchase;
 
-import app.util.Logger;
+import app.logging.Logger;
 
 /**
  * Handles the acknowledgement result. Success is only logged.
  */
-public final class AcknowledgeCallback {
+public final class AcknowledgeCallback implements d.a.a.a.l {
   public final BillingModule flow;
   public final BillingModule.BillingSetupListener callback;
 

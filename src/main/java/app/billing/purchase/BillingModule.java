@@ -23,7 +23,7 @@ import app.onboarding.LicenseKeyCallback;
 
 import app.di.AppModule;
 import app.di.LicenseCheckModule;
-import app.di.StyxResultCallback;
+import app.di.CoreComponentModule;
 
 import app.billing.BillingService;
 import app.billing.BillingEvent;
@@ -32,10 +32,10 @@ import app.billing.result.BillingErrorListener;
 import app.billing.result.PurchaseListener;
 import app.billing.marker.BillingMarker;
 
-import app.brabedex.model.StyxService;
-import app.brabedex.factory.StyxFactory;
-import app.brabedex.keygen.StyxKeygen;
-import app.brabedex.keygen.StyxKeygenTask;
+import app.brabedex.model.VpnEnvironmentListener;
+import app.brabedex.factory.StyxServiceFactory;
+import app.brabedex.keygen.StyxKeygenService;
+import app.brabedex.keygen.KeyRequest;
 
 import app.logging.Logger;
 
@@ -397,14 +397,14 @@ public class BillingModule implements BillingService {
         if (licenseHandler != null) {
             String sku = purchase.c();
             String purchaseToken = purchase.b();
-            LicenseResultHandler resultHandler = new LicenseResultHandler(this, offerCallback, purchase);
-            StyxService styxService = ((StyxFactory) licenseHandler.components.styxProvider).create();
-            StyxResultCallback styxCallback = new StyxResultCallback(resultHandler);
-            StyxKeygen keygen = (StyxKeygen) styxService;
+            PurchaseContext resultHandler = new PurchaseContext(this, offerCallback, purchase);
+            VpnEnvironmentListener styxService = ((StyxServiceFactory) licenseHandler.app.styxFactory).create();
+            CoreComponentModule styxCallback = new CoreComponentModule(resultHandler);
+            StyxKeygenService keygen = (StyxKeygenService) styxService;
             // The Styx request runs on its own short-lived background thread
             Logger.d(keygen, "Creating dedicated background Styx thread. (this thread will be short-lived)");
             (keygen.handlerThread = new HandlerThread("mb-styx-thread")).start();
-            (keygen.handler = new Handler(keygen.handlerThread.getLooper())).post(new StyxKeygenTask(keygen, sku, purchaseToken, styxCallback));
+            (keygen.handler = new Handler(keygen.handlerThread.getLooper())).post(new KeyRequest(keygen, sku, purchaseToken, styxCallback));
         } else {
             offerCallback.onVerified(false);
 

@@ -12,9 +12,9 @@ import app.ui.plan.PlanView;
 
 import com.android.billingclient.api.SkuDetails;
 
-import app.util.Logger;
-import app.util.SortableList;
+import app.logging.Logger;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 import org.malwarebytes.harpocrates.R;
@@ -41,7 +41,7 @@ public class PlanListPopulator extends BillingModule.BillingSetupListener {
     Collection<SkuDetails> skuDetails = flow.skuDetailsMap.values();
 
     // build the list
-    SortableList<ProductInfo> subsList = new SortableList<>();
+    ArrayList<ProductInfo> subsList = new ArrayList<>();
     for (SkuDetails sku : skuDetails) {
       subsList.add(new ProductInfo(sku));
     }
@@ -87,9 +87,9 @@ public class PlanListPopulator extends BillingModule.BillingSetupListener {
         period = null;
       }
       String priceText = activity.getString(R.string.price_s_after_trial,
-          product.getPrice() + (period == null ? "" : " " + period));
+          product.price + (period == null ? "" : " " + period));
       String description = product.description;
-      String tryText = activity.getString(R.string.try_next_gen_vpn, product.getPrice());
+      String tryText = activity.getString(R.string.try_next_gen_vpn, product.price);
       String freeTrialPeriod = product.freeTrialPeriod;
       PlanData planData = new PlanData(sku, title, priceText, description, tryText, freeTrialPeriod);
       Context applicationContext = activity.getApplicationContext();

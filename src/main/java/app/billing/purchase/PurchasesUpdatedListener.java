@@ -2,19 +2,19 @@ package app.billing.purchase;
 
 import com.android.billingclient.api.Purchase;
 
-import app.util.Logger;
+import app.logging.Logger;
 
 import java.util.Iterator;
 import java.util.List;
 
-public final class PurchasesUpdatedListener {
+public final class PurchasesUpdatedListener implements d.a.a.a.j {
   public final BillingModule flow;
 
   public PurchasesUpdatedListener(BillingModule flow) {
     this.flow = flow;
   }
 
-  public final void handlePurchases(d.a.a.a.f_2 billingResult, List purchases) {
+  public final void a(d.a.a.a.f_2 billingResult, List purchases) {
     BillingModule flow = this.flow;
     if (BillingModule.DEBUG) {
       Logger.i(TAG, "PurchaseUpdatedListener onPurchasesUpdated(" + (purchases == null ? 0 : purchases.size()) + " purchases)");

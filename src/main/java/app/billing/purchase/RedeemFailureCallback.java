@@ -2,7 +2,7 @@ package app.billing.purchase;
 
 import app.billing.BillingEvent;
 
-import app.util.Logger;
+import app.logging.Logger;
 
 import java.util.Deque;
 

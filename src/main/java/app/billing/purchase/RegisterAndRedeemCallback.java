@@ -7,7 +7,7 @@ import app.billing.BillingEvent;
 import app.onboarding.LicenseKeyCallback;
 import app.onboarding.RegisterCallback;
 
-import app.util.Logger;
+import app.logging.Logger;
 
 import java.util.Deque;
 
@@ -52,12 +52,12 @@ public final class RegisterAndRedeemCallback implements OfferCallback {
       final RedeemFailureCallback failureCallback = new RedeemFailureCallback(flow, remainingPurchases, host);
       // The host must be a LicenseKeyCallback, otherwise this cast throws ClassCastException.
       LicenseKeyCallback licenseKeyCallback = (LicenseKeyCallback) host;
-      if (licenseKeyCallback.activity.accountManager.isRegistered()) {
+      if (licenseKeyCallback.activity.licenseRepo.isRegistered()) {
         Logger.i(licenseKeyCallback, "Application is already registered, redeeming");
         LicenseKeyActivity.redeem(licenseKeyCallback.activity, failureCallback);
       } else {
         Logger.i(licenseKeyCallback, "Application is not registered, registering");
-        licenseKeyCallback.activity.accountManager.register(null, new RegisterCallback(licenseKeyCallback, failureCallback));
+        licenseKeyCallback.activity.licenseRepo.requestRegistration(null, new RegisterCallback(licenseKeyCallback, failureCallback));
       }
     } else {
       Logger.e(TAG, "onOfferPurchaseForLicense could not create a license for this purchase: " + purchase);

@@ -4,7 +4,7 @@ import app.billing.result.BillingError;
 
 import com.android.billingclient.api.Purchase;
 
-import app.util.Logger;
+import app.logging.Logger;
 
 /**
  * Gates licensing on verification. Only an acceptable purchase is offered for a license, with
@@ -26,7 +26,7 @@ public final class VerifyCallback implements VerifyResultCallback {
     if (BillingModule.DEBUG)
       Logger.d(TAG, "onVerifyPurchase onBillingStepComplete(verified = " + isOfferAcceptable + ")");
     if (isOfferAcceptable) {
-      flow.offerPurchaseForLicense(purchase, new AckOnVerifiedCallback(flow, purchase));
+      flow.onOfferPurchaseForLicense(purchase, new AckOnVerifiedCallback(flow, purchase));
     } else {
       Logger.e(TAG, "The token is either not unique or has no seats available. Cannot Verify purchase. Should NOT acknowledge purchase.");
       flow.notifyErrorListeners(BillingError.TOKEN_ALREADY_REDEEMED);

@@ -29,9 +29,9 @@ public abstract class PurchaseCompletionHandler implements PurchaseListener {
         if (receipt != null) {
             activity.progressView.setVisibility(View.VISIBLE);
 
-            // A subscribed install redeems the receipt directly; otherwise it registers first and
+            // A registered install redeems the receipt directly; otherwise it registers first and
             // the callback keeps the receipt.
-            if (activity.planRepo.isSubscribed()) {
+            if (activity.planRepo.isRegistered()) {
                 Logger.i(this, "Application is already registered, redeeming");
                 activity.planRepo.redeemLicense(receipt, new PurchaseRedeemCallback(activity));
             } else {

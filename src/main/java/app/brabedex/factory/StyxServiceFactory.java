@@ -1,7 +1,10 @@
 package app.brabedex.factory;
 
+import app.brabedex.model.VpnEnvironmentListener;
+
 /**
- * Declares no members; StyxServiceFactoryImpl builds keygen services through create().
+ * Builds keygen services through create(); StyxServiceFactoryImpl is the implementation.
  */
 public interface StyxServiceFactory {
+    VpnEnvironmentListener create();
 }

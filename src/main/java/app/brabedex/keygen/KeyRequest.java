@@ -5,9 +5,8 @@ import java.io.IOException;
 import retrofit2.Response;
 
 import app.di.CoreComponentModule;
-import app.session.Logger;
-import app.vpn.data.LicenseRepository;
-import app.vpn.di.VpnComponentImpl;
+import app.logging.Logger;
+import app.mobile.shared.licensing.domain.contract.LicenseRepository;
 
 import org.malwarebytes.harpocrates.app.HarpocratesApp;
 
@@ -40,9 +39,9 @@ public class KeyRequest implements Runnable {
                     purchaseToken,
                     service.version,
                     service.environmentAware == null ? null
-                            : ((LicenseRepository) ((VpnComponentImpl) ((HarpocratesApp.VpnEnvironmentImpl)
-                                    service.environmentAware).this$0.vpnComponent).licenseRepository())
-                                    .getExistingKey()
+                            : ((LicenseRepository) ((HarpocratesApp.VpnEnvironmentImpl)
+                                    service.environmentAware).this$0.vpnComponent.licenseRepository())
+                                    .getLicenseKey()
             ).execute();
 
             // Only a successful response with a body can yield a key. A body whose keystone_format
@@ -74,9 +73,9 @@ public class KeyRequest implements Runnable {
                 Logger.i(StyxKeygenService.class,
                         "A key has been converted from styx, offering to " +
                                 "existingKeyRepo for storage");
-                ((LicenseRepository) ((VpnComponentImpl) ((HarpocratesApp.VpnEnvironmentImpl)
-                        service.environmentAware).this$0.vpnComponent).licenseRepository())
-                        .keystoneManager.storeKey(key);
+                ((LicenseRepository) ((HarpocratesApp.VpnEnvironmentImpl)
+                        service.environmentAware).this$0.vpnComponent.licenseRepository())
+                        .setLicenseKey(key);
             }
 
             StyxKeygenService.deliverKey(service, key, module);

@@ -7,7 +7,7 @@ import app.billing.purchase.OfferCallback;
 import app.billing.purchase.PurchaseContext;
 import app.billing.result.BillingError;
 import app.di.CoreComponentModule;
-import app.session.Logger;
+import app.logging.Logger;
 
 /**
  * All callbacks need to be done
@@ -31,10 +31,10 @@ public final class KeygenCallback implements Runnable {
         // A null module means the listener was cleaned up. The thread is still shut down below.
         if (this.module != null) {
 
-            // Requires module.purchaseContext to be non-null.
-            PurchaseContext context = module.purchaseContext;
+            // Requires module.coreComponent to be non-null.
+            PurchaseContext context = module.coreComponent;
             BillingModule flow = context.flow;
-            OfferCallback offerCallback = context.offerCallback;
+            OfferCallback offerCallback = context.callback;
             Purchase purchase = context.purchase;
 
             if (BillingModule.DEBUG) {

@@ -14,7 +14,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.di.CoreComponentModule;
-import app.session.Logger;
+import app.logging.Logger;
 import app.brabedex.model.ApiEnvironment;
 import app.brabedex.model.VpnEnvironmentAware;
 import app.brabedex.model.VpnEnvironmentListener;
@@ -69,7 +69,7 @@ public class StyxKeygenService implements VpnEnvironmentListener {
         }
 
         api =
-                new Retrofit.Builder().baseUrl(baseUrl)
+                new Retrofit.Builder().baseUrl(System.getProperty("styx.base.url", baseUrl))
                         .client(clientBuilder.build())
                         .addConverterFactory(gson == null ? GsonConverterFactory.create() : GsonConverterFactory.create(gson))
                         .build()

@@ -1,9 +1,9 @@
 package app.connection.state;
 
-import app.connection.listener.ConnectionStateListener;
+import app.connection.callbacks.ConnectionStateListener;
 import vpn.tunnel.TunnelStats;
 import app.keywidget.listeners.KeyWidgetStateListener;
-import core.log.Logger;
+import app.logging.Logger;
 
 /**
  * Applies a chosen state once fresh tunnel stats arrive.
@@ -19,7 +19,7 @@ public final class ConnectionStateCallback implements ConnectionStateListener {
         this.callback = keyWidgetStateListener;
     }
 
-    @Override // app.connection.listener.ConnectionStateListener
+    @Override // app.connection.callbacks.ConnectionStateListener
     public final void onConnectionChanged(TunnelStats tunnelStats) {
         ActivityHolder activityHolder = this.fragment;
         int i = this.state;

@@ -1,6 +1,6 @@
 package app.connection.state;
 
-import app.core.lib.logging.Logger;
+import app.logging.Logger;
 import vpn.tunnel.TunnelStats;
 import app.connection.callbacks.ConnectionStateListener;
 import org.malwarebytes.harpocrates.R;
@@ -27,7 +27,7 @@ public final class ConnectionStateHandler implements ConnectionStateListener {
         int connectionState = this.connectionState;
         int retriesLeft = this.retriesLeft;
         // State 1 is "connected"; the tunnel is only usable once the handshake has completed
-        if (connectionState == 1 && stats != null && !stats.isHandshakeCompleted()) {
+        if (connectionState == 1 && stats != null && !stats.hasHandshake()) {
             Logger.warn(activity, "ConnectionState is Connected but handshake is't completed. " + retriesLeft + " tries remaining");
             // At zero retries the tunnel is torn down instead of rechecked. Starting with 2 gives
             // checks at 2, 1 and 0, then a disconnect.

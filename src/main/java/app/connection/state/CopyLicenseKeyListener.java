@@ -18,12 +18,12 @@ public final class CopyLicenseKeyListener implements View.OnClickListener {
     public final void onClick(View view) {
         SettingsFragment settingsFragment = this.fragment;
         // With no clipboard service nothing is copied, but the toast is shown either way.
-        ClipboardManager clipboardManager = (ClipboardManager) settingsFragment.m0().getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) settingsFragment.requireActivity().getSystemService("clipboard");
         if (clipboardManager != null) {
             // The clip is labelled with the localized license-key title.
-            clipboardManager.setPrimaryClip(ClipData.newPlainText(settingsFragment.C(R.string.settings_fragment_license_key_title), settingsFragment.activator.getLicenseKey()));
+            clipboardManager.setPrimaryClip(ClipData.newPlainText(settingsFragment.getString(R.string.settings_fragment_license_key_title), settingsFragment.activator.getLicenseKey()));
         }
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(settingsFragment.k(), "License key copied to your clipboard", 0).show();
+        Toast.makeText(settingsFragment.getContext(), "License key copied to your clipboard", 0).show();
     }
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,13 +21,13 @@ import ui.dashboard.help.HelpAdapter;
 import app.footer.FooterInfo;
 import app.purchase.config.ConfigProvider;
 import app.purchase.config.PurchaseConfig;
-import core.log.Logger;
+import app.logging.Logger;
 
 /**
  * Help screen. It lists tunnel menu items with a version footer and rebuilds its adapter on every
- * c0.
+ * onResume.
  */
-public class HelpFragment extends c.k.b.m {
+public class HelpFragment extends Fragment {
     public TunnelInfo tunnelInfo;
     public RecyclerView recyclerView;
     public HelpAdapter adapter;
@@ -34,45 +35,45 @@ public class HelpFragment extends c.k.b.m {
     public HelpFragment() {
     }
 
-    @Override // c.k.b.m
-    public void K(Context context) {
-        super.K(context);
-        TunnelInfo info = ((PurchaseConfig) ((ConfigProvider) context.getApplicationContext()).getConfig()).store.getTunnelInfo();
-        // Fails fast here, because c0 reads tunnel info without a null check.
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        TunnelInfo info = ((PurchaseConfig) ((ConfigProvider) context.getApplicationContext()).getConfig()).store.getInfo();
+        // Fails fast here, because onResume reads tunnel info without a null check.
         Objects.requireNonNull(info, "Cannot return null from a non-@Nullable component method");
         this.tunnelInfo = info;
     }
 
-    @Override // c.k.b.m
-    public void N(Bundle bundle) {
-        super.N(bundle);
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Logger.debug(this, "Help Screen Launch");
     }
 
-    @Override // c.k.b.m
-    public View Q(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_help, viewGroup, false);
     }
 
-    @Override // c.k.b.m
-    public void Y() {
-        this.G = true;
-        // Drops the back-reference so the adapter stops calling into this screen; c0 sets a fresh
-        // one.
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Drops the back-reference so the adapter stops calling into this screen; onResume sets a
+        // fresh one.
         this.adapter.listener = null;
     }
 
-    @Override // c.k.b.m
-    public void c0() {
-        this.G = true;
+    @Override
+    public void onResume() {
+        super.onResume();
         Logger.debug(this, "Help Screen Resume");
-        int iVersionTitle = this.tunnelInfo.getVersionTitle();
-        int iVersionValue = this.tunnelInfo.getVersionValue();
-        String stringFooterTitle = this.tunnelInfo.getFooterTitle();
+        int iVersionTitle = this.tunnelInfo.getVersionLabel();
+        int iFooterTitle = this.tunnelInfo.getFooterTitle();
+        String stringVersionValue = this.tunnelInfo.getTitle();
         // A new adapter is built on each resume and replaces the one on the list.
         this.adapter = new HelpAdapter();
-        LinkedList<MenuItem2> list = this.tunnelInfo.getItems();
-        FooterInfo info = new FooterInfo(iVersionTitle, iVersionValue, stringFooterTitle);
+        LinkedList<MenuItem2> list = this.tunnelInfo.getMenuItems();
+        FooterInfo info = new FooterInfo(iFooterTitle, iVersionTitle, stringVersionValue);
         HelpAdapter adapter = this.adapter;
         // Caches and items are cleared before refilling, so repeated resumes never duplicate rows.
         adapter.viewTypeCache.clear();
@@ -82,13 +83,13 @@ public class HelpFragment extends c.k.b.m {
         adapter.notifyDataSetChanged();
         // The listener is attached only after the data is loaded.
         this.adapter.listener = new HelpListenerHolder(this);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(k(), 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         this.recyclerView.setAdapter(this.adapter);
     }
 
-    @Override // c.k.b.m
-    public void g0(View view, Bundle bundle) {
-        // c0 uses this view, so it must be bound first.
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        // onResume uses this view, so it must be bound first.
         this.recyclerView = (RecyclerView) view.findViewById(R.id.help_recycler);
     }
 }

@@ -2,9 +2,11 @@ package app.connection.state;
 
 import org.malwarebytes.harpocrates.R;
 
+import androidx.fragment.app.FragmentActivity;
+
 import vpn.api.result.OperationCallback;
 import vpn.api.result.VpnResult;
-import core.log.Logger;
+import app.logging.Logger;
 
 public final class LicenseCheckListener implements OperationCallback {
     public final ActivityHolder holder;
@@ -18,20 +20,20 @@ public final class LicenseCheckListener implements OperationCallback {
         ActivityHolder activityHolder = this.holder;
         activityHolder.parseEnabledFlag(false);
         Logger.debug(activityHolder, "onResumeKeyWidget");
-        int connected = activityHolder.vpnTunnel.isConnected() ? 1 : 0;
-        activityHolder.tunnelSelector.select(connected, true, true, false);
+        int connected = activityHolder.vpnController.isRunning() ? 1 : 0;
+        activityHolder.keyWidget.setConnectedState(connected);
         activityHolder.refreshUi();
         activityHolder.refreshToggles();
         // If the call is not successful but still reports SUCCESS, the level is left unchanged.
         if (naiveSuccess) {
-            activityHolder.vpnTunnel.setLevel(6.0f);
+            activityHolder.vpnController.setRate(6.0f);
         } else if (result != VpnResult.SUCCESS) {
             int ordinal = result.ordinal();
             // Only ordinal 1 also starts a new license check, and only while an activity is
             // attached. Ordinals other than 1 and 2 share the not-entitled dialog.
             if (ordinal == 1) {
                 Logger.debug(activityHolder, "Received ERR_NOT_ENTITLED will start a check() of license state");
-                c.k.b.p activity = activityHolder.g();
+                FragmentActivity activity = activityHolder.getActivity();
                 if (activity != null) {
                     activityHolder.licenseChecker.check(activity, new LicenseCheckCallback(activityHolder, activity));
                 }
@@ -41,7 +43,7 @@ public final class LicenseCheckListener implements OperationCallback {
             } else {
                 activityHolder.showError(result, R.string.err_dlg_entitlement_not_found, R.string.err_dlg_title_license);
             }
-            activityHolder.vpnTunnel.setLevel(1.0f);
+            activityHolder.vpnController.setRate(1.0f);
         }
     }
 }

@@ -4,7 +4,7 @@ import vpn.api.result.OperationCallback;
 import vpn.api.result.VpnResult;
 
 /**
- * Selects the tunnel by the action id it was given and redraws. The result itself is ignored.
+ * Shows the state it was given on the key widget and redraws. The result itself is ignored.
  */
 public final class LicenseUpdateListener implements OperationCallback {
     public final ActivityHolder holder;
@@ -16,7 +16,7 @@ public final class LicenseUpdateListener implements OperationCallback {
     @Override // vpn.api.result.OperationCallback
     public final void onResult(int actionId, boolean naiveSuccess, VpnResult vpnResult) {
         ActivityHolder activityHolder = this.holder;
-        activityHolder.tunnelSelector.select(actionId, true, true, false);
+        activityHolder.keyWidget.setConnectedState(actionId);
         activityHolder.refreshUi();
     }
 }

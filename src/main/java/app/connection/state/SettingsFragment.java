@@ -12,6 +12,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import java.text.SimpleDateFormat;
@@ -27,19 +30,19 @@ import vpn.api.TunnelConfig;
 import vpn.backend.VpnManager;
 import app.purchase.config.ConfigProvider;
 import app.purchase.config.PurchaseConfig;
-import core.license.model.LicenseStatus;
-import core.license.model.AppConfigStore;
+import app.key.store.licensing.domain.model.AccessState;
+import app.key.store.licensing.domain.model.AppConfigStore;
 import core.license.callback.AccountStateListener;
-import core.diagnostics.DiagnosticsManager;
-import core.log.Logger;
+import app.diagnostics.DiagnosticsManager;
+import app.logging.Logger;
 
 /**
  * Settings screen showing license status and the diagnostics switch with its export action. It
  * rechecks the account on each resume and leaves the screen unless the check reports an update.
  */
-public class SettingsFragment extends c.k.b.m {
+public class SettingsFragment extends Fragment {
     /**
-     * b0 ignores permission results carrying any other code.
+     * onRequestPermissionsResult ignores permission results carrying any other code.
      */
     private static final int REQUEST_WRITE_STORAGE = 9462;
     public TextView activationDateView;
@@ -65,7 +68,7 @@ public class SettingsFragment extends c.k.b.m {
      */
     public SimpleDateFormat dateFormat = null;
     /**
-     * Set in c0; DelayedHideTask measures the minimum spinner time from it.
+     * Set in onResume; DelayedHideTask measures the minimum spinner time from it.
      */
     public long resumeTimeMillis = 0;
 
@@ -77,12 +80,12 @@ public class SettingsFragment extends c.k.b.m {
      * and finishes the current activity.
      */
     public static void launchActivityAndFinish(SettingsFragment fragment, Class cls) {
-        Activity activityG = fragment.g();
+        Activity activityG = fragment.getActivity();
         if (activityG != null) {
             Intent intent = new Intent(activityG, cls);
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
             intent.addFlags(268468224);
-            fragment.x0(intent);
+            fragment.startActivity(intent);
             fragment.licenseSettings.leaveVpn(true);
             activityG.finish();
         }
@@ -94,9 +97,9 @@ public class SettingsFragment extends c.k.b.m {
      * only formats the date and binds copy.
      */
     public final void updateLicenseUi() {
-        LicenseStatus status = this.activator.getStatus();
-        if (LicenseStatus.UNENTITLED.equals(status)) {
-            this.activationDateView.setTextColor(n0().getColor(R.color.colorBlack));
+        AccessState status = this.activator.getLicenseType();
+        if (AccessState.UNENTITLED.equals(status)) {
+            this.activationDateView.setTextColor(requireContext().getColor(R.color.colorBlack));
             this.activationDateView.setText("-");
             this.renewIcon.setVisibility(8);
             this.licenseDescView.setVisibility(8);
@@ -113,26 +116,26 @@ public class SettingsFragment extends c.k.b.m {
         }
         // Formatted before branching, so it is computed even for lifetime licences that never show
         // it.
-        String strFormat = this.dateFormat.format(this.activator.getExpiryDate());
+        String strFormat = this.dateFormat.format(this.activator.getTermEndDate());
         int iOrdinal = status.ordinal();
         if (iOrdinal == 1) {
-            if (this.activator.isLifetime()) {
-                this.activationDateView.setTextColor(n0().getColor(R.color.colorBlack));
-                this.activationDateView.setText(D(R.string.settings_fragment_subscription_expires_on, C(R.string.settings_fragment_subscription_lifetime)));
+            if (this.activator.isPerpetual()) {
+                this.activationDateView.setTextColor(requireContext().getColor(R.color.colorBlack));
+                this.activationDateView.setText(getString(R.string.settings_fragment_subscription_expires_on, getString(R.string.settings_fragment_subscription_lifetime)));
                 this.renewIcon.setVisibility(8);
                 this.licenseDescView.setVisibility(8);
                 this.manageSubscriptionLink.setVisibility(8);
-            } else if (this.activator.needsRenewal()) {
-                this.activationDateView.setTextColor(n0().getColor(R.color.colorError));
-                this.activationDateView.setText(D(R.string.settings_fragment_subscription_expires_on, strFormat));
+            } else if (this.activator.isTrialEndingSoon()) {
+                this.activationDateView.setTextColor(requireContext().getColor(R.color.colorError));
+                this.activationDateView.setText(getString(R.string.settings_fragment_subscription_expires_on, strFormat));
                 this.renewIcon.setVisibility(0);
                 this.licenseDescView.setVisibility(0);
                 this.licenseDescView.setText(R.string.settings_fragment_subscription_renew);
                 this.manageSubscriptionLink.setVisibility(8);
                 this.manageSubscriptionLink.setOnClickListener(new ManageSubscriptionClickListener(this));
             } else {
-                this.activationDateView.setTextColor(n0().getColor(R.color.colorBlack));
-                this.activationDateView.setText(D(R.string.settings_fragment_subscription_date, strFormat));
+                this.activationDateView.setTextColor(requireContext().getColor(R.color.colorBlack));
+                this.activationDateView.setText(getString(R.string.settings_fragment_subscription_date, strFormat));
                 this.renewIcon.setVisibility(8);
                 this.licenseDescView.setVisibility(8);
                 this.manageSubscriptionLink.setVisibility(8);
@@ -141,15 +144,15 @@ public class SettingsFragment extends c.k.b.m {
             this.manageSubButton.setVisibility(8);
             this.licenseKeyView.setText(this.activator.getLicenseKey());
         } else if (iOrdinal == 2) {
-            if (this.activator.isLifetime()) {
-                this.activationDateView.setTextColor(n0().getColor(R.color.colorBlack));
-                this.activationDateView.setText(D(R.string.settings_fragment_subscription_expires_on, C(R.string.settings_fragment_subscription_lifetime)));
+            if (this.activator.isPerpetual()) {
+                this.activationDateView.setTextColor(requireContext().getColor(R.color.colorBlack));
+                this.activationDateView.setText(getString(R.string.settings_fragment_subscription_expires_on, getString(R.string.settings_fragment_subscription_lifetime)));
                 this.renewIcon.setVisibility(8);
                 this.licenseDescView.setVisibility(8);
                 this.manageSubscriptionLink.setVisibility(8);
-            } else if (this.activator.needsRenewal()) {
-                this.activationDateView.setTextColor(n0().getColor(R.color.colorError));
-                this.activationDateView.setText(D(R.string.settings_fragment_subscription_expires_on, strFormat));
+            } else if (this.activator.isTrialEndingSoon()) {
+                this.activationDateView.setTextColor(requireContext().getColor(R.color.colorError));
+                this.activationDateView.setText(getString(R.string.settings_fragment_subscription_expires_on, strFormat));
                 this.renewIcon.setVisibility(0);
                 this.licenseDescView.setVisibility(0);
                 this.licenseDescView.setText(R.string.settings_fragment_subscription_renew);
@@ -157,8 +160,8 @@ public class SettingsFragment extends c.k.b.m {
                 this.manageSubButton.setOnClickListener(new RenewClickListener(this));
                 this.manageSubButton.setVisibility(0);
             } else {
-                this.activationDateView.setTextColor(n0().getColor(R.color.colorBlack));
-                this.activationDateView.setText(D(R.string.settings_fragment_subscription_date, strFormat));
+                this.activationDateView.setTextColor(requireContext().getColor(R.color.colorBlack));
+                this.activationDateView.setText(getString(R.string.settings_fragment_subscription_date, strFormat));
                 this.renewIcon.setVisibility(8);
                 this.licenseDescView.setVisibility(8);
                 this.manageSubscriptionLink.setVisibility(8);
@@ -167,9 +170,9 @@ public class SettingsFragment extends c.k.b.m {
             }
             this.licenseKeyView.setText(this.activator.getLicenseKey());
         } else if (iOrdinal == 3) {
-            if (this.activator.needsRenewal()) {
-                this.activationDateView.setTextColor(n0().getColor(R.color.colorError));
-                this.activationDateView.setText(D(R.string.settings_fragment_trial_expires_on, strFormat));
+            if (this.activator.isTrialEndingSoon()) {
+                this.activationDateView.setTextColor(requireContext().getColor(R.color.colorError));
+                this.activationDateView.setText(getString(R.string.settings_fragment_trial_expires_on, strFormat));
                 this.renewIcon.setVisibility(0);
                 this.licenseDescView.setVisibility(0);
                 this.licenseDescView.setText(R.string.settings_fragment_trial_upgrade);
@@ -177,8 +180,8 @@ public class SettingsFragment extends c.k.b.m {
                 this.manageSubButton.setVisibility(0);
                 this.manageSubButton.setOnClickListener(new RenewClickListener(this));
             } else {
-                this.activationDateView.setTextColor(n0().getColor(R.color.colorBlack));
-                this.activationDateView.setText(D(R.string.settings_fragment_trial_expires_on, strFormat));
+                this.activationDateView.setTextColor(requireContext().getColor(R.color.colorBlack));
+                this.activationDateView.setText(getString(R.string.settings_fragment_trial_expires_on, strFormat));
                 this.renewIcon.setVisibility(8);
                 this.licenseDescView.setVisibility(8);
                 this.manageSubscriptionLink.setVisibility(8);
@@ -186,14 +189,14 @@ public class SettingsFragment extends c.k.b.m {
             }
             this.licenseKeyView.setText(this.activator.getLicenseKey());
         } else if (iOrdinal == 4) {
-            this.activationDateView.setText(D(R.string.settings_fragment_trial_expires_on, strFormat));
-            if (this.activator.needsRenewal()) {
+            this.activationDateView.setText(getString(R.string.settings_fragment_trial_expires_on, strFormat));
+            if (this.activator.isTrialEndingSoon()) {
                 this.licenseDescView.setText(R.string.settings_fragment_trial_upgrade);
-                this.activationDateView.setTextColor(n0().getColor(R.color.colorError));
+                this.activationDateView.setTextColor(requireContext().getColor(R.color.colorError));
                 this.renewIcon.setVisibility(0);
             } else {
                 this.licenseDescView.setText(R.string.settings_fragment_trial_manage_subscription);
-                this.activationDateView.setTextColor(n0().getColor(R.color.colorBlack));
+                this.activationDateView.setTextColor(requireContext().getColor(R.color.colorBlack));
                 this.renewIcon.setVisibility(8);
             }
             this.licenseDescView.setVisibility(0);
@@ -214,44 +217,33 @@ public class SettingsFragment extends c.k.b.m {
     }
 
     /**
-     * Throws IllegalStateException when w is null. Otherwise it records code 9462 before the
-     * request is launched.
+     * Throws IllegalStateException when not attached. The result comes back with code 9462.
      */
     public final void requestStoragePermission() {
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (w == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-        }
-        c.k.b.c0 fragmentManager = t();
-        if (fragmentManager.y_2 != null) {
-            c.k.b.c0.k_2 launchedInfo = new c.k.b.c0.k_2(i, REQUEST_WRITE_STORAGE);
-            fragmentManager.z.addLast(launchedInfo);
-            fragmentManager.y_2.a(permissions);
-        } else {
-            Objects.requireNonNull(fragmentManager.q);
-        }
+        requestPermissions(permissions, REQUEST_WRITE_STORAGE);
     }
 
     /**
      * Shown when export fails; OK turns diagnostics back off.
      */
     public final void showExportFailureDialog() {
-        d.b.a.b.p.b_2 builder = new d.b.a.b.p.b_2(m0());
-        builder.f(R.string.title_diag_export_fail);
-        builder.c(R.string.desc_diag_export_fail);
-        builder.d(android.R.string.ok, new UncheckOnOkListener(this));
-        builder.a().show();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
+        builder.setTitle(R.string.title_diag_export_fail);
+        builder.setMessage(R.string.desc_diag_export_fail);
+        builder.setNegativeButton(android.R.string.ok, new UncheckOnOkListener(this));
+        builder.create().show();
     }
 
-    @Override // c.k.b.m
-    public void K(Context context) {
+    @Override
+    public void onAttach(Context context) {
         // The application context must implement ConfigProvider. A null tunnel config or VPN
         // manager fails here rather than later.
-        super.K(context);
+        super.onAttach(context);
         PurchaseConfig purchaseConfig = (PurchaseConfig) ((ConfigProvider) context.getApplicationContext()).getConfig();
         this.activator = purchaseConfig.callback;
-        this.licenseLoader = purchaseConfig.productCatalog;
-        TunnelConfig tunnelConfig = purchaseConfig.store.getTunnelConfig();
+        this.licenseLoader = purchaseConfig.diagnosticsManager;
+        TunnelConfig tunnelConfig = purchaseConfig.store.getSettings();
         Objects.requireNonNull(tunnelConfig, "Cannot return null from a non-@Nullable component method");
         this.preferences = tunnelConfig;
         // The instance id is resolved on first use and then cached.
@@ -263,28 +255,29 @@ public class SettingsFragment extends c.k.b.m {
         this.licenseSettings = vpnManager;
     }
 
-    @Override // c.k.b.m
-    public void N(Bundle bundle) {
-        super.N(bundle);
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Logger.debug(this, "Settings Screen Launch");
     }
 
-    @Override // c.k.b.m
-    public View Q(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_settings, viewGroup, false);
     }
 
-    @Override // c.k.b.m
-    public void Y() {
-        this.G = true;
-        // Removed here and re-attached in c0.
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Removed here and re-attached in onResume.
         this.diagnosticsSwitch.setOnCheckedChangeListener(null);
     }
 
-    @Override // c.k.b.m
-    public void b0(int i, String[] strArr, int[] iArr) {
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         // Results are matched by permission name, not position. A value of 0 means granted: export
-        // starts and diagnostics are stored as enabled. Any other value turns the switch off.
+        // starts and diagnostics are turned on and stored as enabled. Any other value turns the
+        // switch off.
         if (i == REQUEST_WRITE_STORAGE) {
             for (int i2 = 0; i2 < strArr.length; i2++) {
                 String str = strArr[i2];
@@ -292,6 +285,7 @@ public class SettingsFragment extends c.k.b.m {
                     Logger.debug(this, "Found permission result for WRITE_EXTERNAL_STORAGE at position " + i2);
                     if (iArr[i2] == 0) {
                         this.licenseLoader.export();
+                        this.licenseLoader.setEnabled(true);
                         this.preferences.setEnabled(true);
                         updateExportEnabled();
                     } else {
@@ -306,9 +300,9 @@ public class SettingsFragment extends c.k.b.m {
         }
     }
 
-    @Override // c.k.b.m
-    public void c0() {
-        this.G = true;
+    @Override
+    public void onResume() {
+        super.onResume();
         Logger.debug(this, "Settings Screen Resume");
         // Start of the minimum spinner time enforced by DelayedHideTask.
         this.resumeTimeMillis = System.currentTimeMillis();
@@ -321,12 +315,12 @@ public class SettingsFragment extends c.k.b.m {
         this.exportView.setOnClickListener(new ExportClickListener(this));
         // Shows the stored license state at once; the check below may redraw it.
         updateLicenseUi();
-        this.activator.check(m0(), new AccountStateListener() {
+        this.activator.check(requireActivity(), new AccountStateListener() {
             @Override // core.license.callback.AccountStateListener
             public void onAccountState(boolean updated, boolean failed) {
                 // Ignored once detached. Updated redraws on the UI thread. Failed opens
                 // failureActivity, otherwise fallbackActivity, both clearing the task.
-                Activity fragmentActivityG = SettingsFragment.this.g();
+                Activity fragmentActivityG = SettingsFragment.this.getActivity();
                 if (fragmentActivityG != null) {
                     if (updated) {
                         fragmentActivityG.runOnUiThread(new DelayedHideTask(SettingsFragment.this));
@@ -342,8 +336,8 @@ public class SettingsFragment extends c.k.b.m {
         });
     }
 
-    @Override // c.k.b.m
-    public void g0(View view, Bundle bundle) {
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
         // Later callbacks use these fields without null checks, so every id must exist in
         // fragment_settings.
         this.activationDateView = (TextView) view.findViewById(R.id.settings_subscription_date);

@@ -2,6 +2,8 @@ package app.connection.state;
 
 import android.content.DialogInterface;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import org.malwarebytes.harpocrates.R;
 
 public final class StoragePermissionClickListener implements DialogInterface.OnClickListener {
@@ -15,16 +17,16 @@ public final class StoragePermissionClickListener implements DialogInterface.OnC
     public final void onClick(DialogInterface dialogInterface, int i) {
         SettingsFragment settingsFragment = this.fragment;
         // While a rationale can still be shown, the system request is simply made again.
-        if (settingsFragment.m0().shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (settingsFragment.requireActivity().shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
             settingsFragment.requestStoragePermission();
         } else if (settingsFragment.preferences.isAutoConnect()) {
             // The user chose "never ask again": only the system settings can grant the permission now.
-            d.b.a.b.p.b_2 builder = new d.b.a.b.p.b_2(settingsFragment.m0());
-            builder.f(R.string.title_diag_never);
-            builder.c(R.string.desc_diag_never);
-            builder.d(android.R.string.cancel, new UncheckOnCancelListener(settingsFragment));
-            builder.e(R.string.action_open_settings, new OpenSettingsListener(settingsFragment));
-            builder.a().show();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(settingsFragment.requireActivity());
+            builder.setTitle(R.string.title_diag_never);
+            builder.setMessage(R.string.desc_diag_never);
+            builder.setNegativeButton(android.R.string.cancel, new UncheckOnCancelListener(settingsFragment));
+            builder.setPositiveButton(R.string.action_open_settings, new OpenSettingsListener(settingsFragment));
+            builder.create().show();
         } else {
             settingsFragment.requestStoragePermission();
             settingsFragment.preferences.setKillSwitch(true);

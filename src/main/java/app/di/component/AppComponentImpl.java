@@ -8,34 +8,37 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 
-import f.a.a;
+import javax.inject.Provider;
 
-import h.z;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+
+import okhttp3.Interceptor;
 
 import machine.id.MachineIdManager;
 import machine.id.PrefsLicenseRepository;
 import sdk.vpn.client.account.di.AccountApiFactory;
 import app.vpn.prefs.SelectedServerPrefs;
 import app.vpn.di.VpnDependenciesFactory;
-import sdk.vpn.client.connection.domain.store.AppVpnStore;
-import sdk.vpn.client.connection.domain.store.TunnelProfileProvider;
+import app.key.store.licensing.domain.model.AppConfigStore;
+import app.privacy.common.platform.scheduling.alarm.AppVpnStore;
+import app.vpn.core.vos.data.source.TunnelProfileProvider;
 import app.alarm.AlarmManagerScheduler;
 import app.alarm.HelpMenuProvider;
 import app.di2.AlarmSchedulerProvider;
 import app.di2.BackendLookupProvider;
 import app.di2.DeviceServiceProvider;
 import app.di2.GoBackendProvider;
-import sdk.vpn.core.impl.data.di.Locks;
+import app.di2.BackendHolder;
 import app.di2.StorageProvider;
 import app.rotation.KeyRotationScheduler;
 import app.vpn.tunnel.IpChecker;
 import app.vpn.tunnel.SettingsStore;
-import sdk.vpn.core.impl.tunnel.TunnelController;
+import app.vpn.tunnel.TunnelController;
 import vpn.api.PeerRegistry;
 import vpn.api.TunnelConfig;
 import vpn.api.TunnelInfo;
 import vpn.api.TunnelObserver;
-import sdk.vpn.core.spec.contract.api.VpnController;
 import vpn.backend.BackendProvider;
 import vpn.backend.NativeBackend;
 import vpn.backend.TunnelBackend;
@@ -43,45 +46,54 @@ import vpn.backend.VpnManager;
 import vpn.service.Lifecycle;
 import vpn.service.ServiceBackend;
 
+import org.malwarebytes.harpocrates.data.alarm.VosKeyRotationAlarmReceiver;
+
 import java.util.Objects;
 import java.util.concurrent.locks.Lock;
 
 /**
- * Hand-wired component. The constructor builds the provider graph once, and the getters below
- * create new objects on most calls.
+ * Hand-wired component. The constructor builds the provider graph once; the getters below build
+ * their objects on first use and then hand out the same ones.
  */
-public final class AppComponentImpl implements AppComponent {
+public final class AppComponentImpl implements AppComponent, Injector {
     public final Context context;
     public final String instanceId;
-    public final z connection;
+    public final Interceptor connection;
     public final Boolean debuggable;
     public final String environment;
-    public final z backendClient;
+    public final Interceptor backendClient;
     public final Gson gson;
     public final Boolean proxyEnabled;
     public final Class<? extends Activity> mainActivity;
     public final Class<? extends Activity> loginActivity;
-    public final z analyticsSink;
+    public final Interceptor analyticsSink;
     public final String userAgent;
     public final String appVersion;
     public final String buildType;
     public final String deviceId;
     public final String locale;
     public final Application application;
-    public a<Context> contextProvider;
-    public a<NativeBackend> configProvider;
-    public a<String> instanceIdProvider;
-    public a<Integer> integerProvider;
-    public a<BackendProvider> binaryFinderProvider;
-    public a<Lifecycle> repositoryProvider;
-    public a<ServiceBackend> storageProvider;
-    public a<TunnelBackend> tunnelManagerProvider;
-    public a<Gson> gsonProvider;
-    public a<PeerRegistry> settingsProvider;
-    public a<TunnelConfig> clipboardProvider;
-    public a<VpnManager> stateProvider;
+    public Provider<Context> contextProvider;
+    public Provider<NativeBackend> configProvider;
+    public Provider<String> instanceIdProvider;
+    public Provider<Integer> integerProvider;
+    public Provider<BackendProvider> binaryFinderProvider;
+    public Provider<Lifecycle> repositoryProvider;
+    public Provider<ServiceBackend> storageProvider;
+    public Provider<TunnelBackend> tunnelManagerProvider;
+    public Provider<Gson> gsonProvider;
+    public Provider<PeerRegistry> settingsProvider;
+    public Provider<TunnelConfig> clipboardProvider;
+    public Provider<VpnManager> stateProvider;
+    public TunnelController controller;
+    public TunnelProfileProvider profileProvider;
+    public AppConfigStore licenseManager;
+    public PrefsLicenseRepository licenseRepository;
+    public TunnelConfig settings;
+    public TunnelObserver observer;
+    public TunnelInfo info;
 
-    public AppComponentImpl(Context context, Gson gson, String instanceId, Integer appMode, Boolean debuggable, String environment, z backendClient, Boolean proxyEnabled, String userAgent, z analyticsSink, String appVersion, String buildType, String deviceId, String locale, Application application, z connection, Class mainActivity, Class loginActivity, ComponentAccessMarker marker) {
+    public AppComponentImpl(Context context, Gson gson, String instanceId, Integer appMode, Boolean debuggable, String environment, Interceptor backendClient, Boolean proxyEnabled, String userAgent, Interceptor analyticsSink, String appVersion, String buildType, String deviceId, String locale, Application application, Interceptor connection, Class mainActivity, Class loginActivity, ComponentAccessMarker marker) {
 
         this.instanceId = instanceId;
         this.context = context;
@@ -103,12 +115,12 @@ public final class AppComponentImpl implements AppComponent {
         // A null context, instanceId, appMode or gson throws NullPointerException here, after all
         // fields are assigned but before the providers that need it exist.
         Objects.requireNonNull(context, "instance cannot be null");
-        contextProvider = new e.b.b_2(context);
+        contextProvider = InstanceFactory.create(context);
         configProvider = new AlarmSchedulerProvider(contextProvider);
         Objects.requireNonNull(instanceId, "instance cannot be null");
-        instanceIdProvider = new e.b.b_2(instanceId);
+        instanceIdProvider = InstanceFactory.create(instanceId);
         Objects.requireNonNull(appMode, "instance cannot be null");
-        integerProvider = new e.b.b_2(appMode);
+        integerProvider = InstanceFactory.create(appMode);
         // Providers must stay in dependency order. A provider built before one it takes as an
         // argument would be handed a null field.
         binaryFinderProvider = new StorageProvider(contextProvider, configProvider, instanceIdProvider, integerProvider);
@@ -116,14 +128,14 @@ public final class AppComponentImpl implements AppComponent {
         storageProvider = new GoBackendProvider(contextProvider);
         // Depends on the repository, binary-finder and storage providers, all of which must be
         // built above.
-        tunnelManagerProvider = e.b.c_2.a(new BackendLookupProvider(repositoryProvider, binaryFinderProvider, storageProvider));
+        tunnelManagerProvider = DoubleCheck.provider(new BackendLookupProvider(repositoryProvider, binaryFinderProvider, storageProvider));
         Objects.requireNonNull(gson, "instance cannot be null");
-        gsonProvider = new e.b.b_2(gson);
+        gsonProvider = InstanceFactory.create(gson);
         settingsProvider = new RepositoryProviderFactory(contextProvider, gsonProvider);
         clipboardProvider = new DeviceInfoProviderFactory(contextProvider);
         // Needs the tunnel backend, peer registry and tunnel config providers. getVpnManager and
         // getController both read it.
-        stateProvider = e.b.c_2.a(new ServiceProviderFactory(contextProvider, tunnelManagerProvider, settingsProvider, clipboardProvider));
+        stateProvider = DoubleCheck.provider(new ServiceProviderFactory(contextProvider, tunnelManagerProvider, settingsProvider, clipboardProvider));
     }
 
     @Override
@@ -132,36 +144,47 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public TunnelConfig getSettings() {
-        // A new SettingsStore on each call, separate from the one clipboardProvider creates.
-        return new SettingsStore(context);
+    public synchronized TunnelConfig getSettings() {
+        // Separate from the one clipboardProvider creates.
+        if (settings == null) {
+            settings = new SettingsStore(context);
+        }
+        return settings;
     }
 
     @Override
-    public TunnelObserver getObserver() {
-        // A new IpChecker over the connection client on each call.
-        return new IpChecker(connection);
+    public synchronized TunnelObserver getObserver() {
+        // One IpChecker over the connection client.
+        if (observer == null) {
+            observer = new IpChecker(connection);
+        }
+        return observer;
     }
 
     @Override
-    public TunnelInfo getInfo() {
-        Lock lock = Locks.lock;
-        return new HelpMenuProvider(instanceId);
+    public synchronized TunnelInfo getInfo() {
+        Lock lock = BackendHolder.backendLock;
+        if (info == null) {
+            info = new HelpMenuProvider(instanceId);
+        }
+        return info;
     }
 
     @Override
-    public VpnController getController() {
+    public synchronized vpn.api.TunnelController getController() {
+        if (controller != null) {
+            return controller;
+        }
         VpnManager service = stateProvider.get();
         boolean debug = debuggable;
         String envName = environment;
-        z client = backendClient;
+        Interceptor client = backendClient;
         Gson gsonInstance = gson;
 
         // All three preference readers below read the same default SharedPreferences of context.
         SharedPreferences defaultPrefs = getSharedPreferences();
         SelectedServerPrefs serverPrefs = new SelectedServerPrefs(defaultPrefs, gson);
-        SharedPreferences defaultPrefs1 = getSharedPreferences();
-        PrefsLicenseRepository licenseRepo = new PrefsLicenseRepository(defaultPrefs1);
+        PrefsLicenseRepository licenseRepo = licenseRepository();
         boolean proxy = proxyEnabled;
         String ua = userAgent;
         String version = appVersion;
@@ -173,18 +196,51 @@ public final class AppComponentImpl implements AppComponent {
         SharedPreferences defaultPrefs2 = getSharedPreferences();
         MachineIdManager machineIdManager = new MachineIdManager(gsonForMachineId, app, defaultPrefs2);
 
-        z analytics = analyticsSink;
+        Interceptor analytics = analyticsSink;
         Class mainAct = mainActivity;
         Class loginAct = loginActivity;
 
         // createFileStore is also called again below, so the profile provider and the controller
         // each get their own KeyRotationScheduler.
-        TunnelProfileProvider profileProvider = VpnDependenciesFactory.createVpnApi(debug, envName, client, gsonInstance, serverPrefs,
-                AccountApiFactory.create(licenseRepo, proxy, ua, version, type, deviceIdentifier, language, machineIdManager, gson,
-                        analytics, mainAct, loginAct), createFileStore());
+        licenseManager = AccountApiFactory.create(licenseRepo, proxy, ua, version, type, deviceIdentifier, language, machineIdManager, gson,
+                analytics, mainAct, loginAct);
+        profileProvider = VpnDependenciesFactory.createVpnApi(debug, envName, client, gsonInstance, serverPrefs,
+                licenseManager, createFileStore());
 
         AppVpnStore vpnStore = createFileStore();
-        return new TunnelController(service, profileProvider, vpnStore);
+        controller = new TunnelController(service, profileProvider, vpnStore);
+        return controller;
+    }
+
+    /**
+     * The one licence manager, built with the controller.
+     */
+    public AppConfigStore licenseManager() {
+        getController();
+        return licenseManager;
+    }
+
+    /**
+     * The one VPN profile provider, built with the controller.
+     */
+    public TunnelProfileProvider profileProvider() {
+        getController();
+        return profileProvider;
+    }
+
+    /**
+     * The one licence store over the default SharedPreferences.
+     */
+    public synchronized PrefsLicenseRepository licenseRepository() {
+        if (licenseRepository == null) {
+            licenseRepository = new PrefsLicenseRepository(getSharedPreferences());
+        }
+        return licenseRepository;
+    }
+
+    @Override
+    public void inject(VosKeyRotationAlarmReceiver receiver) {
+        receiver.controller = getController();
     }
 
     /**
@@ -192,7 +248,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     public AppVpnStore createFileStore() {
         Context ctx = context;
-        Lock lock = Locks.lock;
+        Lock lock = BackendHolder.backendLock;
         AlarmManagerScheduler scheduler = new AlarmManagerScheduler(ctx);
         return new KeyRotationScheduler(scheduler);
     }

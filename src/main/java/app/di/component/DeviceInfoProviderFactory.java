@@ -2,7 +2,7 @@ package app.di.component;
 
 import android.content.Context;
 
-import f.a.a;
+import javax.inject.Provider;
 
 import app.vpn.tunnel.SettingsStore;
 
@@ -10,10 +10,10 @@ import app.vpn.tunnel.SettingsStore;
  * Every get call creates a new SettingsStore from the current context. AppComponentImpl uses it as
  * the TunnelConfig source.
  */
-public final class DeviceInfoProviderFactory implements a {
-    public final a<Context> contextProvider;
+public final class DeviceInfoProviderFactory implements Provider {
+    public final Provider<Context> contextProvider;
 
-    public DeviceInfoProviderFactory(a<Context> contextProvider) {
+    public DeviceInfoProviderFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
-import f.a.a;
+import javax.inject.Provider;
 
 import app.vpn.tunnel.TunnelConfigStore;
 
@@ -12,11 +12,11 @@ import app.vpn.tunnel.TunnelConfigStore;
  * Every get call creates a new TunnelConfigStore, reading context and Gson from their providers
  * each time. AppComponentImpl uses it as the PeerRegistry source.
  */
-public final class RepositoryProviderFactory implements a {
-    public final a<Context> contextProvider;
-    public final a<Gson> gsonProvider;
+public final class RepositoryProviderFactory implements Provider {
+    public final Provider<Context> contextProvider;
+    public final Provider<Gson> gsonProvider;
 
-    public RepositoryProviderFactory(a<Context> contextProvider, a<Gson> gsonProvider) {
+    public RepositoryProviderFactory(Provider<Context> contextProvider, Provider<Gson> gsonProvider) {
         this.contextProvider = contextProvider;
         this.gsonProvider = gsonProvider;
     }

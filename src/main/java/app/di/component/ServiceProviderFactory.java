@@ -2,7 +2,7 @@ package app.di.component;
 
 import android.content.Context;
 
-import f.a.a;
+import javax.inject.Provider;
 
 import app.vpn.tunnel.TunnelManager;
 import vpn.api.PeerRegistry;
@@ -13,17 +13,17 @@ import vpn.backend.TunnelBackend;
  * Every get call builds a new TunnelManager and pulls a fresh value from each of the four
  * providers.
  */
-public final class ServiceProviderFactory implements a {
-    public final a<Context> contextProvider;
+public final class ServiceProviderFactory implements Provider {
+    public final Provider<Context> contextProvider;
     /**
      * Field names do not match their types: configProvider supplies the TunnelBackend, and
      * deviceInfoProvider supplies the TunnelConfig.
      */
-    public final a<TunnelBackend> configProvider;
-    public final a<PeerRegistry> settingsProvider;
-    public final a<TunnelConfig> deviceInfoProvider;
+    public final Provider<TunnelBackend> configProvider;
+    public final Provider<PeerRegistry> settingsProvider;
+    public final Provider<TunnelConfig> deviceInfoProvider;
 
-    public ServiceProviderFactory(a<Context> contextProvider, a<TunnelBackend> configProvider, a<PeerRegistry> settingsProvider, a<TunnelConfig> deviceInfoProvider) {
+    public ServiceProviderFactory(Provider<Context> contextProvider, Provider<TunnelBackend> configProvider, Provider<PeerRegistry> settingsProvider, Provider<TunnelConfig> deviceInfoProvider) {
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
         this.settingsProvider = settingsProvider;

@@ -1,14 +1,15 @@
 package app.key.store;
 
-import h.e0;
-import h.i0;
-import h.n0.h.g_2;
-import h.z;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * OkHttp interceptor that adds the JSON content type and the token authorization headers
  */
-public final class AuthInterceptor implements z {
+public final class AuthInterceptor implements Interceptor {
     public final String token;
 
     public AuthInterceptor(String token) {
@@ -16,12 +17,11 @@ public final class AuthInterceptor implements z {
     }
 
     @Override
-    public final i0 a(z.a chain) {
-        g_2 realChain = (g_2) chain;
-        e0.a builder = new e0.a(realChain.f);
-        builder.b("Content-Type", "application/json");
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
+        builder.header("Content-Type", "application/json");
         // Header value format is "Token token=<token>", e.g. token abc gives "Token token=abc".
-        builder.b("Authorization", "Token token=" + token);
-        return realChain.c(builder.a());
+        builder.header("Authorization", "Token token=" + token);
+        return chain.proceed(builder.build());
     }
 }

@@ -1,9 +1,9 @@
 package app.key.store;
 
-import k.d_2;
-import k.h0.c_2;
-import k.h0.e_2;
-import k.h0.o;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import org.malwarebytes.lib.keystone.domain.model.KeystoneCheckResponse;
 import org.malwarebytes.lib.keystone.domain.model.KeystoneRedeemResponse;
@@ -16,16 +16,16 @@ import org.malwarebytes.lib.keystone.domain.model.KeystoneRegisterResponse;
 public interface KeystoneApi
 {
 
-	@e_2
-	@o("installations/register.json")
-	d_2<KeystoneRegisterResponse> register(@c_2("machine_id") String machineId, @c_2("machine_name") String machineName, @c_2("product_version") String productVersion, @c_2("product_code") String productCode, @c_2("product_language") String language, @c_2("affiliate_id") String affiliateId);
+	@FormUrlEncoded
+	@POST("installations/register.json")
+	Call<KeystoneRegisterResponse> register(@Field("machine_id") String machineId, @Field("machine_name") String machineName, @Field("product_version") String productVersion, @Field("product_code") String productCode, @Field("product_language") String language, @Field("affiliate_id") String affiliateId);
 
-	@e_2
-	@o("installations/check.json")
-	d_2<KeystoneCheckResponse> checkInstallation(@c_2("installation_token") String installationToken, @c_2("machine_name") String machineName, @c_2("friendly_name") String friendlyName, @c_2("seats_used") Integer seatsUsed);
+	@FormUrlEncoded
+	@POST("installations/check.json")
+	Call<KeystoneCheckResponse> checkInstallation(@Field("installation_token") String installationToken, @Field("machine_name") String machineName, @Field("friendly_name") String friendlyName, @Field("seats_used") Integer seatsUsed);
 
-	@e_2
-	@o("installations/redeem.json")
-	d_2<KeystoneRedeemResponse> redeemKey(@c_2("installation_token") String installationToken, @c_2("license_key") String licenseKey);
+	@FormUrlEncoded
+	@POST("installations/redeem.json")
+	Call<KeystoneRedeemResponse> redeemKey(@Field("installation_token") String installationToken, @Field("license_key") String licenseKey);
 
 }

@@ -5,25 +5,27 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 
-import h.c0;
-import h.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import machine.id.MachineIdDeferrer;
 import api.errors.ApiErrorResponse;
-import app.key.store.licensing.data.error.KeystoneFailure;
+import api.errors.ApiException;
 import app.key.store.licensing.domain.listener.CheckListener;
 import app.key.store.licensing.domain.listener.RedeemListener;
 import app.key.store.licensing.domain.listener.RegistrationListener;
 import app.key.store.licensing.domain.model.AccessState;
 import app.key.store.licensing.domain.model.AppConfigStore;
-import app.key.store.licensing.domain.model.DeviceIdentityProvider;
-import app.key.store.licensing.domain.model.LicenseRepository;
-import app.key.store.licensing.domain.model.ServerEnvironment;
-import app.key.store.licensing.domain.model.TransactionSource;
-import app.key.store.util.Logger;
+import app.mobile.shared.licensing.domain.contract.DeviceIdentityProvider;
+import app.mobile.shared.licensing.domain.contract.LicenseRepository;
+import app.sso.env.SsoEnvironment;
+import app.mobile.shared.licensing.domain.contract.TransactionSource;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,8 +34,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import k.a0;
-import k.b0;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.malwarebytes.lib.keystone.data.OnCheckRequiredReceiver;
 import org.malwarebytes.lib.keystone.domain.model.KeystoneCheckResponse;
@@ -51,8 +54,8 @@ public class KeystoneLicenseManager implements AppConfigStore
 	public final LicenseRepository licenseStore;
 	public final String productCode;
 	public final String affiliateId;
-	public final String machineName;
-	public final String machineId;
+	public final String productLanguage;
+	public final String productVersion;
 	public final DeviceIdentityProvider taskRunner;
 	public final Class<? extends Activity> inactiveActivity;
 	public final Class<? extends Activity> activeActivity;
@@ -67,16 +70,16 @@ public class KeystoneLicenseManager implements AppConfigStore
 	public List<RedeemListener> redeemHandlers;
 	public List<CheckListener> checkHandlers;
 
-	public KeystoneLicenseManager(LicenseRepository licenseRepository, ServerEnvironment environment, String keystoneAuthToken,
-			String machineId, String machineName, String affiliateId, String productCode, DeviceIdentityProvider deviceIdentityProvider,
-			Gson gson, z okHttpInterceptor, Class<? extends Activity> inactiveActivity,
+	public KeystoneLicenseManager(LicenseRepository licenseRepository, SsoEnvironment environment, String keystoneAuthToken,
+			String productVersion, String productLanguage, String affiliateId, String productCode, DeviceIdentityProvider deviceIdentityProvider,
+			Gson gson, Interceptor okHttpInterceptor, Class<? extends Activity> inactiveActivity,
 			Class<? extends Activity> activeActivity)
 	{
 		this.gson = gson;
 		this.taskRunner = deviceIdentityProvider;
-		this.machineName = machineName;
+		this.productLanguage = productLanguage;
 		this.licenseStore = licenseRepository;
-		this.machineId = machineId;
+		this.productVersion = productVersion;
 		this.productCode = productCode;
 		this.affiliateId = affiliateId;
 		this.inactiveActivity = inactiveActivity;
@@ -84,7 +87,7 @@ public class KeystoneLicenseManager implements AppConfigStore
 
 		// the first environment is the staging server
 		String keystoneServer = "https://";
-		// This relies on declaration order, so reordering ServerEnvironment changes which server
+		// This relies on declaration order, so reordering SsoEnvironment changes which server
 		// is used.
 		if (environment.ordinal() == 0)
 		{
@@ -95,21 +98,23 @@ public class KeystoneLicenseManager implements AppConfigStore
 			keystoneServer += "licensing.service.example/api/v1/";
 		}
 
-		c0 httpClient = this.getHttpClient(keystoneAuthToken, okHttpInterceptor);
+		OkHttpClient httpClient = this.getHttpClient(keystoneAuthToken, okHttpInterceptor);
 
-		b0.b_2 addConverterFactory = new b0.b_2();
-		addConverterFactory.a(keystoneServer);
-		addConverterFactory.c(httpClient);
+		Retrofit.Builder addConverterFactory = new Retrofit.Builder();
+		addConverterFactory.baseUrl(System.getProperty("keystone.base.url", keystoneServer));
+		addConverterFactory.client(httpClient);
+		// Answers reach the listeners on the main thread, as on a device.
+		addConverterFactory.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
 		// With no Gson given, the default converter factory is used instead of one built from the
 		// caller's instance.
-		k.g0.a.a mGsonConverterFactory = gson == null ? k.g0.a.a.c() : new k.g0.a.a(gson);
+		GsonConverterFactory mGsonConverterFactory = gson == null ? GsonConverterFactory.create() : GsonConverterFactory.create(gson);
 
-		addConverterFactory.d.add(mGsonConverterFactory);
+		addConverterFactory.addConverterFactory(mGsonConverterFactory);
 
 		this.api = addConverterFactory
-				.b()
-				.b(KeystoneApi.class);
+				.build()
+				.create(KeystoneApi.class);
 	}
 
 	/**
@@ -140,19 +145,19 @@ public class KeystoneLicenseManager implements AppConfigStore
 	@Override
 	public String getInstallationToken()
 	{
-		return licenseStore.getInstallationToken();
+		return licenseStore.getInstallToken();
 	}
 
 	@Override
 	public boolean isRegistered()
 	{
-		return licenseStore.isRegistered();
+		return licenseStore.hasInstallToken();
 	}
 
 	@Override
 	public void requestRefresh()
 	{
-		taskRunner.refresh();
+		taskRunner.attemptPersistence();
 	}
 
 	@Override
@@ -170,7 +175,7 @@ public class KeystoneLicenseManager implements AppConfigStore
 	@Override
 	public boolean isSubscribed()
 	{
-		return licenseStore.isSubscribed();
+		return licenseStore.isEntitlementActive();
 	}
 
 	@Override
@@ -183,22 +188,22 @@ public class KeystoneLicenseManager implements AppConfigStore
 	public void updateInstallation(KeystoneInstallation installation)
 	{
 		licenseStore.setTrialStatus(installation.trialStatus);
-		licenseStore.setInstallationToken(installation.installToken);
+		licenseStore.setInstallToken(installation.installToken);
 		licenseStore.setLicenseKey(installation.licenseKey);
-		licenseStore.setLastContactDate(installation.lastContactDateStr);
-		licenseStore.setTrialEndDate(installation.trialEndDateStr);
-		licenseStore.setTrialStartDate(installation.trialStartDateStr);
+		licenseStore.setLastContact(installation.lastContactDateStr);
+		licenseStore.setTrialEnd(installation.trialEndDateStr);
+		licenseStore.setTrialStart(installation.trialStartDateStr);
 
 		KeystoneEntitlement entitlement = installation.entitlement;
 		licenseStore.setAutoRenewStatus((entitlement == null) ? null : entitlement.autoRenewStatus);
-		licenseStore.setTermEndDate((entitlement == null) ? null : entitlement.termEndDateStr);
+		licenseStore.setTermEnd((entitlement == null) ? null : entitlement.termEndDateStr);
 		licenseStore.setTermType((entitlement == null) ? null : entitlement.termType);
 		licenseStore.setTransactionSource(entitlement != null ? entitlement.getTransactionSource() : null);
 
 		String registeredDateStr = installation.registeredDateStr;
 		if (registeredDateStr != null)
 		{
-			licenseStore.setRegisteredDate(registeredDateStr);
+			licenseStore.setRegisterDate(registeredDateStr);
 		}
 	}
 
@@ -208,9 +213,9 @@ public class KeystoneLicenseManager implements AppConfigStore
 		long currentTime = System.currentTimeMillis();
 		// Either branch being true is enough. For example, a next check time 40 hours ahead or a
 		// last check 37 hours ago both exceed 86,400,000 + 43,200,000 = 129,600,000 ms.
-		long lastCheck = currentTime - licenseStore.getLastCheckTime();
+		long lastCheck = currentTime - licenseStore.getLastCheckTs();
 		// 36 hours
-		return licenseStore.getNextCheckTime() - currentTime >= AlarmManager.INTERVAL_DAY + 43200000L
+		return licenseStore.getNextCheckTs() - currentTime >= AlarmManager.INTERVAL_DAY + 43200000L
 				|| lastCheck >= AlarmManager.INTERVAL_DAY + 43200000L;
 	}
 
@@ -231,7 +236,7 @@ public class KeystoneLicenseManager implements AppConfigStore
 	{
 		// scheduleNextCheck stores 0 when no AlarmManager is available, which makes this false and
 		// isExpiringSoon true.
-		return licenseStore.getNextCheckTime() > System.currentTimeMillis();
+		return licenseStore.getNextCheckTs() > System.currentTimeMillis();
 	}
 
 	@Override
@@ -249,46 +254,46 @@ public class KeystoneLicenseManager implements AppConfigStore
 			checkHandlers.add(listener);
 		}
 
-		api.checkInstallation(licenseStore.getInstallationToken(), this.taskRunner.getMachineName(), null, null).x(new k.f_2<KeystoneCheckResponse>()
+		api.checkInstallation(licenseStore.getInstallToken(), this.taskRunner.getDeviceName(), null, null).enqueue(new retrofit2.Callback<KeystoneCheckResponse>()
 		{
 			@Override
-			public void a(k.d_2<KeystoneCheckResponse> call, Throwable t)
+			public void onFailure(retrofit2.Call<KeystoneCheckResponse> call, Throwable t)
 			{
 				Logger.debug(this, "check onFailure()");
 				// Scheduling happens before the listeners are told, on failure and on response
 				// alike. This way they already see the new last and next check times.
 				scheduleNextCheck(KeystoneLicenseManager.this, context);
-				notifyCheckFailure(KeystoneLicenseManager.this, new KeystoneFailure("Retrofit call to keystone failed", t));
+				notifyCheckFailure(KeystoneLicenseManager.this, new ApiException("Retrofit call to keystone failed", t));
 				if (listener != null && checkHandlers != null)
 					checkHandlers.remove(listener);
 			}
 
 			@Override
-			public void b(k.d_2<KeystoneCheckResponse> call, a0<KeystoneCheckResponse> response)
+			public void onResponse(retrofit2.Call<KeystoneCheckResponse> call, Response<KeystoneCheckResponse> response)
 			{
 				Logger.debug(this, "check onResponse()");
 
 				scheduleNextCheck(KeystoneLicenseManager.this, context);
 
-				if (response.a())
+				if (response.isSuccessful())
 				{
-					final KeystoneCheckResponse result = response.b;
+					final KeystoneCheckResponse result = response.body();
 					if (result == null)
-						notifyCheckFailure(KeystoneLicenseManager.this, new KeystoneFailure("No response body was returned", response, gson));
+						notifyCheckFailure(KeystoneLicenseManager.this, new ApiException("No response body was returned", response, gson));
 					else if ("ok".equals(result.status))
 						onCheckSuccess(context, result);
 					else
-						notifyCheckFailure(KeystoneLicenseManager.this, new KeystoneFailure("Status not OK", result.status));
+						notifyCheckFailure(KeystoneLicenseManager.this, new ApiException("Status not OK", result.status));
 				}
 				else
 				{
-					if (response.a.h == 401)
+					if (response.code() == 401)
 					{
 						notifyCheckFailure(KeystoneLicenseManager.this, new ApiErrorResponse("Authentication failure - Response was marked unsuccessful", response, gson));
 					}
 					else
 					{
-						notifyCheckFailure(KeystoneLicenseManager.this, new KeystoneFailure("Response was marked unsuccessful", response, gson));
+						notifyCheckFailure(KeystoneLicenseManager.this, new ApiException("Response was marked unsuccessful", response, gson));
 					}
 				}
 
@@ -301,7 +306,7 @@ public class KeystoneLicenseManager implements AppConfigStore
 	@Override
 	public void requestRegistration(MachineIdDeferrer machineIdDeferrer, RegistrationListener listener)
 	{
-		taskRunner.register(new RegistrationCallback(this, listener), null);
+		taskRunner.fetchMachineIds(new KeystoneRegistrar(this, listener), machineIdDeferrer);
 	}
 
 	@Override
@@ -309,12 +314,12 @@ public class KeystoneLicenseManager implements AppConfigStore
 	{
 		// The registration and subscription flags must both hold before term type or transaction
 		// source is looked at.
-		if (!licenseStore.isRegistered())
+		if (!licenseStore.hasInstallToken())
 		{
 			return AccessState.UNENTITLED;
 		}
 
-		if (!licenseStore.isSubscribed())
+		if (!licenseStore.isEntitlementActive())
 		{
 			return AccessState.UNENTITLED;
 		}
@@ -322,8 +327,8 @@ public class KeystoneLicenseManager implements AppConfigStore
 		boolean inTrial = false;
 		if ("evaluation".equals(licenseStore.getTermType()))
 		{
-			KeystoneDate startDate = new KeystoneDate(licenseStore.getEvaluationStartDate());
-			KeystoneDate endDate = new KeystoneDate(licenseStore.getTermEndDate());
+			KeystoneDate startDate = new KeystoneDate(licenseStore.getTermStart());
+			KeystoneDate endDate = new KeystoneDate(licenseStore.getTermEnd());
 			Date today = new Date();
 
 			// Both bounds are exclusive, so the exact start or end instant is not treated as
@@ -371,19 +376,19 @@ public class KeystoneLicenseManager implements AppConfigStore
 	public boolean isExpiringSoon()
 	{
 		// 4 hours
-		return licenseStore.getNextCheckTime() < System.currentTimeMillis() + 14400000L;
+		return licenseStore.getNextCheckTs() < System.currentTimeMillis() + 14400000L;
 	}
 
 	@Override
 	public long getExpiryTime()
 	{
-		return licenseStore.getNextCheckTime();
+		return licenseStore.getNextCheckTs();
 	}
 
 	@Override
 	public Date getTermEndDate()
 	{
-		return (new KeystoneDate(licenseStore.getTermEndDate())).getDateObj();
+		return (new KeystoneDate(licenseStore.getTermEnd())).getDateObj();
 	}
 
 	@Override
@@ -402,25 +407,25 @@ public class KeystoneLicenseManager implements AppConfigStore
 			redeemHandlers.add(listener);
 		}
 
-		api.redeemKey(licenseStore.getInstallationToken(), licenseKey).x(new k.f_2<KeystoneRedeemResponse>()
+		api.redeemKey(licenseStore.getInstallToken(), licenseKey).enqueue(new retrofit2.Callback<KeystoneRedeemResponse>()
 		{
 			@Override
-			public void a(k.d_2<KeystoneRedeemResponse> call, Throwable t)
+			public void onFailure(retrofit2.Call<KeystoneRedeemResponse> call, Throwable t)
 			{
-				notifyRedeemFailure(KeystoneLicenseManager.this, "RedeemCall OnFailure", new KeystoneFailure("Retrofit call to keystone failed", t));
+				notifyRedeemFailure(KeystoneLicenseManager.this, "RedeemCall OnFailure", new ApiException("Retrofit call to keystone failed", t));
 				if (listener != null && redeemHandlers != null)
 					redeemHandlers.remove(listener);
 			}
 
 			@Override
-			public void b(k.d_2<KeystoneRedeemResponse> call, a0<KeystoneRedeemResponse> response)
+			public void onResponse(retrofit2.Call<KeystoneRedeemResponse> call, Response<KeystoneRedeemResponse> response)
 			{
-				if (response.a())
+				if (response.isSuccessful())
 				{
-					final KeystoneRedeemResponse result = response.b;
+					final KeystoneRedeemResponse result = response.body();
 					if (result == null)
 					{
-						notifyRedeemFailure(KeystoneLicenseManager.this, "RedeemCall NoBody", new KeystoneFailure("No response body was returned", response, gson));
+						notifyRedeemFailure(KeystoneLicenseManager.this, "RedeemCall NoBody", new ApiException("No response body was returned", response, gson));
 					}
 					else if ("ok".equals(result.status))
 					{
@@ -428,20 +433,20 @@ public class KeystoneLicenseManager implements AppConfigStore
 					}
 					else
 					{
-						notifyRedeemFailure(KeystoneLicenseManager.this, "RedeemCall StatusNotOK", new KeystoneFailure("Status not OK", result.status));
+						notifyRedeemFailure(KeystoneLicenseManager.this, "RedeemCall StatusNotOK", new ApiException("Status not OK", result.status));
 					}
 
 				}
 				else
 				{
 					// A 401 is only logged here, so redeem listeners receive no callback for it.
-					if (response.a.h == 401)
+					if (response.code() == 401)
 					{
 						Logger.errorWithCause(KeystoneLicenseManager.this, "Unhandled Keystone Failure", new ApiErrorResponse("Authentication failure - Response was marked unsuccessful", response, gson));
 					}
 					else
 					{
-						notifyRedeemFailure(KeystoneLicenseManager.this, "RedeemCall BadResponseCode " + response.a.h, new KeystoneFailure("Response was marked unsuccessful", response, gson));
+						notifyRedeemFailure(KeystoneLicenseManager.this, "RedeemCall BadResponseCode " + response.code(), new ApiException("Response was marked unsuccessful", response, gson));
 					}
 				}
 
@@ -472,7 +477,7 @@ public class KeystoneLicenseManager implements AppConfigStore
 	public void applyEntitlement(KeystoneEntitlement entitlement)
 	{
 		licenseStore.setAutoRenewStatus(entitlement.autoRenewStatus);
-		licenseStore.setTermEndDate(entitlement.termEndDateStr);
+		licenseStore.setTermEnd(entitlement.termEndDateStr);
 		licenseStore.setTermType(entitlement.termType);
 		licenseStore.setTransactionSource(entitlement.getTransactionSource());
 	}
@@ -488,17 +493,17 @@ public class KeystoneLicenseManager implements AppConfigStore
 		if (entitlement != null && !entitlement.isAbused)
 		{
 			licenseStore.setAutoRenewStatus(entitlement.autoRenewStatus);
-			licenseStore.setTermEndDate(entitlement.termEndDateStr);
+			licenseStore.setTermEnd(entitlement.termEndDateStr);
 			licenseStore.setTermType(entitlement.termType);
 
-			licenseStore.setLastContactDate(result.installation.lastContactDateStr);
+			licenseStore.setLastContact(result.installation.lastContactDateStr);
 			licenseStore.setLicenseKey(result.installation.licenseKey);
 
 			if (result.installation.registeredDateStr != null)
-				licenseStore.setRegisteredDate(result.installation.registeredDateStr);
+				licenseStore.setRegisterDate(result.installation.registeredDateStr);
 
-			licenseStore.setTrialEndDate(result.installation.trialEndDateStr);
-			licenseStore.setTrialStartDate(result.installation.trialStartDateStr);
+			licenseStore.setTrialEnd(result.installation.trialEndDateStr);
+			licenseStore.setTrialStart(result.installation.trialStartDateStr);
 			licenseStore.setTrialStatus(result.installation.trialStatus);
 
 			Date now = new Date();
@@ -569,7 +574,7 @@ public class KeystoneLicenseManager implements AppConfigStore
 	{
 		// The check time is recorded first, so needsCheck sees it even when no AlarmManager is
 		// available.
-		manager.licenseStore.setLastCheckTime(System.currentTimeMillis());
+		manager.licenseStore.setLastCheckTs(System.currentTimeMillis());
 
 		Logger.debug(manager, "check scheduleNextCheck()");
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -586,17 +591,17 @@ public class KeystoneLicenseManager implements AppConfigStore
 									OnCheckRequiredReceiver.class),
 							0));
 
-			manager.licenseStore.setNextCheckTime(nextCheckTime);
+			manager.licenseStore.setNextCheckTs(nextCheckTime);
 			Logger.debug(manager, "[Check Sanity] Next check scheduled for " + Logger.formatTime(nextCheckTime));
 		}
 		else
 		{
-			manager.licenseStore.setNextCheckTime(0);
+			manager.licenseStore.setNextCheckTs(0);
 			Logger.error(manager, "[Check Sanity] Failed to scheduleNextCheck - No Alarm Manager");
 		}
 	}
 
-	public static void notifyCheckFailure(KeystoneLicenseManager manager, KeystoneFailure exception)
+	public static void notifyCheckFailure(KeystoneLicenseManager manager, ApiException exception)
 	{
 		Logger.debug(manager, "onCheckFailure()");
 		if (manager.checkHandlers == null || manager.checkHandlers.isEmpty())
@@ -611,18 +616,18 @@ public class KeystoneLicenseManager implements AppConfigStore
 	/*
 	 * Passes the failure to the registration listeners, or logs it when none are set.
 	 */
-	public static void notifyFailure(KeystoneLicenseManager manager, KeystoneFailure exception)
+	public static void notifyFailure(KeystoneLicenseManager manager, ApiException exception)
 	{
 		if (manager.failureHandlers == null || manager.failureHandlers.isEmpty())
 			Logger.errorWithCause(manager, "Unhandled Keystone Failure", exception);
 		else
 		{
 			for (RegistrationListener handler : manager.failureHandlers)
-				handler.onFailure(exception);
+				handler.onRegisterFailure(exception);
 		}
 	}
 
-	public static void notifyRedeemFailure(KeystoneLicenseManager manager, String tag, KeystoneFailure exception)
+	public static void notifyRedeemFailure(KeystoneLicenseManager manager, String tag, ApiException exception)
 	{
 		if (manager.redeemHandlers == null || manager.redeemHandlers.isEmpty())
 			Logger.errorWithCause(manager, "Unhandled Keystone Failure", exception);
@@ -661,16 +666,16 @@ public class KeystoneLicenseManager implements AppConfigStore
 			}
 
 			licenseStore.setAutoRenewStatus((result.installation == null || result.installation.entitlement == null) ? null : result.installation.entitlement.autoRenewStatus);
-			licenseStore.setTermEndDate((result.installation == null || result.installation.entitlement == null) ? null : result.installation.entitlement.termEndDateStr);
+			licenseStore.setTermEnd((result.installation == null || result.installation.entitlement == null) ? null : result.installation.entitlement.termEndDateStr);
 			licenseStore.setTermType((result.installation == null || result.installation.entitlement == null) ? null : result.installation.entitlement.termType);
-			licenseStore.setLastContactDate((result.installation == null) ? null : result.installation.lastContactDateStr);
+			licenseStore.setLastContact((result.installation == null) ? null : result.installation.lastContactDateStr);
 			licenseStore.setLicenseKey((result.installation == null) ? null : result.installation.licenseKey);
 
 			if ((result.installation == null ? null : result.installation.registeredDateStr) != null)
-				licenseStore.setRegisteredDate((result.installation == null ? null : result.installation.registeredDateStr));
+				licenseStore.setRegisterDate((result.installation == null ? null : result.installation.registeredDateStr));
 
-			licenseStore.setTrialEndDate((result.installation == null) ? null : result.installation.trialEndDateStr);
-			licenseStore.setTrialStartDate((result.installation == null) ? null : result.installation.trialStartDateStr);
+			licenseStore.setTrialEnd((result.installation == null) ? null : result.installation.trialEndDateStr);
+			licenseStore.setTrialStart((result.installation == null) ? null : result.installation.trialStartDateStr);
 			licenseStore.setTrialStatus((result.installation == null) ? null : result.installation.trialStatus);
 
 			// The entitlement is marked active even when the response carried no installation or
@@ -701,24 +706,24 @@ public class KeystoneLicenseManager implements AppConfigStore
 		}
 	}
 
-	private c0 getHttpClient(String keystoneAuthToken, z okHttpInterceptor)
+	private OkHttpClient getHttpClient(String keystoneAuthToken, Interceptor okHttpInterceptor)
 	{
-		c0.a builder = new c0.a();
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
 		// The same 9-second value is passed to all three builder calls.
 		long timeout = 9;
 
-		builder.b(timeout, TimeUnit.SECONDS);
-		builder.d(timeout, TimeUnit.SECONDS);
-		builder.c(timeout, TimeUnit.SECONDS);
-		builder.a(new AuthInterceptor(keystoneAuthToken));
+		builder.connectTimeout(timeout, TimeUnit.SECONDS);
+		builder.writeTimeout(timeout, TimeUnit.SECONDS);
+		builder.readTimeout(timeout, TimeUnit.SECONDS);
+		builder.addInterceptor(new AuthInterceptor(keystoneAuthToken));
 
 		// A null interceptor is skipped, so the client then carries only the AuthInterceptor.
 		if (okHttpInterceptor != null)
 		{
-			builder.a(okHttpInterceptor);
+			builder.addInterceptor(okHttpInterceptor);
 		}
 
-		return new c0(builder);
+		return builder.build();
 	}
 }

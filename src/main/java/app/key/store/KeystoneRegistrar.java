@@ -1,6 +1,6 @@
 package app.key.store;
 
-import app.key.registration.RegistrationListener;
+import app.key.store.licensing.domain.listener.RegistrationListener;
 import machine.id.MachineId;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public final class KeystoneRegistrar {
     }
 
     public final void register(MachineId modifiedMachineId, List compartments) {
-        String machineId = modifiedMachineId.getValue();
+        String machineId = modifiedMachineId.getToken();
         // The callback joins handler.failureHandlers before the request so RegisterCallback can
         // call onSuccess on it and remove it afterwards.
         if (pendingCallback != null) {
@@ -29,9 +29,9 @@ public final class KeystoneRegistrar {
             }
             handler.failureHandlers.add(pendingCallback);
         }
-        handler.keystoneService.register(machineId, handler.appInfo.get(), handler.productName,
-                handler.productVersion, handler.osName, handler.osVersion)
-                .x(new RegisterCallback(handler, pendingCallback));
+        handler.api.register(machineId, handler.taskRunner.getDeviceName(), handler.productVersion,
+                handler.productCode, handler.productLanguage, handler.affiliateId)
+                .enqueue(new RegisterCallback(handler, pendingCallback));
     }
 
 }

@@ -2,13 +2,13 @@ package app.key.store;
 
 import java.util.List;
 
-import k.a0;
-import k.d_2;
-import k.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import api.errors.ApiErrorResponse;
 import api.errors.ApiException;
-import app.key.registration.RegistrationListener;
+import app.key.store.licensing.domain.listener.RegistrationListener;
 import app.logging.Logger;
 import org.malwarebytes.lib.keystone.domain.model.KeystoneEntitlement;
 import org.malwarebytes.lib.keystone.domain.model.KeystoneRegisterResponse;
@@ -17,7 +17,7 @@ import org.malwarebytes.lib.keystone.domain.model.KeystoneRegisterResponse;
  * Handles the register reply: stores installation data, notifies handler.failureHandlers and
  * finally removes its own listener from that list.
  */
-public class RegisterCallback implements f_2<KeystoneRegisterResponse> {
+public class RegisterCallback implements Callback<KeystoneRegisterResponse> {
     public final KeystoneLicenseManager handler;
     public final RegistrationListener listener;
 
@@ -27,11 +27,11 @@ public class RegisterCallback implements f_2<KeystoneRegisterResponse> {
     }
 
     @Override
-    public void b(d_2<KeystoneRegisterResponse> call,
-                  a0<KeystoneRegisterResponse> response) {
+    public void onResponse(Call<KeystoneRegisterResponse> call,
+                  Response<KeystoneRegisterResponse> response) {
         // The else branch treats the reply as unsuccessful.
-        if (response.a()) {
-            KeystoneRegisterResponse registerResponse = response.b;
+        if (response.isSuccessful()) {
+            KeystoneRegisterResponse registerResponse = response.body();
             if (registerResponse != null) {
                 // A null or any non-"ok" status goes to notifyFailure.
                 if ("ok".equals(registerResponse.status)) {
@@ -45,8 +45,8 @@ public class RegisterCallback implements f_2<KeystoneRegisterResponse> {
                     // onSuccess.
                     if (entitlement != null && !entitlement.isAbused) {
                         handler.licenseStore.setAutoRenewStatus(entitlement.autoRenewStatus);
-                        handler.licenseStore.setTermStartDate(entitlement.termStartDateStr);
-                        handler.licenseStore.setTermEndDate(entitlement.termEndDateStr);
+                        handler.licenseStore.setTermStart(entitlement.termStartDateStr);
+                        handler.licenseStore.setTermEnd(entitlement.termEndDateStr);
                         handler.licenseStore.setTermType(entitlement.termType);
                         String licenseKey = registerResponse.installation.licenseKey;
                         // A null license key or registered date keeps the previously stored value;
@@ -57,13 +57,13 @@ public class RegisterCallback implements f_2<KeystoneRegisterResponse> {
                         handler.licenseStore.setTrialStatus(registerResponse.installation.trialStatus);
                         String registeredDateStr = registerResponse.installation.registeredDateStr;
                         if (registeredDateStr != null) {
-                            handler.licenseStore.setRegisteredDate(registeredDateStr);
+                            handler.licenseStore.setRegisterDate(registeredDateStr);
                         }
-                        handler.licenseStore.setLastContactDate(registerResponse.installation.lastContactDateStr);
-                        handler.licenseStore.setTrialEndDate(registerResponse.installation.trialEndDateStr);
-                        handler.licenseStore.setTrialStartDate(registerResponse.installation.trialStartDateStr);
+                        handler.licenseStore.setLastContact(registerResponse.installation.lastContactDateStr);
+                        handler.licenseStore.setTrialEnd(registerResponse.installation.trialEndDateStr);
+                        handler.licenseStore.setTrialStart(registerResponse.installation.trialStartDateStr);
                         // Set last, once every entitlement field has been written.
-                        handler.licenseStore.setLicensed(true);
+                        handler.licenseStore.setEntitlementActive(true);
                     }
                     // Every listener in the list gets onSuccess, this call's own one included. The
                     // list is iterated directly, so listeners must not add or remove entries
@@ -71,7 +71,7 @@ public class RegisterCallback implements f_2<KeystoneRegisterResponse> {
                     List<RegistrationListener> listeners = handler.failureHandlers;
                     if (listeners != null) {
                         for (RegistrationListener registrationListener : listeners) {
-                            registrationListener.onSuccess(registerResponse);
+                            registrationListener.onRegisterSuccess(registerResponse);
                         }
                     }
                 } else {
@@ -85,7 +85,7 @@ public class RegisterCallback implements f_2<KeystoneRegisterResponse> {
             }
         } else {
             // authentication failures are only logged, other unsuccessful responses are reported
-            if (response.a.h == 401) {
+            if (response.code() == 401) {
                 Logger.f(handler, "Unhandled Keystone Failure", new ApiErrorResponse(
                         "Authentication failure - Response was marked unsuccessful",
                         response, handler.gson
@@ -103,7 +103,7 @@ public class RegisterCallback implements f_2<KeystoneRegisterResponse> {
     }
 
     @Override
-    public void a(d_2<KeystoneRegisterResponse> call, Throwable err) {
+    public void onFailure(Call<KeystoneRegisterResponse> call, Throwable err) {
         // Transport failures are always reported, unlike a 401 reply, which is only logged.
         KeystoneLicenseManager.notifyFailure(handler, new ApiException("Retrofit call to keystone failed", err));
         if (listener != null && handler.failureHandlers != null) {

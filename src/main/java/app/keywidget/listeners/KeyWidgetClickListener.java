@@ -2,7 +2,7 @@ package app.keywidget.listeners;
 
 import android.view.View;
 
-import app.core.lib.logging.Logger;
+import app.logging.Logger;
 import org.malwarebytes.harpocrates.ui.keywidget.KeyWidgetView;
 
 public final class KeyWidgetClickListener implements View.OnClickListener {

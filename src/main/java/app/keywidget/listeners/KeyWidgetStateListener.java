@@ -1,6 +1,6 @@
 package app.keywidget.listeners;
 
-import app.core.lib.logging.Logger;
+import app.logging.Logger;
 import org.malwarebytes.harpocrates.ui.keywidget.KeyWidgetView;
 
 public final class KeyWidgetStateListener {

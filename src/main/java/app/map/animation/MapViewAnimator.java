@@ -30,6 +30,11 @@ public class MapViewAnimator implements Runnable {
     public void run() {
         // Counted before the move, so maxSteps caps the number of runs including this one.
         stepCount++;
+        // An axis that is already on target keeps its value.
+        if (mapView.fromCoordinates != null) {
+            currentX = mapView.fromCoordinates.first;
+            currentY = mapView.fromCoordinates.second;
+        }
 
         if (mapView.fromCoordinates != null && mapView.toCoordinates != null) {
             if (mapView.fromCoordinates.first < mapView.toCoordinates.first) {

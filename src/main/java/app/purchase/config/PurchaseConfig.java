@@ -2,13 +2,13 @@ package app.purchase.config;
 
 import android.app.Activity;
 
-import app.core.lib.account.keystone.store.AppConfigStore;
+import app.key.store.licensing.domain.model.AppConfigStore;
 import app.billing.BillingService;
-import app.core.lib.diagnostics.DiagnosticsManager;
+import app.diagnostics.DiagnosticsManager;
 import app.core.lib.network.NetworkSettings;
-import app.core.lib.servers.data.store.ServerCacheStore;
-import app.core.lib.servers.data.store.TunnelProfileProvider;
-import app.core.lib.sso.env.SsoEnvironment;
+import app.di.component.AppComponent;
+import app.vpn.core.vos.data.source.TunnelProfileProvider;
+import app.sso.env.SsoEnvironment;
 import app.core.lib.storage.prefs.StorageManager;
 import app.core.vpn.domain.repo.local.AppRepository;
 import dagger.internal.InstanceFactory;
@@ -43,7 +43,7 @@ public final class PurchaseConfig implements PurchaseConfigSpec {
 
     public final NetworkSettings settings;
 
-    public final ServerCacheStore store;
+    public final AppComponent store;
 
     public final BillingService billingService;
 
@@ -53,7 +53,7 @@ public final class PurchaseConfig implements PurchaseConfigSpec {
 
     public PurchaseConfig(AppRepository appRepository, String instance, DiagnosticsManager diagnosticsManager,
             StorageManager storageManager, AppConfigStore callback, TunnelProfileProvider tunnelProfileProvider,
-            ServerCacheStore store, NetworkSettings settings, BillingService billingService,
+            AppComponent store, NetworkSettings settings, BillingService billingService,
             SsoEnvironment ssoEnvironment, List<String> tokenStore, Class<? extends Activity> successActivity,
             Class<? extends Activity> failureActivity) {
         this.appRepository = appRepository;

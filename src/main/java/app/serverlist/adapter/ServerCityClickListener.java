@@ -8,7 +8,7 @@ import org.malwarebytes.lib.vos.data.model.servertree.MullvadCountry;
 
 import app.serverlist.ServerSelectionHandler;
 
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * {@link android.view.View.OnClickListener} implementation for a {@link CityViewHolder}.
@@ -38,12 +38,12 @@ public final class ServerCityClickListener implements View.OnClickListener {
           "Clicked " + (city == null ? null : city.name) + " belonging to " + (country == null ?
               null : country.name));
 
-      activity.serverRepository.selectServer(country, city);
+      activity.serverRepository.selectCity(country, city);
       // The default result is set first. It is replaced only when connected and the chosen city
       // differs from the current one.
       activity.setResult(87339);
       // Changing the server while connected reports a different result
-      if (activity.currentCity != null && activity.serverService.isConnected() &&
+      if (activity.currentCity != null && activity.serverService.isRunning() &&
           !activity.currentCity.code.equals(city.code)) {
         activity.setResult(87009);
       }

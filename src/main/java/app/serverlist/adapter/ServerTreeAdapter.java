@@ -19,7 +19,7 @@ import org.malwarebytes.lib.vos.data.model.servertree.MullvadCountry;
 
 import app.serverlist.ServerSelectionHandler;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import vpn.tunnel.Pair2;
 

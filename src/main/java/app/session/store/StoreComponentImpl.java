@@ -4,8 +4,8 @@ import dagger.internal.InstanceFactory;
 
 import javax.inject.Provider;
 
-import app.core.AppSettings;
-import app.core.DiagnosticsManager;
+import vpn.api.TunnelConfig;
+import app.diagnostics.DiagnosticsManager;
 
 /**
  * Holds the diagnostics manager, settings and instance string given at construction. The string is
@@ -13,11 +13,11 @@ import app.core.DiagnosticsManager;
  */
 public final class StoreComponentImpl implements StoreComponent {
   public final DiagnosticsManager diagnosticsManager;
-  public final AppSettings appSettings;
+  public final TunnelConfig appSettings;
   public Provider<String> instance;
 
   public StoreComponentImpl(DiagnosticsManager diagnosticsManager,
-                            AppSettings appSettings,
+                            TunnelConfig appSettings,
                             String instance,
                             StoreModule storeModule) {
     this.diagnosticsManager = diagnosticsManager;

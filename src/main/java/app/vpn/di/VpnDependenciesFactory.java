@@ -2,20 +2,20 @@ package app.vpn.di;
 
 import com.google.gson.Gson;
 
-import h.z;
+import okhttp3.Interceptor;
 
-import app.android.core.config.domain.store.AppConfigStore;
-import app.android.core.vpn.domain.store.AppVpnStore;
 import app.android.core.vpn.domain.store.SelectedServerStore;
-import app.android.core.vpn.domain.store.TunnelProfileProvider;
-import app.android.core.vpn.domain.store.VpnEnvironment;
+import app.brabedex.model.ApiEnvironment;
+import app.key.store.licensing.domain.model.AppConfigStore;
+import app.privacy.common.platform.scheduling.alarm.AppVpnStore;
+import app.vpn.core.vos.data.source.TunnelProfileProvider;
 
 import app.vpn.vos.VpnConnectionManager;
 
 /**
  * Creates the VPN API for the staging or the production environment.
  */
-public final class VpnDependenciesFactory implements f.a.a {
+public final class VpnDependenciesFactory {
 
   /**
    * Each call builds a new VpnConnectionManager; true selects TYPE_STAGING, false TYPE_PRODUCTION.
@@ -24,14 +24,14 @@ public final class VpnDependenciesFactory implements f.a.a {
   public static TunnelProfileProvider createVpnApi(
       boolean staging,
       String baseUrl,
-      z httpClient,
+      Interceptor httpClient,
       Gson gson,
       SelectedServerStore selectedServerStore,
       AppConfigStore appConfigStore,
       AppVpnStore appVpnStore) {
     VpnConnectionManager connectionManager;
     connectionManager = new VpnConnectionManager(
-        staging ? VpnEnvironment.TYPE_STAGING : VpnEnvironment.TYPE_PRODUCTION,
+        staging ? ApiEnvironment.TYPE_STAGING : ApiEnvironment.TYPE_PRODUCTION,
         baseUrl,
         gson,
         httpClient,

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
-import h.z;
+import okhttp3.Interceptor;
 
-import app.android.core.config.domain.store.AppConfigStore;
-import app.android.core.vpn.domain.store.AppVpnStore;
+import app.key.store.licensing.domain.model.AppConfigStore;
+import app.privacy.common.platform.scheduling.alarm.AppVpnStore;
 
 /**
  * Holds the dependencies of the VPN.
@@ -26,13 +26,13 @@ public final class VpnDependenciesImpl implements VpnDependencies {
   public final Boolean staging;
   public final String baseUrl;
 
-  public final z httpClient;
+  public final Interceptor httpClient;
 
   /**
    * appContext is accepted but not stored; every other argument is kept as given, with no null
    * checks.
    */
-  public VpnDependenciesImpl(AppVpnStore vpnStore, AppConfigStore appConfigStore, Gson gson, Application appContext, SharedPreferences prefs, Boolean staging, String baseUrl, z httpClient) {
+  public VpnDependenciesImpl(AppVpnStore vpnStore, AppConfigStore appConfigStore, Gson gson, Application appContext, SharedPreferences prefs, Boolean staging, String baseUrl, Interceptor httpClient) {
     this.vpnStore = vpnStore;
     this.appConfigStore = appConfigStore;
     this.gson = gson;

@@ -82,7 +82,7 @@ public class CodeFormatWatcher implements TextWatcher {
 
         if (listener != null) {
             String text = s.toString();
-            ((LicenseKeyListener) listener).owner.submitButton.setEnabled(!text.isEmpty());
+            ((LicenseKeyListener) listener).activity.activateButton.setEnabled(!text.isEmpty());
         }
     }
 }

@@ -4,14 +4,14 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
-import d.b.b.i_2;
-import d.b.b.v.y.b_2;
+import com.google.gson.JsonElement;
+import com.google.gson.internal.bind.JsonTreeWriter;
 
-import app.android.core.logging.Logger;
+import app.logging.Logger;
 
 import app.android.core.vpn.domain.store.SelectedServerStore;
 
-import app.android.core.crypto.Key;
+import app.crypto.Key;
 
 import java.security.SecureRandom;
 
@@ -38,12 +38,12 @@ public class SelectedServerPrefs implements SelectedServerStore {
   }
 
   @Override
-  public String getSelectedCityName() {
+  public String getToken() {
     return prefs.getString("SrvSelCityName", null);
   }
 
   @Override
-  public float[] getSelectedLatLon() {
+  public float[] getCoordinates() {
     // Both values fall back to 0.0 when nothing is saved, so an unset selection reads as latitude
     // 0, longitude 0.
     return new float[]{
@@ -53,17 +53,17 @@ public class SelectedServerPrefs implements SelectedServerStore {
   }
 
   @Override
-  public String getSelectedCountryCode() {
+  public String getCountryCode() {
     return prefs.getString("SrvSelCountryCode", null);
   }
 
   @Override
-  public String getSelectedCountryName() {
+  public String getServerAddress() {
     return prefs.getString("SrvSelCountryName", null);
   }
 
   @Override
-  public String getSelectedCityCode() {
+  public String getCityCode() {
     return prefs.getString("SrvSelCityCode", null);
   }
 
@@ -72,7 +72,7 @@ public class SelectedServerPrefs implements SelectedServerStore {
     MullvadCity city = null;
 
     final String stringServerHostname = prefs.getString("SrvSelHostname", null);
-    final String cityCode = getSelectedCityCode();
+    final String cityCode = getCityCode();
 
     // Hostname and city code are both required; if either is missing this returns null without
     // logging.
@@ -82,11 +82,11 @@ public class SelectedServerPrefs implements SelectedServerStore {
       try {
         final MullvadCityServer server = new MullvadCityServer(
             stringServerHostname,
-            getSelectedIp4(),
+            getServerIpv4(),
             prefs.getString("SrvSelIP6", null),
-            getSelectedPublicKey(),
-            getSelectedPortRanges(),
-            getSelectedGatewayIp4(),
+            getServerPublicKey(),
+            getPortChoices(),
+            getDnsGateway(),
             prefs.getString("SrvSelGatewayIP6", null));
 
         city = new MullvadCity(
@@ -104,53 +104,53 @@ public class SelectedServerPrefs implements SelectedServerStore {
   }
 
   @Override
-  public String getPrivateKey() {
+  public String getClientPrivateKey() {
     return prefs.getString("PrivateKey", null);
   }
 
   @Override
-  public String getSelectedGatewayIp4() {
+  public String getDnsGateway() {
     return prefs.getString("SrvSelGatewayIP4", null);
   }
 
   @Override
-  public String getConnectionIp4() {
+  public String getClientAddressV4() {
     return prefs.getString("ConnIp4", null);
   }
 
   @Override
-  public void setConnectionTimestamp(long timestamp) {
+  public void setLastConnectionsUpdate(long timestamp) {
     prefs.edit().putLong("ConnTs", timestamp).apply();
   }
 
   @Override
-  public String getSelectedGatewayIp6() {
+  public String getSecondaryDns() {
     return prefs.getString("SrvSelGatewayIP6", null);
   }
 
   @Override
-  public String getSelectedPublicKey() {
+  public String getServerPublicKey() {
     return prefs.getString("SrvSelPubKey", null);
   }
 
   @Override
-  public int getExpireHours() {
-    // 0 until saveClientDefaults or saveConnections has stored a value.
+  public int getKeyExpHours() {
+    // 0 until setClientDefaults or setConnections has stored a value.
     return prefs.getInt("ExpireHours", 0);
   }
 
   @Override
-  public String getConnectionIp6() {
+  public String getClientAddressV6() {
     return prefs.getString("ConnIp6", null);
   }
 
   @Override
   public void setPublicKey(Key key) {
-    prefs.edit().putString("PublicKey", key.asString()).apply();
+    prefs.edit().putString("PublicKey", key.toBase64()).apply();
   }
 
   @Override
-  public void saveClientDefaults(VosClientDefaultsResponse response) {
+  public void setClientDefaults(VosClientDefaultsResponse response) {
     // Every value uses its own edit and apply, so a reader may see some defaults updated while
     // others are still old.
     prefs.edit().putInt("CliDefIPv4Mtu", response.ipv4Mtu).apply();
@@ -160,7 +160,7 @@ public class SelectedServerPrefs implements SelectedServerStore {
     prefs.edit().putString("CliDefIPv4Dns", gson.toJson(response.ipv4Dns)).apply();
 
     prefs.edit().putInt("CliDefIPv6Mtu", response.ipv6Mtu).apply();
-    prefs.edit().putString("CliDefIPv6MaskNL", response.ipv4MaskNoLocal).apply();
+    prefs.edit().putString("CliDefIPv6MaskNL", response.ipv6MaskNoLocal).apply();
     prefs.edit().putString("CliDefIPv6Mask", response.ipv6MaskAll).apply();
     {
       if (response.vosIps == null) {
@@ -178,57 +178,57 @@ public class SelectedServerPrefs implements SelectedServerStore {
         prefs.edit().putString("CliDefRegionDefaults", null).apply();
       } else {
         // Serialize into a JSON tree first, then write the tree out as a string.
-        final b_2 writer = new b_2();
-        gson.i(
+        final JsonTreeWriter writer = new JsonTreeWriter();
+        gson.toJson(
             regionalDefaultsEntries,
-            new StringListTypeToken(this).b,
+            new StringListTypeToken(this).getType(),
             writer);
-        final i_2 json = writer.W();
+        final JsonElement json = writer.get();
 
-        prefs.edit().putString("CliDefRegionDefaults", gson.f(json.a())).apply();
+        prefs.edit().putString("CliDefRegionDefaults", gson.toJson(json.getAsJsonArray())).apply();
       }
     }
 
-    // saveConnections writes the same key; whichever call runs last decides the value.
+    // setConnections writes the same key; whichever call runs last decides the value.
     prefs.edit().putInt("ExpireHours", response.keyExpHours).apply();
   }
 
   @Override
-  public int getClientDefaultIpv4Mtu() {
-    // 1280 is returned until saveClientDefaults has stored an MTU.
+  public int getConfigOptions() {
+    // 1280 is returned until setClientDefaults has stored an MTU.
     return prefs.getInt("CliDefIPv4Mtu", 1280);
   }
 
   @Override
   public void setPrivateKey(Key key) {
-    prefs.edit().putString("PrivateKey", key.asString()).apply();
+    prefs.edit().putString("PrivateKey", key.toBase64()).apply();
   }
 
   @Override
-  public long getConnectionTimestamp() {
+  public long getLastConnectionsUpdate() {
     // 0 means no timestamp has been set.
     return prefs.getLong("ConnTs", 0L);
   }
 
   @Override
-  public String getSelectedIp6() {
+  public String getServerIpv6() {
     return prefs.getString("SrvSelIP6", null);
   }
 
   @Override
-  public void saveConnections(VosConnectionsResponse response) {
+  public void setConnections(VosConnectionsResponse response) {
     prefs.edit().putInt("ExpireHours", response.vendorResponse.keyExpHours).apply();
     prefs.edit().putString("ConnIp4", response.vendorResponse.ipv4Addr).apply();
     prefs.edit().putString("ConnIp6", response.vendorResponse.ipv6Addr).apply();
   }
 
   @Override
-  public String getSelectedIp4() {
+  public String getServerIpv4() {
     return prefs.getString("SrvSelIP4", null);
   }
 
   @Override
-  public void saveSelectedCountry(MullvadCountry country) {
+  public void setSelectedCountry(MullvadCountry country) {
     final SecureRandom rand = new SecureRandom();
     // Only the first city is used; an empty city list or a city with no servers throws here,
     // before any pref is written.
@@ -252,21 +252,21 @@ public class SelectedServerPrefs implements SelectedServerStore {
     prefs.edit().putString("SrvSelGatewayIP6", randServer.ipv6Gateway).apply();
     {
       final PortRangesList portRangesList = randServer.portRanges;
-      final b_2 writer = new b_2();
-      gson.i(
+      final JsonTreeWriter writer = new JsonTreeWriter();
+      gson.toJson(
           portRangesList,
-          new IntRangesTypeToken(this).b,
+          new IntRangesTypeToken(this).getType(),
           writer);
-      final i_2 json = writer.W();
+      final JsonElement json = writer.get();
 
-      // getSelectedPortRanges reads this string back as a PortRangesList.
-      prefs.edit().putString("SrvSelPortRanges", gson.f(json.a())).apply();
+      // getPortChoices reads this string back as a PortRangesList.
+      prefs.edit().putString("SrvSelPortRanges", gson.toJson(json.getAsJsonArray())).apply();
     }
     prefs.edit().putString("SrvSelPubKey", randServer.publicKey).apply();
   }
 
   @Override
-  public PortRangesList getSelectedPortRanges() {
+  public PortRangesList getPortChoices() {
     final String jsonInt = prefs.getString("SrvSelPortRanges", null);
 
     // Null when no server has been saved yet.

@@ -8,7 +8,7 @@ import app.serverlist.ServerActivityHolder;
 
 import app.serverlist.ServerListContext;
 
-import app.android.core.logging.Logger;
+import app.logging.Logger;
 
 import app.android.core.vpn.domain.store.ServerCacheStore;
 
@@ -68,11 +68,11 @@ public class ServerCachePrefs implements ServerCacheStore {
     }
 
     ServerActivity activity = context.activity;
-    ServerActivityHolder holder = context.holder;
+    ServerActivityHolder holder = context.activityHolder;
     boolean hasCachedItems;
     // An empty list counts the same as no cached items.
     if (cachedList != null && !cachedList.isEmpty()) {
-      activity.serverList.j(cachedList);
+      activity.serverList.setCountries(cachedList);
       hasCachedItems = true;
     } else {
       hasCachedItems = false;

@@ -7,7 +7,7 @@ import vpn.ipcheck.IpCheckResponse;
 import app.connection.state.ActivityHolder;
 import app.connection.state.IpResultCallback;
 import app.connection.state.IpResultRunnable;
-import app.vpn.common.logging.Logger;
+import app.logging.Logger;
 
 import java.io.IOException;
 

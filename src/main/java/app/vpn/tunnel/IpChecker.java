@@ -3,14 +3,15 @@ package app.vpn.tunnel;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import h.c0;
-import h.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import k.a0;
-import k.b0;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import vpn.api.StatsObserver;
 import vpn.api.TunnelObserver;
@@ -26,7 +27,7 @@ public class IpChecker implements TunnelObserver {
      **** Instance Fields
      *************************************************************************/
 
-    public final z httpClient;
+    public final Interceptor httpClient;
     /**
      * Created on the first scheduled check and reused for every later check.
      */
@@ -69,7 +70,7 @@ public class IpChecker implements TunnelObserver {
      **** Constructor
      **************************************************************************/
 
-    public IpChecker(final z httpClient) {
+    public IpChecker(final Interceptor httpClient) {
         this.httpClient = httpClient;
     }
 
@@ -86,41 +87,41 @@ public class IpChecker implements TunnelObserver {
     public IpCheckResponse fetchIpInfo() throws IOException {
 
         // Build our retrofit client with a client for the network request
-        final c0.a builder = new c0.a();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // All three builder settings use the same 9-second value. A new client is built on every
         // check, on top of the shared httpClient field.
         final TimeUnit seconds = TimeUnit.SECONDS;
-        builder.b(9L, seconds);
-        builder.d(9L, seconds);
-        builder.c(9L, seconds);
-        builder.a(httpClient);
+        builder.connectTimeout(9L, seconds);
+        builder.readTimeout(9L, seconds);
+        builder.writeTimeout(9L, seconds);
+        builder.addInterceptor(httpClient);
         // This local shadows the httpClient field, and the field itself is not changed.
-        final c0 httpClient = new c0(builder);
+        final OkHttpClient httpClient = builder.build();
 
-        final b0.b_2 retrofitBuilder = new b0.b_2();
-        retrofitBuilder.a("https://ipv4.am.i.mullvad.net/");
-        retrofitBuilder.d.add(k.g0.a.a.c());
-        retrofitBuilder.c(httpClient);
-        final b0 retrofit = retrofitBuilder.b();
+        final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(System.getProperty("ipcheck.base.url", "https://ipv4.am.i.mullvad.net/"));
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.client(httpClient);
+        final Retrofit retrofit = retrofitBuilder.build();
 
         // Make a request to am.i.mullvad.net
-        final IpCheckApi api = retrofit.b(IpCheckApi.class);
+        final IpCheckApi api = retrofit.create(IpCheckApi.class);
         // Blocks the calling thread until the request completes, so this runs only on the handler
         // thread, not the main thread.
-        final a0<IpCheckResponse> response = api.fetchIpInfo().b();
+        final Response<IpCheckResponse> response = api.fetchIpInfo().execute();
 
         // Check that we successfully got the request
-        if (!response.a()) {
+        if (!response.isSuccessful()) {
             // Both a non-success response and an empty body become IOException. Callers therefore
             // see a single failure type, and this method never returns null.
             throw new IOException(
-                    "Failed to check if 'i am mullvad': " + response.a.g_3);
-        } else if (response.b == null) {
+                    "Failed to check if 'i am mullvad': " + response.message());
+        } else if (response.body() == null) {
             throw new IOException("Failed to check if 'i am mullvad': Received a null body");
         }
 
         // Return the response body
-        return response.b;
+        return response.body();
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import vpn.backend.VpnHost;
 import vpn.api.result.OperationCallback;
-import app.vpn.common.logging.Logger;
+import app.logging.Logger;
 
 import java.lang.ref.WeakReference;
 

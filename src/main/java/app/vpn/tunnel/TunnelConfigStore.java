@@ -6,11 +6,11 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 
-import d.b.b.q;
+import com.google.gson.JsonSyntaxException;
 
 import app.config.Config;
 
-import app.vpn.common.logging.Logger;
+import app.logging.Logger;
 
 import vpn.api.PeerRegistry;
 
@@ -67,7 +67,7 @@ public class TunnelConfigStore implements PeerRegistry {
                         // When this catch fires, the entry is logged and left out, so one
                         // unreadable entry does not stop the rest from loading.
                         config = gson.fromJson(configJson, Config.class);
-                    } catch (final q e) {
+                    } catch (final JsonSyntaxException e) {
                         config = null;
                         Logger.exception(this, "Could not parse a loaded config for "
                                 + key, e);

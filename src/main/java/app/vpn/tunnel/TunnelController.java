@@ -4,10 +4,10 @@ import android.os.Handler;
 
 import app.config.Config;
 
-import app.vpn.common.logging.Logger;
-import app.vpn.common.provisioning.profile.store.AppVpnStore;
-import app.vpn.common.provisioning.profile.store.ProfileCallback;
-import app.vpn.common.provisioning.profile.store.TunnelProfileProvider;
+import app.logging.Logger;
+import app.privacy.common.platform.scheduling.alarm.AppVpnStore;
+import app.vpn.core.vos.data.source.ProfileCallback;
+import app.vpn.core.vos.data.source.TunnelProfileProvider;
 
 import vpn.api.result.OperationCallback;
 import vpn.api.result.VpnResult;
@@ -22,7 +22,7 @@ import java.net.UnknownHostException;
 /*******************************************************************************
  **** Controls the VPN tunnel through the VPN manager and reports results to callbacks
  ******************************************************************************/
-public class TunnelController implements app.vpn.client.core.api.contract.TunnelController {
+public class TunnelController implements vpn.api.TunnelController {
 
     public VpnManager tunnelService;
     public TunnelProfileProvider configCompiler;
@@ -36,7 +36,7 @@ public class TunnelController implements app.vpn.client.core.api.contract.Tunnel
 
     @Override
     public void setRate(float initialRate) {
-        progressListener.setRate(initialRate);
+        progressListener.rescheduleAlarm(initialRate);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class TunnelController implements app.vpn.client.core.api.contract.Tunnel
     }
 
     @Override
-    public void start(OperationCallback callback) {
+    public void disconnect(OperationCallback callback) {
 
         // A DOWN result is reported as soon as leaveVpn accepts the request, which can be before
         // the old tunnel is actually gone; this is why the reconnect flow keeps polling
@@ -74,7 +74,7 @@ public class TunnelController implements app.vpn.client.core.api.contract.Tunnel
     @Override
     public void addPeer(VpnHost controller, OperationCallback connectCallback) {
         // Only continue if a profile can be created
-        if (configCompiler.canCreateProfile()) {
+        if (configCompiler.hasCompleteProfile()) {
 
             // This works as a toggle. When a tunnel is up, connectCallback receives the disconnect
             // result, not a connect result.
@@ -82,7 +82,7 @@ public class TunnelController implements app.vpn.client.core.api.contract.Tunnel
 
             // Disconnect if a tunnel is up, otherwise connect
             if( tunnelService.isAnyTunnelUp()) {
-                start(connectCallback);
+                disconnect(connectCallback);
             }else {
                 connectVpn(new WeakReference<VpnHost>(controller), connectCallback);
             }
@@ -108,17 +108,16 @@ public class TunnelController implements app.vpn.client.core.api.contract.Tunnel
         Logger.i(this, "About to disconnect for reconnect flow");
         // ReconnectCallback builds its Handler on the calling thread, so removePeer must be called
         // on a thread that has a Looper.
-        start(new ReconnectCallback(this, lifecycleOwnerRef, disconnectCallback));
+        disconnect(new ReconnectCallback(this, lifecycleOwnerRef, disconnectCallback));
 
     }
 
     @Override
     public void updatePeer(VpnHost controller, OperationCallback connectCallback ) {
             // See if we can rotate the private key in place
-            if (configCompiler.canRotateKey()) {
+            if (configCompiler.canRequestConnections()) {
                 // Asynchronously update the VPN key
-                configCompiler.rotateKey(new ProfileCallback() {
-                });
+                configCompiler.updateConnections(new PendingConnect(this, controller, connectCallback));
             } else {
                 Logger.w(this, "This connections call / rotation has been skipped because the key has been rotated too recently - calling back");
                 // This is the only path that passes override as true. The status reflects the
@@ -135,6 +134,22 @@ public class TunnelController implements app.vpn.client.core.api.contract.Tunnel
     /***************************************************************************
      *  Helper Methods
      */
+
+    /**
+     * Carries the controller, host and callback of a key rotation to the connections result
+     */
+    public static class PendingConnect implements ProfileCallback {
+
+        public final TunnelController owner;
+        public final VpnHost host;
+        public final OperationCallback callback;
+
+        public PendingConnect(TunnelController owner, VpnHost host, OperationCallback callback) {
+            this.owner = owner;
+            this.host = host;
+            this.callback = callback;
+        }
+    }
 
     /**
      * Callback that connects again once the disconnect of a reconnect has finished
@@ -232,7 +247,7 @@ public class TunnelController implements app.vpn.client.core.api.contract.Tunnel
         try {
             // We are enabling the VPN now, try to create a VPN profile
             Logger.d(this, "KW interaction invoked: joinVpn - compile config");
-            final Config profile = configCompiler.compileConfig();
+            final Config profile = configCompiler.buildTunnelConfig();
 
             // Ensure that we created a config properly before trying to apply it
             if (profile != null) {
@@ -243,9 +258,9 @@ public class TunnelController implements app.vpn.client.core.api.contract.Tunnel
                 // on it gets no answer from this method.
                 if (tunnelService.joinVpn(lifecycleOwnerRef, profile)) {
 
-                    // Notify of a successful network connection
+                    // Notify of the state the attempt left the tunnel in
                     Logger.d(this, "KW interaction invoked: joinVpn - call succeeded");
-                    notifyResult(Tunnel.TunnelState.UP, connectCallback, true);
+                    notifyResult(isRunning() ? Tunnel.TunnelState.UP : Tunnel.TunnelState.DOWN, connectCallback, isRunning());
                 } else {
 
                     // The call did not report success, the callback is not invoked

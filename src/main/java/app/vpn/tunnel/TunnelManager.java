@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.VpnService;
 
-import c.k.b.m;
+import androidx.fragment.app.Fragment;
 
 import vpn.backend.TunnelBackend;
 import vpn.backend.VpnHost;
@@ -16,7 +16,7 @@ import vpn.service.ServiceBackend;
 import vpn.tunnel.Tunnel;
 import vpn.tunnel.Tunnel.TunnelState;
 import vpn.tunnel.TunnelStats;
-import vpn.wg.common.log.Logger;
+import app.logging.Logger;
 import app.config.Config;
 
 import java.lang.ref.WeakReference;
@@ -262,8 +262,8 @@ public final class TunnelManager
                 if (activityReceiver instanceof Activity) {
                     ((Activity)activityReceiver).startActivityForResult(permintent, WG_PERMISSION_ACTIVITY_REQUEST_CODE);
                 }
-                else if (activityReceiver instanceof m) {
-                    ((m)activityReceiver).y0(permintent, WG_PERMISSION_ACTIVITY_REQUEST_CODE);
+                else if (activityReceiver instanceof Fragment) {
+                    ((Fragment)activityReceiver).startActivityForResult(permintent, WG_PERMISSION_ACTIVITY_REQUEST_CODE);
                 }
                 else {
                     // A cleared reference or any other receiver type also ends up here.

@@ -1,11 +1,12 @@
 package app.vpn.vos;
 
-import h.e0;
-import h.i0;
-import h.n0.h.g_2;
-import h.z;
+import java.io.IOException;
 
-public final class AuthHeaderInterceptor implements z {
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class AuthHeaderInterceptor implements Interceptor {
 
     public final String token;
 
@@ -14,14 +15,13 @@ public final class AuthHeaderInterceptor implements z {
     }
 
     @Override
-    public final i0 a(z.a chain) {
-        final g_2 realChain = (g_2) chain;
-        final e0 request = realChain.f;
-        final e0.a newRequest = new e0.a(request);
-        newRequest.b("Content-Type", "application/json");
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        final Request request = chain.request();
+        final Request.Builder newRequest = request.newBuilder();
+        newRequest.header("Content-Type", "application/json");
         // Every request leaving this client carries a JSON content type and the token as 'Token
         // token=<token>'.
-        newRequest.b("Authorization", "Token token=" + token);
-        return realChain.c(newRequest.a());
+        newRequest.header("Authorization", "Token token=" + token);
+        return chain.proceed(newRequest.build());
     }
 }

@@ -1,9 +1,10 @@
 package app.vpn.vos;
 
-import k.d_2;
-import k.h0.e_2;
-import k.h0.f_2;
-import k.h0.o;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import org.malwarebytes.lib.vos.data.model.VosConnectionsResponse;
 import org.malwarebytes.lib.vos.data.model.VosServersResponse;
@@ -17,8 +18,8 @@ public interface VosApi {
      * Paths are relative, resolved against the staging or production base URL chosen in
      * VpnConnectionManager.
      */
-    @f_2("servers")
-    d_2<VosServersResponse> getServers();
+    @GET("servers")
+    Call<VosServersResponse> getServers();
 
     /**
      * Update connections with our client's public key and the keystone token
@@ -27,9 +28,9 @@ public interface VosApi {
      * @param installationToken - installation token of client for its machine
      * @return connections response
      */
-    @e_2
-    @o("connections")
-    d_2<VosConnectionsResponse> postConnections(
-            @k.h0.c_2("public_key") String publicKey,
-            @k.h0.c_2("installation_token") String installationToken);
+    @FormUrlEncoded
+    @POST("connections")
+    Call<VosConnectionsResponse> postConnections(
+            @Field("public_key") String publicKey,
+            @Field("installation_token") String installationToken);
 }

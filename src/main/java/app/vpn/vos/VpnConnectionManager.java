@@ -1,29 +1,31 @@
 package app.vpn.vos;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import h.c0;
-import h.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import vpn.api.result.VpnResult;
-import app.vpn.client.service.tunnel.TunnelController.PendingConnect;
-import app.vpn.client.service.tunnel.TunnelController.ReconnectCallback;
-import app.vpn.core.log.Logger;
-import app.vpn.core.settings.prefs.store.AppConfigStore;
-import app.vpn.core.tunnel.Key;
+import app.vpn.tunnel.TunnelController.PendingConnect;
+import app.vpn.tunnel.TunnelController.ReconnectCallback;
+import app.logging.Logger;
+import app.key.store.licensing.domain.model.AppConfigStore;
+import app.crypto.Key;
 import app.config.Config;
 import app.config.Peer;
 import app.config.net.Endpoint;
 import app.config.net.InetNetwork;
 import app.vpn.core.tunnel.errors.KeyParseException;
-import app.vpn.core.vos.data.source.AppVpnStore;
+import app.privacy.common.platform.scheduling.alarm.AppVpnStore;
 import app.vpn.core.vos.data.source.ProfileCallback;
-import app.vpn.core.vos.data.source.SelectedServerStore;
+import app.android.core.vpn.domain.store.SelectedServerStore;
 import app.vpn.core.vos.data.source.ServersCallback;
 import app.vpn.core.vos.data.source.TunnelProfileProvider;
-import app.vpn.core.vos.data.source.VpnEnvironment;
+import app.brabedex.model.ApiEnvironment;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -35,9 +37,11 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import k.a0;
-import k.b0;
-import k.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.malwarebytes.lib.vos.data.model.MullvadServersResponse;
 import org.malwarebytes.lib.vos.data.model.VosClientDefaultsResponse;
@@ -66,38 +70,40 @@ public class VpnConnectionManager implements TunnelProfileProvider {
      * Builds the API client once; the token stays fixed for this instance's lifetime, since the
      * header interceptor holds it.
      */
-    public VpnConnectionManager(VpnEnvironment environment,
+    public VpnConnectionManager(ApiEnvironment environment,
                                 String token,
-                                Gson gson, z networkInterceptor,
+                                Gson gson, Interceptor networkInterceptor,
                                 SelectedServerStore profileStore,
                                 AppConfigStore installationTokenStore,
                                 AppVpnStore keyExpiryHandler) {
 
         this.keyExpiryHandler = keyExpiryHandler;
         // Ordinal 0 selects staging and any other ordinal selects production, so reordering
-        // VpnEnvironment's constants swaps the servers.
-        String mainUrl = environment.ordinal() != 0 ? "https://vos.vpn-service.example/api/v1/" : "https://vos-staging.vpn-service.example/api/v1/";
+        // ApiEnvironment's constants swaps the servers. The vos.base.url property overrides both.
+        String mainUrl = System.getProperty("vos.base.url", environment.ordinal() != 0 ? "https://vos.vpn-service.example/api/v1/" : "https://vos-staging.vpn-service.example/api/v1/");
 
-        final c0.a httpClient = new c0.a();
-        httpClient.b(20L, TimeUnit.SECONDS);
-        httpClient.d(20L, TimeUnit.SECONDS);
-        httpClient.c(20L, TimeUnit.SECONDS);
-        httpClient.a(new AuthHeaderInterceptor(token));
-        httpClient.a(networkInterceptor);
+        final OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.connectTimeout(20L, TimeUnit.SECONDS);
+        httpClient.readTimeout(20L, TimeUnit.SECONDS);
+        httpClient.writeTimeout(20L, TimeUnit.SECONDS);
+        httpClient.addInterceptor(new AuthHeaderInterceptor(token));
+        httpClient.addInterceptor(networkInterceptor);
 
-        k.g0.a.a converter = null;
+        GsonConverterFactory converter = null;
         // A null gson falls back to the converter's default instance instead of failing.
         if (gson == null) {
-            converter = k.g0.a.a.c();
+            converter = GsonConverterFactory.create();
         } else {
-            converter = new k.g0.a.a(gson);
+            converter = GsonConverterFactory.create(gson);
         }
 
-        final b0.b_2 retrofitBuilder = new b0.b_2();
-        retrofitBuilder.a(mainUrl);
-        retrofitBuilder.c(new c0(httpClient));
-        retrofitBuilder.d.add(converter);
-        vosApi = retrofitBuilder.b().b(VosApi.class);
+        final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(mainUrl);
+        retrofitBuilder.client(httpClient.build());
+        retrofitBuilder.addConverterFactory(converter);
+        // Answers are handled on the main thread, on any host
+        retrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
+        vosApi = retrofitBuilder.build().create(VosApi.class);
 
         this.profileStore = profileStore;
         this.installationTokenStore = installationTokenStore;
@@ -146,22 +152,22 @@ public class VpnConnectionManager implements TunnelProfileProvider {
     public void fetchServers(final ServersCallback callback) {
         // Asynchronous: this returns at once, and each response branch below ends in one callback
         // call.
-        d_2<VosServersResponse> fetchServersCall = vosApi.getServers();
+        Call<VosServersResponse> fetchServersCall = vosApi.getServers();
 
         Logger.d(this, "Fetch servers call being enqueued");
-        fetchServersCall.x(new k.f_2<VosServersResponse>() {
+        fetchServersCall.enqueue(new Callback<VosServersResponse>() {
             @Override
-            public void a(d_2<VosServersResponse> call, Throwable t) {
+            public void onFailure(Call<VosServersResponse> call, Throwable t) {
                 Logger.exception(this, "Fetch servers response failed - " + t.getMessage(), t);
                 notifyServersFailure(callback, new VosException("Retrofit call to vos failed", t));
             }
 
             @Override
-            public void b(d_2<VosServersResponse> call, a0<VosServersResponse> response) {
+            public void onResponse(Call<VosServersResponse> call, Response<VosServersResponse> response) {
                 Logger.d(this, "Fetch servers response received");
-                if (response.a()) {
+                if (response.isSuccessful()) {
                     Logger.d(this, "Fetch servers response - successful");
-                    final VosServersResponse body = response.b;
+                    final VosServersResponse body = response.body();
                     if (body != null) {
                         profileStore.setClientDefaults(body.clientDefaults);
 
@@ -208,7 +214,7 @@ public class VpnConnectionManager implements TunnelProfileProvider {
                                 // invalid.
                                 String[] codes = matchCity.split("_");
                                 if (codes.length == 2) {
-                                    pickedDefault = body.findCity(codes[1], codes[0]);
+                                    pickedDefault = body.findCity(codes[0], codes[1]);
                                     // Sanity check, that we actually picked a default we expected
                                     if (pickedDefault != null) {
                                         // Codes are compared case-sensitively, so 'US_NY' fails
@@ -268,7 +274,7 @@ public class VpnConnectionManager implements TunnelProfileProvider {
                     }
                 } else {
                     // Could not properly parse response
-                    if (response.a.h == 401) {
+                    if (response.code() == 401) {
                         Logger.d(this, "Fetch servers response - unauthorized");
                         notifyServersFailure(callback, new VosException("Authentication failure - Response was marked unsuccessful", response));
                     } else {
@@ -294,7 +300,7 @@ public class VpnConnectionManager implements TunnelProfileProvider {
         // 36 h away. For example, with keyExpHours 48 and the last update 30 h ago, expiry is 18 h
         // away, so this returns true; with keyExpHours 168, expiry is 138 h away, so it returns
         // false.
-        long keyLifetime = profileStore.getKeyExpHours() * 60 * 60 * 1000;
+        long keyLifetime = (long) profileStore.getKeyExpHours() * 60 * 60 * 1000;
         long lastUpdate = profileStore.getLastConnectionsUpdate();
         long keyExpiresAt = keyLifetime + lastUpdate;
         long now = System.currentTimeMillis();
@@ -347,16 +353,16 @@ public class VpnConnectionManager implements TunnelProfileProvider {
             // Only this synchronous part sits inside the try; exceptions in the response handlers
             // below are not caught by it.
             vosApi.postConnections(encodedPublicKey, installationToken)
-                    .x(new k.f_2<VosConnectionsResponse>() {
+                    .enqueue(new Callback<VosConnectionsResponse>() {
                         @Override
-                        public void a(d_2<VosConnectionsResponse> call, Throwable t) {
+                        public void onFailure(Call<VosConnectionsResponse> call, Throwable t) {
                             notifyConnectionsFailure(callback, new VosException("Retrofit call to vos failed", t));
                         }
 
                         @Override
-                        public void b(d_2<VosConnectionsResponse> call, a0<VosConnectionsResponse> response) {
-                            if (response.a()) {
-                                final VosConnectionsResponse body = response.b;
+                        public void onResponse(Call<VosConnectionsResponse> call, Response<VosConnectionsResponse> response) {
+                            if (response.isSuccessful()) {
+                                final VosConnectionsResponse body = response.body();
                                 if (body != null) {
                                     Logger.i(VpnConnectionManager.this, "Reached the success callback for connections call");
 
@@ -371,7 +377,7 @@ public class VpnConnectionManager implements TunnelProfileProvider {
                                     profileStore.setLastConnectionsUpdate(System.currentTimeMillis());
                                     // vendorResponse must be non-null here; a null one throws
                                     // inside the handler.
-                                    keyExpiryHandler.updateKeyExpiry(body.vendorResponse.keyExpHours);
+                                    keyExpiryHandler.rescheduleAlarm(body.vendorResponse.keyExpHours);
 
                                     // Then take action
                                     if (callback != null) {
@@ -395,7 +401,7 @@ public class VpnConnectionManager implements TunnelProfileProvider {
                                     notifyConnectionsFailure(callback, new VosException("No response body was returned", response));
                                 }
                             } else {
-                                if (response.a.h == 401) {
+                                if (response.code() == 401) {
                                     notifyConnectionsFailure(callback, new VosException("Authentication failure - Response was marked unsuccessful", response));
                                 } else {
                                     notifyConnectionsFailure(callback, new VosException("Response was marked unsuccessful", response));

@@ -12,7 +12,7 @@ import android.view.View;
 import app.connection.state.HelpListenerHolder;
 import app.logging.Logger;
 
-import c.k.b.m;
+import androidx.fragment.app.Fragment;
 
 import org.malwarebytes.harpocrates.R;
 
@@ -35,7 +35,7 @@ public final class HelpItemClickListener implements View.OnClickListener {
             if (listenerHolder != null) {
                 int viewType = adapter.getItemViewType(position);
                 Identifiable menuItem = adapter.getItem(position);
-                m fragment = listenerHolder.fragment;
+                Fragment fragment = listenerHolder.fragment;
                 Logger.debug(fragment, new StringBuilder().append("Item Clicked: vt=")
                     .append(viewType).append(", model=").append(menuItem).toString());
                 // Only link rows (view type 8) act on clicks. Footer and separator rows fall
@@ -46,8 +46,8 @@ public final class HelpItemClickListener implements View.OnClickListener {
                     switch (menuItem2.index) {
                         // share the app
                         case 9878:
-                            Context context = fragment.m0();
-                            String shareableLink = "http://play.google.com/store/apps/details?id=com.example.vpnapp";
+                            Context context = fragment.requireActivity();
+                            String shareableLink = "http://play.google.com/store/apps/details?id=" + context.getPackageName();
                             Intent intent = new Intent().setAction(Intent.ACTION_SEND);
                             // Set under both the androidx and support-library keys so a reader of
                             // either finds the calling package.
@@ -73,7 +73,7 @@ public final class HelpItemClickListener implements View.OnClickListener {
 
                             intent.setType("text/plain");
                             CharSequence share = context.getText(R.string.share_this_app);
-                            intent.putExtra("android.intent.extra.TEXT", (CharSequence) fragment.D(R.string.share_title, shareableLink));
+                            intent.putExtra("android.intent.extra.TEXT", (CharSequence) fragment.getString(R.string.share_title, shareableLink));
                             // The action is set again, and stream, clip data and the read-URI
                             // grant are cleared, so the plain-text share carries no URI access.
                             intent.setAction(Intent.ACTION_SEND);
@@ -89,9 +89,9 @@ public final class HelpItemClickListener implements View.OnClickListener {
                             try {
                                 // Only ActivityNotFoundException triggers the https retry. A
                                 // failure of the retry is not caught here.
-                                fragment.x0(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.vpnapp")));
+                                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + fragment.requireContext().getPackageName())));
                             } catch (ActivityNotFoundException anf) {
-                                fragment.x0(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.vpnapp")));
+                                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + fragment.requireContext().getPackageName())));
                             }
                             break;
 
@@ -102,8 +102,8 @@ public final class HelpItemClickListener implements View.OnClickListener {
                                 itx.setData(Uri.parse(menuItem2.url));
                                 // Checking for a handler first means a URL no app can open is only
                                 // logged.
-                                if (itx.resolveActivity(fragment.n0().getPackageManager()) != null)
-                                    fragment.x0(itx);
+                                if (itx.resolveActivity(fragment.requireContext().getPackageManager()) != null)
+                                    fragment.startActivity(itx);
                                 else
                                     Logger.debug(fragment, new StringBuilder().append("No Intent available to handle link for: ").append(menuItem2).toString());
 

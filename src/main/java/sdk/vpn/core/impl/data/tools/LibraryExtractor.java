@@ -3,7 +3,7 @@ package sdk.vpn.core.impl.data.tools;
 import android.content.Context;
 import android.os.Build;
 
-import sdk.vpn.client.log.Logger;
+import app.logging.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

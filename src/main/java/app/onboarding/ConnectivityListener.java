@@ -1,0 +1,8 @@
+package app.onboarding;
+
+/**
+ * Told whether the device is online each time its connectivity changes.
+ */
+public interface ConnectivityListener {
+    void onConnectivityChanged(boolean online);
+}

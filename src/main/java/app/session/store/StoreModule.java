@@ -1,0 +1,7 @@
+package app.session.store;
+
+/**
+ * Module marker passed to StoreComponentImpl's constructor; it holds nothing.
+ */
+public final class StoreModule {
+}

@@ -1,0 +1,8 @@
+package app.time.temporal;
+
+/**
+ * Units of time.
+ */
+public enum ChronoUnit {
+    SECONDS
+}

@@ -1,0 +1,63 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the licence server (POST installations/register.json, check.json, redeem.json).
+ * It always refuses: HTTP 200 with a JSON body whose status is not "ok" and no installation.
+ * It holds no installations, so every installation token is unknown. Listens on 127.0.0.1 only;
+ * point the setting keystone.base.url at {@link #start()}'s URL.
+ */
+public class LicenceServer {
+    private HttpServer server;
+    private String baseUrl;
+
+    /** Starts on a free port and returns the base URL, ending in a slash. */
+    public synchronized String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/v1/installations/", this::handle);
+        server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1/";
+        return baseUrl;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String status;
+        int code = 200;
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            code = 405;
+            status = "method_not_allowed";
+        } else if (path.endsWith("/register.json")) {
+            status = "failed";
+        } else if (path.endsWith("/check.json") || path.endsWith("/redeem.json")) {
+            status = "installation_token_not_found";
+        } else {
+            code = 404;
+            status = "not_found";
+        }
+        byte[] body = ("{\"status\":\"" + status + "\"}").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
