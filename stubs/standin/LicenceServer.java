@@ -17,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 public class LicenceServer {
     private HttpServer server;
     private String baseUrl;
+    /** The last request's path and form body, for tests. */
+    public volatile String lastRequest;
 
     /** Starts on a free port and returns the base URL, ending in a slash. */
     public synchronized String start() throws IOException {
@@ -40,6 +42,7 @@ public class LicenceServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        lastRequest = path + "?" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String status;
         int code = 200;
         if (!"POST".equals(exchange.getRequestMethod())) {

@@ -65,7 +65,7 @@ public class SettingsStore implements TunnelConfig {
 
     @Override
     public void setKillSwitch(boolean value) {
-        prefs.edit().putBoolean("restore_on_boot", value).apply();
+        prefs.edit().putBoolean("should_show_set_dlg", value).apply();
     }
 
     @Override
