@@ -1,11 +1,8 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -14,30 +11,13 @@ import java.nio.charset.StandardCharsets;
  * It holds no installations, so every installation token is unknown. Listens on 127.0.0.1 only;
  * point the setting keystone.base.url at {@link #start()}'s URL.
  */
-public class LicenceServer {
-    private HttpServer server;
-    private String baseUrl;
+public class LicenceServer extends StandInServer {
     /** The last request's path and form body, for tests. */
     public volatile String lastRequest;
 
     /** Starts on a free port and returns the base URL, ending in a slash. */
-    public synchronized String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/v1/installations/", this::handle);
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1/";
-        return baseUrl;
-    }
-
-    public String getBaseUrl() {
-        return baseUrl;
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+    public String start() throws IOException {
+        return start("/api/v1/", this::handle);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -56,11 +36,6 @@ public class LicenceServer {
             code = 404;
             status = "not_found";
         }
-        byte[] body = ("{\"status\":\"" + status + "\"}").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, code, "{\"status\":\"" + status + "\"}");
     }
 }

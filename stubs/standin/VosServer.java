@@ -4,11 +4,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,41 +25,30 @@ import java.util.Set;
  * gets HTTP 499 (not entitled); a token past maxKeysPerToken keys gets HTTP 494 (limit reached).
  * Listens on 127.0.0.1 only; point the setting vos.base.url at {@link #start()}'s URL.
  */
-public class VosServer {
+public class VosServer extends StandInServer {
     /** The data file that holds the servers answer. */
     public String dataFile = "stubs/standin/vos-servers.json";
     /** How many public keys one installation token may register. */
     public int maxKeysPerToken = Integer.MAX_VALUE;
     /** Registered public keys (base64) by installation token. */
     public final Map<String, Set<String>> keys = new HashMap<>();
-    private HttpServer server;
     private byte[] servers;
 
     /** Starts on a free port and returns the base URL, ending in a slash. */
-    public synchronized String start() throws IOException {
+    public String start() throws IOException {
         servers = Files.readAllBytes(Paths.get(dataFile));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/v1/", this::handle);
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1/";
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+        return start("/api/v1/", this::handle);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if ("GET".equals(exchange.getRequestMethod()) && path.endsWith("/servers")) {
-            send(exchange, 200, servers);
+            send(exchange, 200, new String(servers, StandardCharsets.UTF_8));
         } else if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/connections")) {
             connections(exchange, form);
         } else {
-            send(exchange, 404, "{\"error\":\"not_found\"}".getBytes(StandardCharsets.UTF_8));
+            send(exchange, 404, "{\"error\":\"not_found\"}");
         }
     }
 
@@ -83,17 +69,17 @@ public class VosServer {
             key = new byte[0];
         }
         if (token == null || token.isEmpty()) {
-            send(exchange, 499, "{\"error\":\"not_entitled\"}".getBytes(StandardCharsets.UTF_8));
+            send(exchange, 499, "{\"error\":\"not_entitled\"}");
             return;
         }
         if (key.length != 32) {
-            send(exchange, 400, "{\"error\":\"invalid_public_key\"}".getBytes(StandardCharsets.UTF_8));
+            send(exchange, 400, "{\"error\":\"invalid_public_key\"}");
             return;
         }
         synchronized (keys) {
             Set<String> registered = keys.computeIfAbsent(token, t -> new HashSet<>());
             if (!registered.contains(publicKey) && registered.size() >= maxKeysPerToken) {
-                send(exchange, 494, "{\"error\":\"limit_reached\"}".getBytes(StandardCharsets.UTF_8));
+                send(exchange, 494, "{\"error\":\"limit_reached\"}");
                 return;
             }
             registered.add(publicKey);
@@ -109,14 +95,7 @@ public class VosServer {
         vendor.addProperty("ipv6_addr", "fc00:bbbb:bbbb:bb01::" + Integer.toHexString(a) + ":" + Integer.toHexString(b) + "/128");
         JsonObject answer = new JsonObject();
         answer.add("vendor_response", vendor);
-        send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, answer.toString());
     }
 
-    private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
 }

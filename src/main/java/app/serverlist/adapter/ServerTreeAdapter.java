@@ -69,7 +69,8 @@ public class ServerTreeAdapter extends RecyclerView.Adapter {
   @Override
   public int getItemCount() {
     if (itemCount == -1) {
-      int index = 0;
+      // An empty list still has its one empty row
+      int index = countries.isEmpty() ? 1 : 0;
       for (MullvadCountry c : countries) {
         index += c.cityCount() + 1;
       }

@@ -23,7 +23,7 @@ public class ServerTreeAdapterTest {
     @Test
     public void positionsAndViewTypesFollowTheSortedTree() {
         ServerTreeAdapter adapter = new ServerTreeAdapter();
-        assertEquals(0, adapter.getItemCount());
+        assertEquals(1, adapter.getItemCount());
         assertEquals(6, adapter.getItemViewType(0));
         MullvadCountry b = country("B", "b1", "b2");
         MullvadCountry a = country("A", "a1");
