@@ -87,9 +87,9 @@ public class PlanListPopulator extends BillingModule.BillingSetupListener {
         period = null;
       }
       String priceText = activity.getString(R.string.price_s_after_trial,
-          product.price + (period == null ? "" : " " + period));
+          product.getIntroPrice() + (period == null ? "" : " " + period));
       String description = product.description;
-      String tryText = activity.getString(R.string.try_next_gen_vpn, product.price);
+      String tryText = activity.getString(R.string.try_next_gen_vpn, product.getIntroPrice());
       String freeTrialPeriod = product.freeTrialPeriod;
       PlanData planData = new PlanData(sku, title, priceText, description, tryText, freeTrialPeriod);
       Context applicationContext = activity.getApplicationContext();
