@@ -23,19 +23,8 @@ public class LicenceServer extends StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         lastRequest = path + "?" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String status;
-        int code = 200;
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            code = 405;
-            status = "method_not_allowed";
-        } else if (path.endsWith("/register.json")) {
-            status = "failed";
-        } else if (path.endsWith("/check.json") || path.endsWith("/redeem.json")) {
-            status = "installation_token_not_found";
-        } else {
-            code = 404;
-            status = "not_found";
-        }
-        send(exchange, code, "{\"status\":\"" + status + "\"}");
+        // A new install is refused; every token is unknown, so check and redeem are refused too
+        String status = path.endsWith("/register.json") ? "failed" : "installation_token_not_found";
+        send(exchange, 200, "{\"status\":\"" + status + "\"}");
     }
 }

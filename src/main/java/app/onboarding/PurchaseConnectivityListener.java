@@ -1,5 +1,6 @@
 package app.onboarding;
 
+import app.core.lib.network.listeners.ConnectivityListener;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import org.malwarebytes.harpocrates.R;
 import org.malwarebytes.harpocrates.ui.onboarding.PurchaseScreenActivity;

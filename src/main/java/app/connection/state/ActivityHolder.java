@@ -167,6 +167,10 @@ public class ActivityHolder extends Fragment implements VpnHost {
     }
 
     public void refreshUi() {
+        // An answer may arrive after the tab was left
+        if (!isAdded()) {
+            return;
+        }
         refreshConnectionInfo();
         refreshLocation();
     }
@@ -198,6 +202,9 @@ public class ActivityHolder extends Fragment implements VpnHost {
     }
 
     public void showError(VpnResult result, int messageRes, int titleRes) {
+        if (!isAdded()) {
+            return;
+        }
         showErrorDialog(getString(titleRes), getString(R.string.err_dlg_coded, getString(messageRes), result.code));
     }
 }

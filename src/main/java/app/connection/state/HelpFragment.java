@@ -67,13 +67,13 @@ public class HelpFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Logger.debug(this, "Help Screen Resume");
-        int iVersionTitle = this.tunnelInfo.getVersionLabel();
-        int iFooterTitle = this.tunnelInfo.getFooterTitle();
-        String stringVersionValue = this.tunnelInfo.getTitle();
+        int iVersionTitle = this.tunnelInfo.getFooterTitle();
+        int iVersionValue = this.tunnelInfo.getVersionLabel();
+        String stringFooterTitle = this.tunnelInfo.getTitle();
         // A new adapter is built on each resume and replaces the one on the list.
         this.adapter = new HelpAdapter();
         LinkedList<MenuItem2> list = this.tunnelInfo.getMenuItems();
-        FooterInfo info = new FooterInfo(iFooterTitle, iVersionTitle, stringVersionValue);
+        FooterInfo info = new FooterInfo(iVersionTitle, iVersionValue, stringFooterTitle);
         HelpAdapter adapter = this.adapter;
         // Caches and items are cleared before refilling, so repeated resumes never duplicate rows.
         adapter.viewTypeCache.clear();

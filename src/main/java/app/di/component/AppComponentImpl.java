@@ -89,9 +89,7 @@ public final class AppComponentImpl implements AppComponent, Injector {
     public TunnelProfileProvider profileProvider;
     public AppConfigStore licenseManager;
     public PrefsLicenseRepository licenseRepository;
-    public TunnelConfig settings;
     public TunnelObserver observer;
-    public TunnelInfo info;
 
     public AppComponentImpl(Context context, Gson gson, String instanceId, Integer appMode, Boolean debuggable, String environment, Interceptor backendClient, Boolean proxyEnabled, String userAgent, Interceptor analyticsSink, String appVersion, String buildType, String deviceId, String locale, Application application, Interceptor connection, Class mainActivity, Class loginActivity, ComponentAccessMarker marker) {
 
@@ -144,12 +142,9 @@ public final class AppComponentImpl implements AppComponent, Injector {
     }
 
     @Override
-    public synchronized TunnelConfig getSettings() {
-        // Separate from the one clipboardProvider creates.
-        if (settings == null) {
-            settings = new SettingsStore(context);
-        }
-        return settings;
+    public TunnelConfig getSettings() {
+        // A new SettingsStore on each call, separate from the one clipboardProvider creates.
+        return new SettingsStore(context);
     }
 
     @Override
@@ -162,12 +157,9 @@ public final class AppComponentImpl implements AppComponent, Injector {
     }
 
     @Override
-    public synchronized TunnelInfo getInfo() {
+    public TunnelInfo getInfo() {
         Lock lock = BackendHolder.backendLock;
-        if (info == null) {
-            info = new HelpMenuProvider(instanceId);
-        }
-        return info;
+        return new HelpMenuProvider(instanceId);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class KeystoneRegistrar {
     public final void register(MachineId modifiedMachineId, List compartments) {
         String machineId = modifiedMachineId.getToken();
         // The callback joins handler.failureHandlers before the request so RegisterCallback can
-        // call onSuccess on it and remove it afterwards.
+        // call onRegisterSuccess on it and remove it afterwards.
         if (pendingCallback != null) {
             // The list is created on first use.
             if (handler.failureHandlers == null) {

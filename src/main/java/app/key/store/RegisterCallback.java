@@ -42,7 +42,7 @@ public class RegisterCallback implements Callback<KeystoneRegisterResponse> {
                     KeystoneEntitlement entitlement = registerResponse.installation.entitlement;
                     // A missing or abused entitlement writes no term, license, trial or date
                     // fields and does not mark the install licensed, yet listeners still get
-                    // onSuccess.
+                    // onRegisterSuccess.
                     if (entitlement != null && !entitlement.isAbused) {
                         handler.licenseStore.setAutoRenewStatus(entitlement.autoRenewStatus);
                         handler.licenseStore.setTermStart(entitlement.termStartDateStr);
@@ -65,9 +65,9 @@ public class RegisterCallback implements Callback<KeystoneRegisterResponse> {
                         // Set last, once every entitlement field has been written.
                         handler.licenseStore.setEntitlementActive(true);
                     }
-                    // Every listener in the list gets onSuccess, this call's own one included. The
+                    // Every listener in the list gets onRegisterSuccess, this call's own one included. The
                     // list is iterated directly, so listeners must not add or remove entries
-                    // inside onSuccess.
+                    // inside onRegisterSuccess.
                     List<RegistrationListener> listeners = handler.failureHandlers;
                     if (listeners != null) {
                         for (RegistrationListener registrationListener : listeners) {

@@ -1,4 +1,4 @@
-package app.onboarding;
+package app.core.lib.network.listeners;
 
 /**
  * Told whether the device is online each time its connectivity changes.
