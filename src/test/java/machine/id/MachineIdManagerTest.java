@@ -38,7 +38,7 @@ public class MachineIdManagerTest {
             public void onRegisterSuccess(KeystoneRegisterResponse response) { fail("registered"); }
             public void onRegisterFailure(ApiException e) { answered[0] = true; }
         });
-        KeystoneLicenseManagerTest.await(() -> answered[0]);
+        TestHosts.await(() -> answered[0]);
         return ((MachineIdManager) manager.taskRunner).history.machineId;
     }
 

@@ -1,7 +1,7 @@
 package app.connection.state;
 
 import static org.junit.Assert.*;
-import static org.malwarebytes.harpocrates.ui.dashboard.DashboardActivityTest.await;
+import static org.malwarebytes.harpocrates.TestHosts.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;

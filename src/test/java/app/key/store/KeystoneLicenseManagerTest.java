@@ -1,6 +1,7 @@
 package app.key.store;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.malwarebytes.harpocrates.TestHosts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,13 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 import android.provider.Settings;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,14 +60,6 @@ public class KeystoneLicenseManagerTest {
         app = RuntimeEnvironment.getApplication();
         manager = ((PurchaseConfig) ((ConfigProvider) app).getConfig()).callback;
         store = ((HarpocratesApp) app).vpnComponent.licenseRepository();
-    }
-
-    /** Idles the main looper, where server answers arrive, until done holds. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     static String iso(long time) {

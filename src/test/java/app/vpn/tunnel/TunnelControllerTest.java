@@ -1,6 +1,6 @@
 package app.vpn.tunnel;
 
-import static app.vpn.vos.VpnConnectionManagerTest.await;
+import static org.malwarebytes.harpocrates.TestHosts.await;
 import static app.vpn.vos.VpnConnectionManagerTest.fetch;
 import static app.vpn.vos.VpnConnectionManagerTest.licensedApp;
 import static org.junit.Assert.assertEquals;

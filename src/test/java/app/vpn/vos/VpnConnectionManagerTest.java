@@ -1,10 +1,8 @@
 package app.vpn.vos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.malwarebytes.harpocrates.TestHosts.await;
 
-import android.os.Looper;
 
 import app.brabedex.model.ApiEnvironment;
 import app.di.component.AppComponentImpl;
@@ -12,12 +10,10 @@ import app.vpn.core.vos.data.source.ServersCallback;
 import app.vpn.core.vos.data.source.TunnelProfileProvider;
 import app.vpn.prefs.SelectedServerPrefs;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,15 +40,6 @@ public class VpnConnectionManagerTest {
     public static AppComponentImpl licensedApp() {
         TestHosts.storeLicensed(RuntimeEnvironment.getApplication(), true);
         return ((HarpocratesApp) RuntimeEnvironment.getApplication()).vpnComponent;
-    }
-
-    /** Runs the main looper until done holds (at most about 10 s). */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The server tree, or the failure the callback received. */
