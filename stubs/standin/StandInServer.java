@@ -14,13 +14,18 @@ import java.nio.charset.StandardCharsets;
  */
 public abstract class StandInServer {
     private HttpServer server;
+    private int port;
 
-    /** Serves path with handler on a free port; returns the base URL, the path ending in a slash. */
+    /**
+     * Serves path with handler on a free port, or on its port again when started again; returns
+     * the base URL, the path ending in a slash.
+     */
     synchronized String start(String path, HttpHandler handler) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(path, handler);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path.substring(0, path.lastIndexOf('/') + 1);
+        port = server.getAddress().getPort();
+        return "http://127.0.0.1:" + port + path.substring(0, path.lastIndexOf('/') + 1);
     }
 
     public synchronized void stop() {

@@ -23,7 +23,9 @@ import java.util.Set;
  * answers the client's tunnel addresses, worked out from the key, and the key's lifetime from the
  * data file; the server's key and endpoint are in the server tree. An empty installation token
  * gets HTTP 499 (not entitled); a token past maxKeysPerToken keys gets HTTP 494 (limit reached).
- * Listens on 127.0.0.1 only; point the setting vos.base.url at {@link #start()}'s URL.
+ * Started again, it holds no keys, as a restarted server; the WireGuard stand-in asks the running
+ * one whether it holds a tunnel's key before it reports a handshake. Listens on 127.0.0.1 only;
+ * point the setting vos.base.url at {@link #start()}'s URL.
  */
 public class VosServer extends StandInServer {
     /** The data file that holds the servers answer. */
@@ -32,12 +34,39 @@ public class VosServer extends StandInServer {
     public int maxKeysPerToken = Integer.MAX_VALUE;
     /** Registered public keys (base64) by installation token. */
     public final Map<String, Set<String>> keys = new HashMap<>();
+    /** The operator stand-in that runs now, or null. */
+    public static volatile VosServer running;
     private byte[] servers;
 
-    /** Starts on a free port and returns the base URL, ending in a slash. */
+    /** Starts with no keys and returns the base URL, ending in a slash. */
     public String start() throws IOException {
         servers = Files.readAllBytes(Paths.get(dataFile));
-        return start("/api/v1/", this::handle);
+        synchronized (keys) {
+            keys.clear();
+        }
+        String url = start("/api/v1/", this::handle);
+        running = this;
+        return url;
+    }
+
+    @Override
+    public synchronized void stop() {
+        if (running == this) {
+            running = null;
+        }
+        super.stop();
+    }
+
+    /** Whether some installation token registered the public key (base64). */
+    public boolean holds(String publicKey) {
+        synchronized (keys) {
+            for (Set<String> registered : keys.values()) {
+                if (registered.contains(publicKey)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
