@@ -90,7 +90,9 @@ public class Config {
                     dnsHosts.add(inetAddress.getHostAddress());
                 }
             }
-            InterfaceConfig.append("DNS").append(" = ").append(JoinHelper.join(dnsHosts, ", ")).append('\n');
+            if (!dnsHosts.isEmpty()) {
+                InterfaceConfig.append("DNS").append(" = ").append(JoinHelper.join(dnsHosts, ", ")).append('\n');
+            }
         }
         // Always written, so privateKey must be non-null.
         InterfaceConfig.append("PrivateKey").append(" = ").append(this.privateKey.toBase64()).append('\n');

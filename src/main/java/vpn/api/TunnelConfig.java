@@ -6,7 +6,7 @@ import java.util.Set;
  * Settings management interface.
  */
 public interface TunnelConfig {
-    void setKillSwitch(boolean active);
+    void setShowSettingsDialog(boolean show);
     void setName(String name);
     void setAllowedIps(Set<String> allowedIps);
     void setEnabled(boolean enabled);
@@ -17,9 +17,10 @@ public interface TunnelConfig {
 
     boolean isKillSwitch();
     /**
-     * Read-only here, since this interface has no matching setter.
+     * True once the storage permission was requested: with no rationale to show, only the system
+     * settings can grant it then.
      */
-    boolean isAutoConnect();
+    boolean shouldShowSettingsDialog();
     boolean isEnabled();
     Set<String> getAllowedIps();
     String getName();

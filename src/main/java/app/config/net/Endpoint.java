@@ -26,7 +26,7 @@ public final class Endpoint {
     public final Object lock = new Object();
     public String host;
     public final int port;
-    public boolean resolved;
+    public volatile boolean resolved;
     public Instant resolvedAt = Instant.EPOCH;
 
     public Endpoint(String host, int port) {

@@ -19,7 +19,7 @@ public final class StoragePermissionClickListener implements DialogInterface.OnC
         // While a rationale can still be shown, the system request is simply made again.
         if (settingsFragment.requireActivity().shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
             settingsFragment.requestStoragePermission();
-        } else if (settingsFragment.preferences.isAutoConnect()) {
+        } else if (settingsFragment.preferences.shouldShowSettingsDialog()) {
             // The user chose "never ask again": only the system settings can grant the permission now.
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(settingsFragment.requireActivity());
             builder.setTitle(R.string.title_diag_never);
@@ -29,7 +29,7 @@ public final class StoragePermissionClickListener implements DialogInterface.OnC
             builder.create().show();
         } else {
             settingsFragment.requestStoragePermission();
-            settingsFragment.preferences.setKillSwitch(true);
+            settingsFragment.preferences.setShowSettingsDialog(true);
         }
         // Export availability is resynced after every branch.
         settingsFragment.updateExportEnabled();

@@ -14,7 +14,9 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-        Object value = preferences.getAll().get(key);
+        // Read through the exported settings' key filter, so a filtered key such as the private key
+        // is logged without its value.
+        Object value = logger.sink.config.getFilteredPreferences().get(key);
         logger.sink.logEvent("Setting/Config Changed", key + ": " + value);
     }
 }

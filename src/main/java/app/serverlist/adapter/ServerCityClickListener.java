@@ -44,7 +44,7 @@ public final class ServerCityClickListener implements View.OnClickListener {
       activity.setResult(87339);
       // Changing the server while connected reports a different result
       if (activity.currentCity != null && activity.serverService.isRunning() &&
-          !activity.currentCity.code.equals(city.code)) {
+          (city == null || !activity.currentCity.code.equals(city.code))) {
         activity.setResult(87009);
       }
       activity.finish();

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.malwarebytes.harpocrates.R;
 import org.malwarebytes.lib.vos.data.model.servertree.MullvadCity;
@@ -131,7 +132,7 @@ public class ServerTreeAdapter extends RecyclerView.Adapter {
             // getIdentifier returns 0 when no drawable matches; for example, code DE looks up
             // flag_de. The placeholder is used when nothing matches.
             int flagId = context.getResources().getIdentifier(
-                "flag_" + country.code.toLowerCase(), "drawable",
+                "flag_" + country.code.toLowerCase(Locale.ROOT), "drawable",
                 context.getApplicationContext().getPackageName());
             cityHolder.cityIcon.setImageResource(flagId > 0 ? flagId : resId);
           } else {

@@ -64,7 +64,7 @@ public class SettingsStore implements TunnelConfig {
     }
 
     @Override
-    public void setKillSwitch(boolean value) {
+    public void setShowSettingsDialog(boolean value) {
         prefs.edit().putBoolean("should_show_set_dlg", value).apply();
     }
 
@@ -74,7 +74,7 @@ public class SettingsStore implements TunnelConfig {
     }
 
     @Override
-    public boolean isAutoConnect() {
+    public boolean shouldShowSettingsDialog() {
         return prefs.getBoolean("should_show_set_dlg", false);
     }
 }

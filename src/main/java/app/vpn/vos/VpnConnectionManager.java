@@ -603,7 +603,8 @@ public class VpnConnectionManager implements TunnelProfileProvider {
         }
 
         Config tunnelConfig = new Config("AppVpnProfile" + countryCode, clientPrivateKeyObj, addresses, dnsServers, peers, profileStore.getConfigOptions());
-        Logger.d(this, "[-/-] Created the following instance:\n\n" + tunnelConfig);
+        // Logged without the private key, which the diagnostics log must not hold
+        Logger.d(this, "[-/-] Created the following instance:\n\n" + tunnelConfig.toString().replace(clientPrivateKeyObj.toBase64(), "(hidden)"));
         return tunnelConfig;
     }
 

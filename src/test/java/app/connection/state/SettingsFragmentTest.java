@@ -10,11 +10,18 @@ import android.content.*;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import app.crypto.Key;
+import app.diagnostics.DiagnosticsSink;
+import app.vpn.prefs.SelectedServerPrefs;
+
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,12 +31,14 @@ import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 import machine.id.PrefsLicenseRepository;
 
 import org.malwarebytes.harpocrates.R;
 import org.malwarebytes.harpocrates.TestHosts;
+import org.malwarebytes.harpocrates.app.HarpocratesApp;
 import org.malwarebytes.harpocrates.ui.dashboard.*;
 import org.malwarebytes.harpocrates.ui.onboarding.OnboardingActivity;
 
@@ -138,6 +147,9 @@ public class SettingsFragmentTest {
 
     @Test
     public void diagnosticsSwitchGoesThroughStorageAccessAndExportShares() throws Exception {
+        // A new process: the diagnostics sink is made anew over this app's settings
+        DiagnosticsSink.Holder.instance.set(null);
+        ((HarpocratesApp) RuntimeEnvironment.getApplication()).onCreate();
         open();
         assertFalse(settings.diagnosticsSwitch.isChecked() || settings.exportView.isEnabled());
         // Asked for the first time: denied
@@ -157,6 +169,9 @@ public class SettingsFragmentTest {
         answer(PackageManager.PERMISSION_GRANTED);
         assertTrue(settings.diagnosticsSwitch.isChecked() && settings.exportView.isEnabled());
         assertTrue(settings.licenseLoader.isEnabled() && settings.preferences.isEnabled());
+        // A new private key is logged as a changed setting, without its value
+        Key key = Key.fromHex("77076d0a7318a57d3c16c17251b26645df4c2f87ebc0992ab177fba51db92c2a");
+        new SelectedServerPrefs(PreferenceManager.getDefaultSharedPreferences(activity), new Gson()).setPrivateKey(key);
 
         settings.exportView.performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -164,7 +179,8 @@ public class SettingsFragmentTest {
         Uri log = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(activity.getPackageName() + ".fileprovider", log.getAuthority());
         File file = new File(Environment.getExternalStorageDirectory(), log.getLastPathSegment());
-        assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith("== Version =="));
+        String text = new String(Files.readAllBytes(file.toPath()));
+        assertTrue(text.startsWith("== Version ==") && text.contains("PrivateKey") && !text.contains(key.toBase64()));
 
         // A log that can't be written: the failure dialog, whose OK turns diagnostics off
         assertTrue(file.delete() && file.mkdir());

@@ -38,7 +38,9 @@ public class MapViewAnimatorTest {
     public void stepsTowardTheTargetAndEndsOnIt() {
         map.fromCoordinates = new Pair<>(0f, 0f);
         animate(100f, 30f, 25, 25f, 25f, 50f, 30f, 75f, 30f, 100f, 30f);
+        // Straight down: the axis already on target keeps its value from the first step
+        animate(100f, 0f, 25, 100f, 5f, 100f, 0f);
         // Back toward the origin, with two steps at most: the second snaps to the target
-        animate(0f, 0f, 2, 75f, 5f, 0f, 0f);
+        animate(0f, 0f, 2, 75f, 0f, 0f, 0f);
     }
 }

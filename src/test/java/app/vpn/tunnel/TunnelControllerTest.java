@@ -18,7 +18,11 @@ import app.connection.state.ActivityHolder;
 import app.crypto.Key;
 import app.di.component.AppComponentImpl;
 import app.di2.BackendHolder;
+import app.diagnostics.DiagnosticsManager;
+import app.logging.Logger;
 import app.vpn.prefs.SelectedServerPrefs;
+
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -106,7 +110,13 @@ public class TunnelControllerTest {
 
     @Test
     public void connectBringsTunnelUpWithHandshakeAndDisconnectBringsItDown() throws Exception {
+        DiagnosticsManager diagnostics = Logger.backend.manager;
+        diagnostics.setEnabled(true);
         assertEquals(1, connect());
+        // The diagnostics log holds the tunnel's config, but not its private key
+        String log = new String(Files.readAllBytes(diagnostics.export().toPath()));
+        diagnostics.setEnabled(false);
+        assertTrue(log.contains("[Interface]") && !log.contains(store.getClientPrivateKey()));
         String publicKey = Key.generatePublicKey(Key.fromBase64(store.getClientPrivateKey())).toBase64();
         assertTrue(TestHosts.vos.keys.get("test-installation-token").contains(publicKey));
         assertEquals(storedKey(), runningKey());
@@ -161,6 +171,9 @@ public class TunnelControllerTest {
         await(() -> alarms().peekNextScheduledAlarm() != null);
         assertEquals(6 * 3600_000.0, alarms().peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis(), 60_000);
         assertEquals(storedKey(), runningKey());
+        // A key that lives a month
+        controller.setRate(720);
+        assertEquals(720 * 3600_000.0, alarms().peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis(), 60_000);
     }
 
     @Test

@@ -69,6 +69,7 @@ public class VpnConnectionManagerTest {
         assertEquals(4, Robolectric.buildActivity(ServerActivity.class).setup().get().serverList.countries.size());
         SelectedServerPrefs store = new SelectedServerPrefs(component.getSharedPreferences(), component.gson);
         assertEquals(1380, store.getConfigOptions());
+        assertEquals("fc00:bbbb:bbbb:bb01::/64", component.getSharedPreferences().getString("CliDefIPv6MaskNL", null));
 
         String url = System.getProperty("vos.base.url");
         System.setProperty("vos.base.url", url.replace("/api/v1/", "/api/v0/"));

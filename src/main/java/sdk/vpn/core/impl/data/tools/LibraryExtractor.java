@@ -50,8 +50,10 @@ public final class LibraryExtractor {
                 // is '/' on Android, matching zip entry names.
                 final String fileName = "lib" + File.separatorChar + archName + File.separatorChar + libName;
                 final ZipEntry zipEntry = zipFile.getEntry(fileName);
-                if (zipEntry == null)
+                if (zipEntry == null) {
+                    zipFile.close();
                     continue;
+                }
 
                 Logger.d(TAG, "Extracting apk:/" + fileName + " to " + f.getAbsolutePath());
                 // Opening the stream truncates f, so an existing file is overwritten.
@@ -62,10 +64,11 @@ public final class LibraryExtractor {
                     // Forces the bytes to storage before returning true, so a caller loading f
                     // right away sees the complete library.
                     fos.getFD().sync();
-                }
-                try {
-                    zipFile.close();
-                } catch (final IOException ignored) {
+                } finally {
+                    try {
+                        zipFile.close();
+                    } catch (final IOException ignored) {
+                    }
                 }
                 return true;
             }
