@@ -69,7 +69,7 @@ public final class AppComponentImpl implements AppComponent {
         return key;
     }
 
-    public Interceptor getHttpClient() {
+    public Interceptor getHttpLoggingInterceptor() {
         final boolean enabled = enabledProvider.get().booleanValue();
         final EventLogger eventLogger = httpLoggerProvider.get();
         final HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(eventLogger);
