@@ -29,7 +29,6 @@ import app.di2.AlarmSchedulerProvider;
 import app.di2.BackendLookupProvider;
 import app.di2.DeviceServiceProvider;
 import app.di2.GoBackendProvider;
-import app.di2.BackendHolder;
 import app.di2.StorageProvider;
 import app.rotation.KeyRotationScheduler;
 import app.vpn.tunnel.IpChecker;
@@ -49,7 +48,6 @@ import vpn.service.ServiceBackend;
 import org.malwarebytes.harpocrates.data.alarm.VosKeyRotationAlarmReceiver;
 
 import java.util.Objects;
-import java.util.concurrent.locks.Lock;
 
 /**
  * Hand-wired component. The constructor builds the provider graph once; the getters below build
@@ -57,11 +55,11 @@ import java.util.concurrent.locks.Lock;
  */
 public final class AppComponentImpl implements AppComponent, Injector {
     public final Context context;
-    public final String instanceId;
+    public final String versionName;
     public final Interceptor connection;
     public final Boolean debuggable;
-    public final String environment;
-    public final Interceptor backendClient;
+    public final String vosKey;
+    public final Interceptor networkInterceptor;
     public final Gson gson;
     public final Boolean proxyEnabled;
     public final Class<? extends Activity> mainActivity;
@@ -74,31 +72,31 @@ public final class AppComponentImpl implements AppComponent, Injector {
     public final String locale;
     public final Application application;
     public Provider<Context> contextProvider;
-    public Provider<NativeBackend> configProvider;
-    public Provider<String> instanceIdProvider;
-    public Provider<Integer> integerProvider;
+    public Provider<NativeBackend> nativeBackendProvider;
+    public Provider<String> versionNameProvider;
+    public Provider<Integer> versionCodeProvider;
     public Provider<BackendProvider> binaryFinderProvider;
-    public Provider<Lifecycle> repositoryProvider;
-    public Provider<ServiceBackend> storageProvider;
-    public Provider<TunnelBackend> tunnelManagerProvider;
+    public Provider<Lifecycle> deviceServiceProvider;
+    public Provider<ServiceBackend> goBackendProvider;
+    public Provider<TunnelBackend> backendLookupProvider;
     public Provider<Gson> gsonProvider;
-    public Provider<PeerRegistry> settingsProvider;
-    public Provider<TunnelConfig> clipboardProvider;
-    public Provider<VpnManager> stateProvider;
+    public Provider<PeerRegistry> peerRegistryProvider;
+    public Provider<TunnelConfig> tunnelConfigProvider;
+    public Provider<VpnManager> vpnManagerProvider;
     public TunnelController controller;
     public TunnelProfileProvider profileProvider;
     public AppConfigStore licenseManager;
     public PrefsLicenseRepository licenseRepository;
     public TunnelObserver observer;
 
-    public AppComponentImpl(Context context, Gson gson, String instanceId, Integer appMode, Boolean debuggable, String environment, Interceptor backendClient, Boolean proxyEnabled, String userAgent, Interceptor analyticsSink, String appVersion, String buildType, String deviceId, String locale, Application application, Interceptor connection, Class mainActivity, Class loginActivity, ComponentAccessMarker marker) {
+    public AppComponentImpl(Context context, Gson gson, String versionName, Integer versionCode, Boolean debuggable, String vosKey, Interceptor networkInterceptor, Boolean proxyEnabled, String userAgent, Interceptor analyticsSink, String appVersion, String buildType, String deviceId, String locale, Application application, Interceptor connection, Class mainActivity, Class loginActivity, ComponentAccessMarker marker) {
 
-        this.instanceId = instanceId;
+        this.versionName = versionName;
         this.context = context;
         this.connection = connection;
         this.debuggable = debuggable;
-        this.environment = environment;
-        this.backendClient = backendClient;
+        this.vosKey = vosKey;
+        this.networkInterceptor = networkInterceptor;
         this.gson = gson;
         this.proxyEnabled = proxyEnabled;
         this.userAgent = userAgent;
@@ -110,40 +108,40 @@ public final class AppComponentImpl implements AppComponent, Injector {
         this.analyticsSink = analyticsSink;
         this.mainActivity = mainActivity;
         this.loginActivity = loginActivity;
-        // A null context, instanceId, appMode or gson throws NullPointerException here, after all
+        // A null context, versionName, versionCode or gson throws NullPointerException here, after all
         // fields are assigned but before the providers that need it exist.
         Objects.requireNonNull(context, "instance cannot be null");
         contextProvider = InstanceFactory.create(context);
-        configProvider = new AlarmSchedulerProvider(contextProvider);
-        Objects.requireNonNull(instanceId, "instance cannot be null");
-        instanceIdProvider = InstanceFactory.create(instanceId);
-        Objects.requireNonNull(appMode, "instance cannot be null");
-        integerProvider = InstanceFactory.create(appMode);
+        nativeBackendProvider = new AlarmSchedulerProvider(contextProvider);
+        Objects.requireNonNull(versionName, "instance cannot be null");
+        versionNameProvider = InstanceFactory.create(versionName);
+        Objects.requireNonNull(versionCode, "instance cannot be null");
+        versionCodeProvider = InstanceFactory.create(versionCode);
         // Providers must stay in dependency order. A provider built before one it takes as an
         // argument would be handed a null field.
-        binaryFinderProvider = new StorageProvider(contextProvider, configProvider, instanceIdProvider, integerProvider);
-        repositoryProvider = new DeviceServiceProvider(contextProvider, binaryFinderProvider, instanceIdProvider);
-        storageProvider = new GoBackendProvider(contextProvider);
-        // Depends on the repository, binary-finder and storage providers, all of which must be
+        binaryFinderProvider = new StorageProvider(contextProvider, nativeBackendProvider, versionNameProvider, versionCodeProvider);
+        deviceServiceProvider = new DeviceServiceProvider(contextProvider, binaryFinderProvider, versionNameProvider);
+        goBackendProvider = new GoBackendProvider(contextProvider);
+        // Depends on the device service, binary-finder and Go backend providers, all of which must be
         // built above.
-        tunnelManagerProvider = DoubleCheck.provider(new BackendLookupProvider(repositoryProvider, binaryFinderProvider, storageProvider));
+        backendLookupProvider = DoubleCheck.provider(new BackendLookupProvider(deviceServiceProvider, binaryFinderProvider, goBackendProvider));
         Objects.requireNonNull(gson, "instance cannot be null");
         gsonProvider = InstanceFactory.create(gson);
-        settingsProvider = new RepositoryProviderFactory(contextProvider, gsonProvider);
-        clipboardProvider = new DeviceInfoProviderFactory(contextProvider);
+        peerRegistryProvider = new RepositoryProviderFactory(contextProvider, gsonProvider);
+        tunnelConfigProvider = new DeviceInfoProviderFactory(contextProvider);
         // Needs the tunnel backend, peer registry and tunnel config providers. getVpnManager and
         // getController both read it.
-        stateProvider = DoubleCheck.provider(new ServiceProviderFactory(contextProvider, tunnelManagerProvider, settingsProvider, clipboardProvider));
+        vpnManagerProvider = DoubleCheck.provider(new ServiceProviderFactory(contextProvider, backendLookupProvider, peerRegistryProvider, tunnelConfigProvider));
     }
 
     @Override
     public VpnManager getVpnManager() {
-        return stateProvider.get();
+        return vpnManagerProvider.get();
     }
 
     @Override
     public TunnelConfig getSettings() {
-        // A new SettingsStore on each call, separate from the one clipboardProvider creates.
+        // A new SettingsStore on each call, separate from the one tunnelConfigProvider creates.
         return new SettingsStore(context);
     }
 
@@ -158,8 +156,7 @@ public final class AppComponentImpl implements AppComponent, Injector {
 
     @Override
     public TunnelInfo getInfo() {
-        Lock lock = BackendHolder.backendLock;
-        return new HelpMenuProvider(instanceId);
+        return new HelpMenuProvider(versionName);
     }
 
     @Override
@@ -167,10 +164,10 @@ public final class AppComponentImpl implements AppComponent, Injector {
         if (controller != null) {
             return controller;
         }
-        VpnManager service = stateProvider.get();
+        VpnManager service = vpnManagerProvider.get();
         boolean debug = debuggable;
-        String envName = environment;
-        Interceptor client = backendClient;
+        String token = vosKey;
+        Interceptor client = networkInterceptor;
         Gson gsonInstance = gson;
 
         // All three preference readers below read the same default SharedPreferences of context.
@@ -196,7 +193,7 @@ public final class AppComponentImpl implements AppComponent, Injector {
         // each get their own KeyRotationScheduler.
         licenseManager = AccountApiFactory.create(licenseRepo, proxy, ua, version, type, deviceIdentifier, language, machineIdManager, gson,
                 analytics, mainAct, loginAct);
-        profileProvider = VpnDependenciesFactory.createVpnApi(debug, envName, client, gsonInstance, serverPrefs,
+        profileProvider = VpnDependenciesFactory.createVpnApi(debug, token, client, gsonInstance, serverPrefs,
                 licenseManager, createFileStore());
 
         AppVpnStore vpnStore = createFileStore();
@@ -240,7 +237,6 @@ public final class AppComponentImpl implements AppComponent, Injector {
      */
     public AppVpnStore createFileStore() {
         Context ctx = context;
-        Lock lock = BackendHolder.backendLock;
         AlarmManagerScheduler scheduler = new AlarmManagerScheduler(ctx);
         return new KeyRotationScheduler(scheduler);
     }

@@ -76,7 +76,7 @@ public class VpnConnectionManagerTest {
         VpnConnectionManager failing;
         try {
             failing = new VpnConnectionManager(ApiEnvironment.TYPE_PRODUCTION, "", component.gson,
-                    component.backendClient, store, component.licenseManager(), component.createFileStore());
+                    component.networkInterceptor, store, component.licenseManager(), component.createFileStore());
         } finally {
             System.setProperty("vos.base.url", url);
         }
