@@ -23,7 +23,7 @@ public final class BackendComponent implements BackendComponentApi {
 
     public Provider<Context> contextProvider;
 
-    public Provider<NativeBackend> settingsProvider;
+    public Provider<NativeBackend> nativeBackendProvider;
 
     public Provider<String> nameProvider;
 
@@ -61,7 +61,7 @@ public final class BackendComponent implements BackendComponentApi {
         // above it. Reordering these steps would pass null providers on.
         Objects.requireNonNull(pContext, "instance cannot be null");
         this.contextProvider = InstanceFactory.create(pContext);
-        this.settingsProvider = new AlarmSchedulerProvider(contextProvider);
+        this.nativeBackendProvider = new AlarmSchedulerProvider(contextProvider);
         Objects.requireNonNull(pDeviceName, "instance cannot be null");
         this.nameProvider = InstanceFactory.create(pDeviceName);
         // setInfo takes an int, so this fails only when setInfo was never called.
@@ -70,7 +70,7 @@ public final class BackendComponent implements BackendComponentApi {
 
         this.storageProvider = new StorageProvider(
                 contextProvider,
-                this.settingsProvider,
+                this.nativeBackendProvider,
                 this.nameProvider,
                 codeProvider);
 

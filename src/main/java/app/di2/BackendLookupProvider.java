@@ -8,7 +8,6 @@ import java.util.Objects;
 import java.util.concurrent.locks.Lock;
 
 import vpn.backend.BackendProvider;
-import vpn.backend.TunnelBackend;
 import vpn.service.Lifecycle;
 import vpn.service.ServiceBackend;
 import app.logging.Logger;
@@ -20,24 +19,24 @@ import app.logging.Logger;
 public final class BackendLookupProvider implements Provider {
 
     public final Provider<Lifecycle> deviceProvider;
-    public final Provider<BackendProvider> configProvider;
+    public final Provider<BackendProvider> backendProviderProvider;
     public final Provider<ServiceBackend> fallbackProvider;
 
     public BackendLookupProvider(
             Provider<Lifecycle> deviceProvider,
-            Provider<BackendProvider> configProvider,
+            Provider<BackendProvider> backendProviderProvider,
             Provider<ServiceBackend> fallbackProvider) {
         this.deviceProvider = deviceProvider;
-        this.configProvider = configProvider;
+        this.backendProviderProvider = backendProviderProvider;
         this.fallbackProvider = fallbackProvider;
     }
 
     @Override
     public Object get() {
         Lifecycle moduleLoader = deviceProvider.get();
-        Lazy wireguardTools =
-                DoubleCheck.lazy(configProvider);
-        Lazy goBackend = DoubleCheck.lazy(fallbackProvider);
+        Lazy<BackendProvider> wireguardTools =
+                DoubleCheck.lazy(backendProviderProvider);
+        Lazy<ServiceBackend> goBackend = DoubleCheck.lazy(fallbackProvider);
 
         Lock backendLock = BackendHolder.backendLock;
 
@@ -56,7 +55,7 @@ public final class BackendLookupProvider implements Provider {
                 if (!moduleLoader.isStarted() && moduleLoader.isConnected()) {
                     try {
                         Logger.d(BackendHolder.class, "Attempting to use WireguardTools");
-                        ((BackendProvider) wireguardTools.get()).getBackend().shutdown();
+                        wireguardTools.get().getBackend().shutdown();
                         serviceStopped = true;
 
                         moduleLoader.stop();
@@ -68,14 +67,14 @@ public final class BackendLookupProvider implements Provider {
                 // Skips a second shutdown when the branch above already completed one.
                 if (moduleLoader.isStarted() && !serviceStopped) {
                     try {
-                        ((BackendProvider) wireguardTools.get()).getBackend().shutdown();
+                        wireguardTools.get().getBackend().shutdown();
                     } catch (Exception e) {
                         // Do nothing
                     }
                 }
 
                 Logger.d(BackendHolder.class, "Attempting to use GO backend");
-                BackendHolder.backend = (TunnelBackend) goBackend.get();
+                BackendHolder.backend = goBackend.get();
             } else {
                 Logger.d(BackendHolder.class, "Reusing an existing backend");
             }

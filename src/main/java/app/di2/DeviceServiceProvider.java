@@ -14,15 +14,15 @@ import vpn.backend.BackendProvider;
 public final class DeviceServiceProvider implements Provider {
 
     public final Provider<Context> contextProvider;
-    public final Provider<BackendProvider> configProvider;
+    public final Provider<BackendProvider> backendProviderProvider;
     public final Provider<String> nameProvider;
 
     public DeviceServiceProvider(
             Provider<Context> contextProvider,
-            Provider<BackendProvider> configProvider,
+            Provider<BackendProvider> backendProviderProvider,
             Provider<String> nameProvider) {
         this.contextProvider = contextProvider;
-        this.configProvider = configProvider;
+        this.backendProviderProvider = backendProviderProvider;
         this.nameProvider = nameProvider;
     }
 
@@ -33,11 +33,11 @@ public final class DeviceServiceProvider implements Provider {
     @Override
     public Object get() {
         Context context = contextProvider.get();
-        BackendProvider config = configProvider.get();
+        BackendProvider backendProvider = backendProviderProvider.get();
         // The name is requested but not used by the device service
         nameProvider.get();
         return new DeviceService(
                 context,
-                config);
+                backendProvider);
     }
 }

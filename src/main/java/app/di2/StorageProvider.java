@@ -14,17 +14,17 @@ import vpn.backend.NativeBackend;
 public final class StorageProvider implements Provider {
 
     public final Provider<Context> contextProvider;
-    public final Provider<NativeBackend> settingsProvider;
+    public final Provider<NativeBackend> nativeBackendProvider;
     public final Provider<String> nameProvider;
     public final Provider<Integer> codeProvider;
 
     public StorageProvider(
             Provider<Context> contextProvider,
-            Provider<NativeBackend> settingsProvider,
+            Provider<NativeBackend> nativeBackendProvider,
             Provider<String> nameProvider,
             Provider<Integer> codeProvider) {
         this.contextProvider = contextProvider;
-        this.settingsProvider = settingsProvider;
+        this.nativeBackendProvider = nativeBackendProvider;
         this.nameProvider = nameProvider;
         this.codeProvider = codeProvider;
     }
@@ -37,7 +37,7 @@ public final class StorageProvider implements Provider {
     public Object get() {
         return new SuPathProvider(
                 contextProvider.get(),
-                settingsProvider.get(),
+                nativeBackendProvider.get(),
                 nameProvider.get(),
                 codeProvider.get().intValue());
     }
