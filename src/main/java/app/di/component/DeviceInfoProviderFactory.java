@@ -20,7 +20,6 @@ public final class DeviceInfoProviderFactory implements Provider {
     @Override
     public Object get() {
         Context context = contextProvider.get();
-        SettingsStore settingsStore = new SettingsStore(context);
-        return settingsStore;
+        return new SettingsStore(context);
     }
 }

@@ -25,7 +25,6 @@ public final class RepositoryProviderFactory implements Provider {
     public Object get() {
         Context context = contextProvider.get();
         Gson gson = gsonProvider.get();
-        TunnelConfigStore store = new TunnelConfigStore(context, gson);
-        return store;
+        return new TunnelConfigStore(context, gson);
     }
 }

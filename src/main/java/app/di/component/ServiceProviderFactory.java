@@ -15,30 +15,25 @@ import vpn.backend.TunnelBackend;
  */
 public final class ServiceProviderFactory implements Provider {
     public final Provider<Context> contextProvider;
-    /**
-     * Field names do not match their types: configProvider supplies the TunnelBackend, and
-     * deviceInfoProvider supplies the TunnelConfig.
-     */
-    public final Provider<TunnelBackend> configProvider;
-    public final Provider<PeerRegistry> settingsProvider;
-    public final Provider<TunnelConfig> deviceInfoProvider;
+    public final Provider<TunnelBackend> tunnelBackendProvider;
+    public final Provider<PeerRegistry> peerRegistryProvider;
+    public final Provider<TunnelConfig> tunnelConfigProvider;
 
-    public ServiceProviderFactory(Provider<Context> contextProvider, Provider<TunnelBackend> configProvider, Provider<PeerRegistry> settingsProvider, Provider<TunnelConfig> deviceInfoProvider) {
+    public ServiceProviderFactory(Provider<Context> contextProvider, Provider<TunnelBackend> tunnelBackendProvider, Provider<PeerRegistry> peerRegistryProvider, Provider<TunnelConfig> tunnelConfigProvider) {
         this.contextProvider = contextProvider;
-        this.configProvider = configProvider;
-        this.settingsProvider = settingsProvider;
-        this.deviceInfoProvider = deviceInfoProvider;
+        this.tunnelBackendProvider = tunnelBackendProvider;
+        this.peerRegistryProvider = peerRegistryProvider;
+        this.tunnelConfigProvider = tunnelConfigProvider;
     }
 
     @Override
     public Object get() {
         Context context = contextProvider.get();
-        TunnelBackend backend = configProvider.get();
-        PeerRegistry settings = settingsProvider.get();
-        TunnelConfig config = deviceInfoProvider.get();
+        TunnelBackend backend = tunnelBackendProvider.get();
+        PeerRegistry settings = peerRegistryProvider.get();
+        TunnelConfig config = tunnelConfigProvider.get();
         // Argument order must match the TunnelManager constructor: context, backend, peer
         // registry, then config.
-        TunnelManager manager = new TunnelManager(context, backend, settings, config);
-        return manager;
+        return new TunnelManager(context, backend, settings, config);
     }
 }

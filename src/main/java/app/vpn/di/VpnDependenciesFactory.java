@@ -23,22 +23,20 @@ public final class VpnDependenciesFactory {
    */
   public static TunnelProfileProvider createVpnApi(
       boolean staging,
-      String baseUrl,
-      Interceptor httpClient,
+      String token,
+      Interceptor networkInterceptor,
       Gson gson,
       SelectedServerStore selectedServerStore,
       AppConfigStore appConfigStore,
       AppVpnStore appVpnStore) {
-    VpnConnectionManager connectionManager;
-    connectionManager = new VpnConnectionManager(
+    return new VpnConnectionManager(
         staging ? ApiEnvironment.TYPE_STAGING : ApiEnvironment.TYPE_PRODUCTION,
-        baseUrl,
+        token,
         gson,
-        httpClient,
+        networkInterceptor,
         selectedServerStore,
         appConfigStore,
         appVpnStore);
-    return connectionManager;
   }
 
 }
