@@ -116,12 +116,12 @@ public class VosServer extends StandInServer {
         JsonObject defaults = JsonParser.parseString(new String(servers, StandardCharsets.UTF_8))
                 .getAsJsonObject().getAsJsonObject("client_defaults");
         // The address is taken from the key, so one key always gets the same address
-        int a = key[0] & 0xff;
-        int b = (key[1] & 0xff) % 254 + 1;
+        int octet3 = key[0] & 0xff;
+        int octet4 = (key[1] & 0xff) % 254 + 1;
         JsonObject vendor = new JsonObject();
         vendor.addProperty("key_exp_hours", defaults.get("key_exp_hours").getAsInt());
-        vendor.addProperty("ipv4_addr", "10.64." + a + "." + b + "/32");
-        vendor.addProperty("ipv6_addr", "fc00:bbbb:bbbb:bb01::" + Integer.toHexString(a) + ":" + Integer.toHexString(b) + "/128");
+        vendor.addProperty("ipv4_addr", "10.64." + octet3 + "." + octet4 + "/32");
+        vendor.addProperty("ipv6_addr", "fc00:bbbb:bbbb:bb01::" + Integer.toHexString(octet3) + ":" + Integer.toHexString(octet4) + "/128");
         JsonObject answer = new JsonObject();
         answer.add("vendor_response", vendor);
         send(exchange, 200, answer.toString());

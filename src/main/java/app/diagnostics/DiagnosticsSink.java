@@ -20,12 +20,12 @@ import app.logging.Logger;
 public class DiagnosticsSink extends DiagnosticsManager {
     private static final int MAX_LINES = 5000;
 
-    public final DiagnosticsInfoSource config;
+    public final DiagnosticsInfoSource infoSource;
     private final ArrayDeque<String> lines = new ArrayDeque<>();
     private boolean enabled;
 
-    public DiagnosticsSink(DiagnosticsInfoSource config, boolean enabled) {
-        this.config = config;
+    public DiagnosticsSink(DiagnosticsInfoSource infoSource, boolean enabled) {
+        this.infoSource = infoSource;
         setEnabled(enabled);
     }
 
@@ -39,7 +39,7 @@ public class DiagnosticsSink extends DiagnosticsManager {
 
     @Override
     public void logEvent(String title, String detail) {
-        log(Log.INFO, config.getLogTag(), title + " - " + detail, null);
+        log(Log.INFO, infoSource.getLogTag(), title + " - " + detail, null);
     }
 
     private void add(String line) {
@@ -56,9 +56,9 @@ public class DiagnosticsSink extends DiagnosticsManager {
         }
         this.enabled = enabled;
         if (enabled) {
-            config.registerListener(new DiagnosticsHost(this));
+            infoSource.registerListener(new DiagnosticsHost(this));
         } else {
-            config.unregisterListener();
+            infoSource.unregisterListener();
             lines.clear();
         }
     }
@@ -70,17 +70,17 @@ public class DiagnosticsSink extends DiagnosticsManager {
 
     @Override
     public synchronized File export() {
-        File file = new File(Environment.getExternalStorageDirectory(), config.getLogTag() + ".log");
+        File file = new File(Environment.getExternalStorageDirectory(), infoSource.getLogTag() + ".log");
         try (Writer writer = new FileWriter(file)) {
-            writeSection(writer, "Version", config.getVersionInfo());
-            writeSection(writer, "Device", config.getDeviceInfo());
-            writeSection(writer, "Settings", config.getFilteredPreferences());
+            writeSection(writer, "Version", infoSource.getVersionInfo());
+            writeSection(writer, "Device", infoSource.getDeviceInfo());
+            writeSection(writer, "Settings", infoSource.getFilteredPreferences());
             for (String line : lines) {
                 writer.write(line + "\n");
             }
             return file;
         } catch (IOException e) {
-            Log.e(config.getLogTag(), "Diagnostics export failed", e);
+            Log.e(infoSource.getLogTag(), "Diagnostics export failed", e);
             return null;
         }
     }

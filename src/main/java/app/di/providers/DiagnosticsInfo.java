@@ -13,18 +13,18 @@ import app.diagnostics.DiagnosticsInfoSource;
 
 public class DiagnosticsInfo implements DiagnosticsInfoSource {
 
-    public final int clientId;
+    public final int versionCode;
     public final SharedPreferences preferences;
     public SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
 
-    public DiagnosticsInfo(int clientId, SharedPreferences preferences) {
-        this.clientId = clientId;
+    public DiagnosticsInfo(int versionCode, SharedPreferences preferences) {
+        this.versionCode = versionCode;
         this.preferences = preferences;
     }
 
     @Override
     public String getLogTag() {
-        return "MAVPN-C" + clientId;
+        return "MAVPN-C" + versionCode;
     }
 
     @Override
@@ -73,8 +73,8 @@ public class DiagnosticsInfo implements DiagnosticsInfoSource {
     }
 
     @Override
-    public void registerListener(DiagnosticsHost logger) {
-        preferenceListener = new PreferenceChangeListener(logger);
+    public void registerListener(DiagnosticsHost host) {
+        preferenceListener = new PreferenceChangeListener(host);
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import app.diagnostics.DiagnosticsHost;
 
 public final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
-    public final DiagnosticsHost logger;
+    public final DiagnosticsHost host;
 
-    public PreferenceChangeListener(DiagnosticsHost logger) {
-        this.logger = logger;
+    public PreferenceChangeListener(DiagnosticsHost host) {
+        this.host = host;
     }
 
 
@@ -16,7 +16,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
     public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         // Read through the exported settings' key filter, so a filtered key such as the private key
         // is logged without its value.
-        Object value = logger.sink.config.getFilteredPreferences().get(key);
-        logger.sink.logEvent("Setting/Config Changed", key + ": " + value);
+        Object value = host.sink.infoSource.getFilteredPreferences().get(key);
+        host.sink.logEvent("Setting/Config Changed", key + ": " + value);
     }
 }

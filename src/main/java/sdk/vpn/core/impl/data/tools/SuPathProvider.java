@@ -46,7 +46,7 @@ public final class SuPathProvider implements BackendProvider {
     }
 
     public SuPathProvider(final Context context, final NativeBackend nativeBackend, final String dir,
-            final int fallback) {
+            final int versionCode) {
         new File(context.getCodeCacheDir(), "bin");
         mNativeBackend = nativeBackend;
     }
