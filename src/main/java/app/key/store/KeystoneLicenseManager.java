@@ -66,7 +66,7 @@ public class KeystoneLicenseManager implements AppConfigStore
 	 * These lists stay null until the first listener is added. Every notify path checks for null
 	 * or empty and logs the failure instead.
 	 */
-	public List<RegistrationListener> failureHandlers;
+	public List<RegistrationListener> registrationHandlers;
 	public List<RedeemListener> redeemHandlers;
 	public List<CheckListener> checkHandlers;
 
@@ -100,19 +100,19 @@ public class KeystoneLicenseManager implements AppConfigStore
 
 		OkHttpClient httpClient = this.getHttpClient(keystoneAuthToken, okHttpInterceptor);
 
-		Retrofit.Builder addConverterFactory = new Retrofit.Builder();
-		addConverterFactory.baseUrl(System.getProperty("keystone.base.url", keystoneServer));
-		addConverterFactory.client(httpClient);
+		Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+		retrofitBuilder.baseUrl(System.getProperty("keystone.base.url", keystoneServer));
+		retrofitBuilder.client(httpClient);
 		// Answers reach the listeners on the main thread, as on a device.
-		addConverterFactory.callbackExecutor(new Handler(Looper.getMainLooper())::post);
+		retrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
 		// With no Gson given, the default converter factory is used instead of one built from the
 		// caller's instance.
-		GsonConverterFactory mGsonConverterFactory = gson == null ? GsonConverterFactory.create() : GsonConverterFactory.create(gson);
+		GsonConverterFactory gsonConverterFactory = gson == null ? GsonConverterFactory.create() : GsonConverterFactory.create(gson);
 
-		addConverterFactory.addConverterFactory(mGsonConverterFactory);
+		retrofitBuilder.addConverterFactory(gsonConverterFactory);
 
-		this.api = addConverterFactory
+		this.api = retrofitBuilder
 				.build()
 				.create(KeystoneApi.class);
 	}
@@ -155,7 +155,7 @@ public class KeystoneLicenseManager implements AppConfigStore
 	}
 
 	@Override
-	public void requestRefresh()
+	public void persistMachineId()
 	{
 		taskRunner.attemptPersistence();
 	}
@@ -616,13 +616,13 @@ public class KeystoneLicenseManager implements AppConfigStore
 	/*
 	 * Passes the failure to the registration listeners, or logs it when none are set.
 	 */
-	public static void notifyFailure(KeystoneLicenseManager manager, ApiException exception)
+	public static void notifyRegistrationFailure(KeystoneLicenseManager manager, ApiException exception)
 	{
-		if (manager.failureHandlers == null || manager.failureHandlers.isEmpty())
+		if (manager.registrationHandlers == null || manager.registrationHandlers.isEmpty())
 			Logger.errorWithCause(manager, "Unhandled Keystone Failure", exception);
 		else
 		{
-			for (RegistrationListener handler : manager.failureHandlers)
+			for (RegistrationListener handler : manager.registrationHandlers)
 				handler.onRegisterFailure(exception);
 		}
 	}

@@ -11,27 +11,27 @@ import java.util.List;
  */
 public final class KeystoneRegistrar {
     public final KeystoneLicenseManager handler;
-    public final RegistrationListener pendingCallback;
+    public final RegistrationListener listener;
 
-    public KeystoneRegistrar(KeystoneLicenseManager handler, RegistrationListener pendingCallback) {
+    public KeystoneRegistrar(KeystoneLicenseManager handler, RegistrationListener listener) {
         this.handler = handler;
-        this.pendingCallback = pendingCallback;
+        this.listener = listener;
     }
 
-    public final void register(MachineId modifiedMachineId, List compartments) {
-        String machineId = modifiedMachineId.getToken();
-        // The callback joins handler.failureHandlers before the request so RegisterCallback can
+    public final void register(MachineId currentMachineId, List archivedMachineIds) {
+        String machineId = currentMachineId.getToken();
+        // The callback joins handler.registrationHandlers before the request so RegisterCallback can
         // call onRegisterSuccess on it and remove it afterwards.
-        if (pendingCallback != null) {
+        if (listener != null) {
             // The list is created on first use.
-            if (handler.failureHandlers == null) {
-                handler.failureHandlers = new ArrayList<>();
+            if (handler.registrationHandlers == null) {
+                handler.registrationHandlers = new ArrayList<>();
             }
-            handler.failureHandlers.add(pendingCallback);
+            handler.registrationHandlers.add(listener);
         }
         handler.api.register(machineId, handler.taskRunner.getDeviceName(), handler.productVersion,
                 handler.productCode, handler.productLanguage, handler.affiliateId)
-                .enqueue(new RegisterCallback(handler, pendingCallback));
+                .enqueue(new RegisterCallback(handler, listener));
     }
 
 }

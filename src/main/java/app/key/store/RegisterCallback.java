@@ -14,7 +14,7 @@ import org.malwarebytes.lib.keystone.domain.model.KeystoneEntitlement;
 import org.malwarebytes.lib.keystone.domain.model.KeystoneRegisterResponse;
 
 /**
- * Handles the register reply: stores installation data, notifies handler.failureHandlers and
+ * Handles the register reply: stores installation data, notifies handler.registrationHandlers and
  * finally removes its own listener from that list.
  */
 public class RegisterCallback implements Callback<KeystoneRegisterResponse> {
@@ -33,7 +33,7 @@ public class RegisterCallback implements Callback<KeystoneRegisterResponse> {
         if (response.isSuccessful()) {
             KeystoneRegisterResponse registerResponse = response.body();
             if (registerResponse != null) {
-                // A null or any non-"ok" status goes to notifyFailure.
+                // A null or any non-"ok" status goes to notifyRegistrationFailure.
                 if ("ok".equals(registerResponse.status)) {
                     Logger.d(handler, "onRegisterSuccess: " + registerResponse);
                     // The install token is stored for every "ok" reply, even when the entitlement
@@ -68,18 +68,18 @@ public class RegisterCallback implements Callback<KeystoneRegisterResponse> {
                     // Every listener in the list gets onRegisterSuccess, this call's own one included. The
                     // list is iterated directly, so listeners must not add or remove entries
                     // inside onRegisterSuccess.
-                    List<RegistrationListener> listeners = handler.failureHandlers;
+                    List<RegistrationListener> listeners = handler.registrationHandlers;
                     if (listeners != null) {
                         for (RegistrationListener registrationListener : listeners) {
                             registrationListener.onRegisterSuccess(registerResponse);
                         }
                     }
                 } else {
-                    KeystoneLicenseManager.notifyFailure(handler, new ApiException("Status not OK",
+                    KeystoneLicenseManager.notifyRegistrationFailure(handler, new ApiException("Status not OK",
                             registerResponse.status));
                 }
             } else {
-                KeystoneLicenseManager.notifyFailure(handler, new ApiException(
+                KeystoneLicenseManager.notifyRegistrationFailure(handler, new ApiException(
                         "No response body was returned", response, handler.gson
                 ));
             }
@@ -91,23 +91,23 @@ public class RegisterCallback implements Callback<KeystoneRegisterResponse> {
                         response, handler.gson
                 ));
             } else {
-                KeystoneLicenseManager.notifyFailure(handler, new ApiException(
+                KeystoneLicenseManager.notifyRegistrationFailure(handler, new ApiException(
                         "Response was marked unsuccessful", response, handler.gson
                 ));
             }
         }
         // Removed only after notifying, so this call's listener still receives this reply.
-        if (listener != null && handler.failureHandlers != null) {
-            handler.failureHandlers.remove(listener);
+        if (listener != null && handler.registrationHandlers != null) {
+            handler.registrationHandlers.remove(listener);
         }
     }
 
     @Override
     public void onFailure(Call<KeystoneRegisterResponse> call, Throwable err) {
         // Transport failures are always reported, unlike a 401 reply, which is only logged.
-        KeystoneLicenseManager.notifyFailure(handler, new ApiException("Retrofit call to keystone failed", err));
-        if (listener != null && handler.failureHandlers != null) {
-            handler.failureHandlers.remove(listener);
+        KeystoneLicenseManager.notifyRegistrationFailure(handler, new ApiException("Retrofit call to keystone failed", err));
+        if (listener != null && handler.registrationHandlers != null) {
+            handler.registrationHandlers.remove(listener);
         }
     }
 }

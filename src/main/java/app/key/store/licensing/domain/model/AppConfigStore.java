@@ -21,7 +21,7 @@ public interface AppConfigStore {
     void setAutoRenew(boolean autoRenew);
     String getInstallationToken();
     boolean isRegistered();
-    void requestRefresh();
+    void persistMachineId();
     String getLicenseKey();
     boolean isTrial();
     boolean isSubscribed();
