@@ -187,7 +187,7 @@ public class MachineIdManager implements DeviceIdentityProvider {
         MachineIdHistory localHistory = null;
 
         Logger.d(this, "Loading Machine ID Pref Data");
-        String histJson = this.prefs.getString("machine_ids", (String)null);
+        String histJson = this.prefs.getString(PREF_KEY_MACHINE_IDS, null);
         if (histJson != null)  {
             try {
                 // If fromJson throws JsonParseException, the file backup is tried next.
@@ -219,8 +219,8 @@ public class MachineIdManager implements DeviceIdentityProvider {
                         }
 
                         decrypted = this.saltMine.decryptJsonString(sb.toString());
-                    } catch (IOException | SaltMine.SaltMineException writeException) {
-                        Logger.e(this, "Read Exception occurred - " + writeException.getClass().getSimpleName() + " - " + writeException.getMessage());
+                    } catch (IOException | SaltMine.SaltMineException readException) {
+                        Logger.e(this, "Read Exception occurred - " + readException.getClass().getSimpleName() + " - " + readException.getMessage());
                     }
 
                     if (decrypted != null) {
