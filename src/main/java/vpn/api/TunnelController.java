@@ -8,15 +8,15 @@ import vpn.tunnel.TunnelStats;
  * Interface which gives access to essential functions controlling the Tunnel.
  */
 public interface TunnelController {
-    void setRate(float rate);
+    void rescheduleAlarm(float hours);
     /**
-     * Peer changes and disconnect report their outcome through OperationCallback, not a return value.
+     * Connect, reconnect, key rotation and disconnect report their outcome through OperationCallback, not a return value.
      */
-    void addPeer(VpnHost peer, OperationCallback callback);
+    void toggleConnection(VpnHost host, OperationCallback callback);
     void disconnect(OperationCallback callback);
-    void setWindow(int newStart, int newEnd);
-    void removePeer(VpnHost peer, OperationCallback callback);
-    void updatePeer(VpnHost peer, OperationCallback callback);
+    void onVpnPermissionResult(int requestCode, int resultCode);
+    void reconnect(VpnHost host, OperationCallback callback);
+    void rotateKey(VpnHost host, OperationCallback callback);
     TunnelStats getStatistics();
     boolean isRunning();
 }

@@ -101,7 +101,7 @@ public class ActivityHolder extends Fragment implements VpnHost {
         super.onResume();
         parseEnabledFlag(true);
         refreshToggles();
-        this.vpnController.updatePeer(this, new LicenseCheckListener(this));
+        this.vpnController.rotateKey(this, new LicenseCheckListener(this));
     }
 
     @Override
@@ -110,11 +110,11 @@ public class ActivityHolder extends Fragment implements VpnHost {
         if (requestCode == REQUEST_VPN_PERMISSION) {
             // Connecting stopped to ask for consent without calling back; the answer brings the
             // tunnel up here.
-            this.vpnController.setWindow(requestCode, resultCode);
+            this.vpnController.onVpnPermissionResult(requestCode, resultCode);
             showState(this.vpnController.isRunning() ? 1 : 0);
         } else if (requestCode == REQUEST_SERVER_LIST) {
             if (resultCode == RESULT_SERVER_CHANGED) {
-                this.vpnController.removePeer(this, new LicenseUpdateListener(this));
+                this.vpnController.reconnect(this, new LicenseUpdateListener(this));
             } else {
                 refreshUi();
             }
@@ -125,9 +125,9 @@ public class ActivityHolder extends Fragment implements VpnHost {
      * Called through the key widget: connects when the tunnel is down, disconnects when it is up.
      */
     public void toggleConnection() {
-        this.vpnController.addPeer(this, new OperationCallback() {
+        this.vpnController.toggleConnection(this, new OperationCallback() {
             @Override
-            public void onResult(int state, boolean settingsChanged, VpnResult result) {
+            public void onResult(int state, boolean rotationSkipped, VpnResult result) {
                 showState(state);
             }
         });

@@ -14,7 +14,7 @@ public final class DisconnectListener implements OperationCallback {
     }
 
     @Override
-    public void onResult(int state, boolean settingsChanged, VpnResult result) {
+    public void onResult(int state, boolean rotationSkipped, VpnResult result) {
         holder.keyWidget.setConnectedState(state);
         holder.refreshUi();
         holder.refreshToggles();

@@ -16,7 +16,7 @@ public final class LicenseCheckListener implements OperationCallback {
     }
 
     @Override // vpn.api.result.OperationCallback
-    public final void onResult(int actionId, boolean naiveSuccess, VpnResult result) {
+    public final void onResult(int state, boolean rotationSkipped, VpnResult result) {
         ActivityHolder activityHolder = this.holder;
         activityHolder.parseEnabledFlag(false);
         Logger.debug(activityHolder, "onResumeKeyWidget");
@@ -24,9 +24,9 @@ public final class LicenseCheckListener implements OperationCallback {
         activityHolder.keyWidget.setConnectedState(connected);
         activityHolder.refreshUi();
         activityHolder.refreshToggles();
-        // If the call is not successful but still reports SUCCESS, the level is left unchanged.
-        if (naiveSuccess) {
-            activityHolder.vpnController.setRate(6.0f);
+        // A rotation that was not skipped and reports SUCCESS leaves the alarm unchanged.
+        if (rotationSkipped) {
+            activityHolder.vpnController.rescheduleAlarm(6.0f);
         } else if (result != VpnResult.SUCCESS) {
             int ordinal = result.ordinal();
             // Only ordinal 1 also starts a new license check, and only while an activity is
@@ -43,7 +43,7 @@ public final class LicenseCheckListener implements OperationCallback {
             } else {
                 activityHolder.showError(result, R.string.err_dlg_entitlement_not_found, R.string.err_dlg_title_license);
             }
-            activityHolder.vpnController.setRate(1.0f);
+            activityHolder.vpnController.rescheduleAlarm(1.0f);
         }
     }
 }

@@ -14,9 +14,9 @@ public final class LicenseUpdateListener implements OperationCallback {
     }
 
     @Override // vpn.api.result.OperationCallback
-    public final void onResult(int actionId, boolean naiveSuccess, VpnResult vpnResult) {
+    public final void onResult(int state, boolean rotationSkipped, VpnResult result) {
         ActivityHolder activityHolder = this.holder;
-        activityHolder.keyWidget.setConnectedState(actionId);
+        activityHolder.keyWidget.setConnectedState(state);
         activityHolder.refreshUi();
     }
 }

@@ -26,17 +26,17 @@ public class TunnelController implements vpn.api.TunnelController {
 
     public VpnManager tunnelService;
     public TunnelProfileProvider configCompiler;
-    public AppVpnStore progressListener;
+    public AppVpnStore keyExpiryHandler;
 
-    public TunnelController(final VpnManager tunnelService, final TunnelProfileProvider configCompiler, AppVpnStore progressListener) {
+    public TunnelController(final VpnManager tunnelService, final TunnelProfileProvider configCompiler, AppVpnStore keyExpiryHandler) {
         this.tunnelService = tunnelService;
         this.configCompiler = configCompiler;
-        this.progressListener = progressListener;
+        this.keyExpiryHandler = keyExpiryHandler;
     }
 
     @Override
-    public void setRate(float initialRate) {
-        progressListener.rescheduleAlarm(initialRate);
+    public void rescheduleAlarm(float hours) {
+        keyExpiryHandler.rescheduleAlarm(hours);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class TunnelController implements vpn.api.TunnelController {
     }
 
     @Override
-    public void setWindow(int requestCode, int resultCode ) {
+    public void onVpnPermissionResult(int requestCode, int resultCode ) {
         tunnelService.onActivityResult(requestCode, resultCode);
     }
 
@@ -72,7 +72,7 @@ public class TunnelController implements vpn.api.TunnelController {
     }
 
     @Override
-    public void addPeer(VpnHost controller, OperationCallback connectCallback) {
+    public void toggleConnection(VpnHost host, OperationCallback connectCallback) {
         // Only continue if a profile can be created
         if (configCompiler.hasCompleteProfile()) {
 
@@ -84,7 +84,7 @@ public class TunnelController implements vpn.api.TunnelController {
             if( tunnelService.isAnyTunnelUp()) {
                 disconnect(connectCallback);
             }else {
-                connectVpn(new WeakReference<VpnHost>(controller), connectCallback);
+                connectVpn(new WeakReference<VpnHost>(host), connectCallback);
             }
         } else {
             // Notify the caller that there was no profile available
@@ -99,28 +99,28 @@ public class TunnelController implements vpn.api.TunnelController {
     /**
      * Disconnects first and connects again once the old tunnel is down
      *
-     * @param lifecycleOwnerRef  Host to connect the new tunnel for
+     * @param host               Host to connect the new tunnel for
      * @param disconnectCallback Callback that receives the result of the reconnect
      */
     @Override
-    public void removePeer(VpnHost lifecycleOwnerRef, OperationCallback disconnectCallback) {
+    public void reconnect(VpnHost host, OperationCallback disconnectCallback) {
 
         Logger.i(this, "About to disconnect for reconnect flow");
-        // ReconnectCallback builds its Handler on the calling thread, so removePeer must be called
+        // ReconnectCallback builds its Handler on the calling thread, so reconnect must be called
         // on a thread that has a Looper.
-        disconnect(new ReconnectCallback(this, lifecycleOwnerRef, disconnectCallback));
+        disconnect(new ReconnectCallback(this, host, disconnectCallback));
 
     }
 
     @Override
-    public void updatePeer(VpnHost controller, OperationCallback connectCallback ) {
+    public void rotateKey(VpnHost host, OperationCallback connectCallback ) {
             // See if we can rotate the private key in place
             if (configCompiler.canRequestConnections()) {
                 // Asynchronously update the VPN key
-                configCompiler.updateConnections(new PendingConnect(this, controller, connectCallback));
+                configCompiler.updateConnections(new PendingConnect(this, host, connectCallback));
             } else {
                 Logger.w(this, "This connections call / rotation has been skipped because the key has been rotated too recently - calling back");
-                // This is the only path that passes override as true. The status reflects the
+                // This is the only path that passes rotationSkipped as true. The status reflects the
                 // tunnel's current state, not a new connection.
                 connectCallback.onResult(isRunning() ? 1 : 0, true, VpnResult.SUCCESS);
             }
@@ -171,11 +171,11 @@ public class TunnelController implements vpn.api.TunnelController {
          ** Constructor
          *************************************************************************/
 
-        public ReconnectCallback(final TunnelController usageTimes,
-                final VpnHost lifecycleOwnerRef,
+        public ReconnectCallback(final TunnelController controller,
+                final VpnHost host,
                 final OperationCallback callback) {
-            this.outer = usageTimes;
-            this.host = lifecycleOwnerRef;
+            this.outer = controller;
+            this.host = host;
             this.callback = callback;
             // A no-argument Handler binds to the current thread's Looper and throws if that thread
             // has none. All retries and the final callback run on this thread.
@@ -184,14 +184,14 @@ public class TunnelController implements vpn.api.TunnelController {
         }
 
         /**
-         * Status 1 means the tunnel is still up after the disconnect. Any other value starts the
+         * State 1 means the tunnel is still up after the disconnect. Any other value starts the
          * reconnect.
          */
         @Override
-        public void onResult(int status, boolean override, VpnResult result) {
+        public void onResult(int state, boolean rotationSkipped, VpnResult result) {
 
-            // A status other than 1 means the old tunnel is down
-            if ( status != 1 ) {
+            // A state other than 1 means the old tunnel is down
+            if ( state != 1 ) {
 
                 // Try to connect the new tunnel
                 Logger.i(this, "About to connect for reconnect flow");
@@ -203,7 +203,7 @@ public class TunnelController implements vpn.api.TunnelController {
                 // Log the failure and pass the result to the original callback
                 Logger.e(this, " FAILED TO RECONNECT - Could not successfully disconnect from old tunnel");
                 if (callback != null) {
-                    // Reports status 1 with override false, and passes on the disconnect's own
+                    // Reports status 1 with rotationSkipped false, and passes on the disconnect's own
                     // result unchanged.
                     callback.onResult(1, false, result);
                 }
@@ -287,10 +287,10 @@ public class TunnelController implements vpn.api.TunnelController {
      * Reports a tunnel state to an operation callback
      *
      * @param tunnelState       New state for the tunnel
-     * @param controlController OperationCallback that receives the new state, may be null
+     * @param callback          OperationCallback that receives the new state, may be null
      * @param success           Boolean for whether the tunnel successfully entered the current state
      */
-    public final void notifyResult(final Tunnel.TunnelState tunnelState, final OperationCallback controlController,
+    public final void notifyResult(final Tunnel.TunnelState tunnelState, final OperationCallback callback,
             final boolean success) {
 
         // The success flag only chooses between SUCCESS and FAILURE; the status number comes from
@@ -300,15 +300,15 @@ public class TunnelController implements vpn.api.TunnelController {
         // If the tunnel entered the up state, then report so
         if (Tunnel.TunnelState.UP.equals(tunnelState)) {
 
-            // UP maps to status 1. Every other state, including null, maps to 0. override is
+            // UP maps to status 1. Every other state, including null, maps to 0. rotationSkipped is
             // always false on this path.
-            if (controlController != null) {
-                controlController.onResult(1, false, outcome);
+            if (callback != null) {
+                callback.onResult(1, false, outcome);
             }
         } else /* If the tunnel entered the down state, then handle that state  */ {
 
-            if (controlController != null) {
-                controlController.onResult(0, false, outcome);
+            if (callback != null) {
+                callback.onResult(0, false, outcome);
             }
         }
     }

@@ -2,7 +2,7 @@ package vpn.api.result;
 
 public interface OperationCallback {
     /**
-     * Passes a new hash, a settings-changed flag and the VpnResult together.
+     * Passes the tunnel state (1 up, 0 down), whether a key rotation was skipped, and the VpnResult.
      */
-    void onResult(int newHash, boolean settingsChanged, VpnResult result);
+    void onResult(int state, boolean rotationSkipped, VpnResult result);
 }

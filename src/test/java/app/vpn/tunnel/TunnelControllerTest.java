@@ -66,7 +66,7 @@ public class TunnelControllerTest {
     /** Asks the controller for a key update and returns the result its callback receives. */
     VpnResult update() throws InterruptedException {
         VpnResult[] result = new VpnResult[1];
-        controller.updatePeer(null, (state, skipped, r) -> result[0] = r);
+        controller.rotateKey(null, (state, skipped, r) -> result[0] = r);
         await(() -> result[0] != null);
         return result[0];
     }
@@ -80,7 +80,7 @@ public class TunnelControllerTest {
         fetch(component.profileProvider());
         assertEquals(VpnResult.SUCCESS, update());
         int[] state = {-1};
-        controller.addPeer(null, (s, skipped, r) -> state[0] = r == VpnResult.SUCCESS ? s : -2);
+        controller.toggleConnection(null, (s, skipped, r) -> state[0] = r == VpnResult.SUCCESS ? s : -2);
         return state[0];
     }
 
@@ -172,7 +172,7 @@ public class TunnelControllerTest {
         assertEquals(6 * 3600_000.0, alarms().peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis(), 60_000);
         assertEquals(storedKey(), runningKey());
         // A key that lives a month
-        controller.setRate(720);
+        controller.rescheduleAlarm(720);
         assertEquals(720 * 3600_000.0, alarms().peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis(), 60_000);
     }
 
