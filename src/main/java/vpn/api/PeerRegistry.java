@@ -5,10 +5,10 @@ import java.util.Set;
 import app.config.Config;
 
 public interface PeerRegistry {
-    Set<Config> getPeers();
+    Set<Config> getConfigs();
     /**
-     * Selects by String, while registerPeer takes and returns a Config.
+     * Removes by name, while saveConfig takes and returns a Config.
      */
-    void selectPeer(String peer);
-    Config registerPeer(Config peer);
+    void removeConfig(String name);
+    Config saveConfig(Config config);
 }

@@ -16,7 +16,7 @@ public class SettingsStore implements TunnelConfig {
 
     /**
      * These are the same default preferences that TunnelConfigStore scans. Keys used here must not
-     * start with "mb_vpn_cfg_", or getPeers would try to read them as configs.
+     * start with "mb_vpn_cfg_", or getConfigs would try to read them as configs.
      */
     public final SharedPreferences prefs;
 

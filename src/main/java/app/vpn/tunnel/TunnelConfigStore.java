@@ -45,7 +45,7 @@ public class TunnelConfigStore implements PeerRegistry {
      * @return A unique set of saved configs
      */
     @Override
-    public Set<Config> getPeers() {
+    public Set<Config> getConfigs() {
         final HashSet<Config> peers = new HashSet<>();
 
         Config config;
@@ -102,7 +102,7 @@ public class TunnelConfigStore implements PeerRegistry {
 
     // Removes the saved config with the given name
     @Override
-    public void selectPeer(final String name){
+    public void removeConfig(final String name){
         // A null name is ignored rather than passed to configKey, which would throw on null.
         if(name  != null)
             prefs.edit().remove(configKey(name)).apply();
@@ -115,7 +115,7 @@ public class TunnelConfigStore implements PeerRegistry {
      * @return The same #Config, returned for convenience
      */
     @Override
-    public Config registerPeer(final Config config) {
+    public Config saveConfig(final Config config) {
 
         // Before blindly overwriting the config, log the creation
         Logger.d(this, "Saving configuration for tunnel " + config.name);
@@ -141,7 +141,7 @@ public class TunnelConfigStore implements PeerRegistry {
     public final String configKey(final String name) {
         // Example: "My Tunnel-1" becomes "MyTunnel1", then "mytunnel1", giving the key
         // "mb_vpn_cfg_mytunnel1". Names that differ only in symbols or case, such as "a-b" and
-        // "AB", share one key, so registerPeer overwrites between them. A null name throws
+        // "AB", share one key, so saveConfig overwrites between them. A null name throws
         // NullPointerException. The fixed English locale keeps the lowercasing the same on every
         // device locale.
         return "mb_vpn_cfg_" + name.replaceAll("[^a-zA-Z0-9]", "")

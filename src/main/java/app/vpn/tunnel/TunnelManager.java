@@ -65,7 +65,7 @@ public final class TunnelManager
 
         Logger.info(this, "WG Manager created, loading tunnels");
         // Populate the tunnel map
-        Iterable<Config> list = configRepository.getPeers();
+        Iterable<Config> list = configRepository.getConfigs();
         // Tunnels whose names the backend already runs start as UP, and the rest start as DOWN.
         Collection<String> runningList = backend.getTunnelNames();
 
@@ -239,7 +239,7 @@ public final class TunnelManager
                 }
             }
             // Then create the new tunnel
-            configRepository.registerPeer(targetConfig);
+            configRepository.saveConfig(targetConfig);
             tunnel = createTunnel(targetConfig, TunnelState.DOWN);
         } else {
             Logger.debug(this, "Existing config matched, reusing a tunnel");
@@ -356,7 +356,7 @@ public final class TunnelManager
         try {
             Logger.debug(this, "Manager applying and updating config to " + tunnel);
             appliedConfig = backend.applyConfig(tunnel, backendConfig);
-            tunnel.config = configRepository.registerPeer(appliedConfig);
+            tunnel.config = configRepository.saveConfig(appliedConfig);
         }
         catch (Exception e) {
             Logger.error(this, "Failed to set tunnel config", e);
@@ -371,7 +371,7 @@ public final class TunnelManager
         // Captured before any change so the catch block can restore it. tunnel.state itself is
         // never modified here.
         TunnelState originalState = tunnel.state;
-        // The order is: clear active, untrack, stop, then selectPeer. The catch block reverses
+        // The order is: clear active, untrack, stop, then removeConfig. The catch block reverses
         // these steps and rethrows.
         boolean isActivated = (tunnel == this.activeTunnel);
         if (isActivated) {
@@ -385,7 +385,7 @@ public final class TunnelManager
                 backend.setState(tunnel, TunnelState.DOWN);
             }
             // Then fizzle the tunnel from existence
-            configRepository.selectPeer(tunnel.config.name);
+            configRepository.removeConfig(tunnel.config.name);
         }
         catch (Exception e) {
             // Restore state
