@@ -7,21 +7,21 @@ import java.util.Set;
  */
 public interface TunnelConfig {
     void setShowSettingsDialog(boolean show);
-    void setName(String name);
-    void setAllowedIps(Set<String> allowedIps);
-    void setEnabled(boolean enabled);
+    void setLastUsedTunnel(String name);
+    void setRunningTunnels(Set<String> runningTunnels);
+    void setDiagnosticsEnabled(boolean enabled);
     /**
-     * Persisting is a separate call from the setters above.
+     * Removes the stored name of the last used tunnel.
      */
-    void save();
+    void clearLastUsedTunnel();
 
-    boolean isKillSwitch();
+    boolean isRestoreOnBoot();
     /**
      * True once the storage permission was requested: with no rationale to show, only the system
      * settings can grant it then.
      */
     boolean shouldShowSettingsDialog();
-    boolean isEnabled();
-    Set<String> getAllowedIps();
-    String getName();
+    boolean isDiagnosticsEnabled();
+    Set<String> getRunningTunnels();
+    String getLastUsedTunnel();
 }

@@ -25,11 +25,11 @@ public final class DiagnosticsToggleListener implements CompoundButton.OnChecked
         SettingsFragment fragment = this.fragment;
         if (!checked) {
             fragment.licenseLoader.setEnabled(false);
-            fragment.preferences.setEnabled(false);
+            fragment.preferences.setDiagnosticsEnabled(false);
         } else if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE")
                 == PackageManager.PERMISSION_GRANTED) {
             fragment.licenseLoader.setEnabled(true);
-            fragment.preferences.setEnabled(true);
+            fragment.preferences.setDiagnosticsEnabled(true);
         } else {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireActivity());
             builder.setTitle(R.string.title_diag_permission);

@@ -286,7 +286,7 @@ public class SettingsFragment extends Fragment {
                     if (iArr[i2] == 0) {
                         this.licenseLoader.export();
                         this.licenseLoader.setEnabled(true);
-                        this.preferences.setEnabled(true);
+                        this.preferences.setDiagnosticsEnabled(true);
                         updateExportEnabled();
                     } else {
                         Logger.error(this, "Write-External permission rejected");
@@ -308,7 +308,7 @@ public class SettingsFragment extends Fragment {
         this.resumeTimeMillis = System.currentTimeMillis();
         this.spinner.setVisibility(0);
         // Restored before the listener is attached, so this does not count as a user toggle.
-        this.diagnosticsSwitch.setChecked(this.preferences.isEnabled());
+        this.diagnosticsSwitch.setChecked(this.preferences.isDiagnosticsEnabled());
         this.diagnosticsSwitch.setUseMaterialThemeColors(true);
         this.diagnosticsSwitch.setOnCheckedChangeListener(new DiagnosticsToggleListener(this));
         updateExportEnabled();

@@ -25,41 +25,41 @@ public class SettingsStore implements TunnelConfig {
     }
 
     @Override
-    public void setName(String value) {
+    public void setLastUsedTunnel(String value) {
         // apply() writes to disk asynchronously. Reads right after see the new value in memory,
         // but a process death before the write can lose it.
         prefs.edit().putString("last_used_tunnel", value).apply();
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isDiagnosticsEnabled() {
         return prefs.getBoolean("is_diag_activated", false);
     }
 
     @Override
-    public Set<String> getAllowedIps() {
+    public Set<String> getRunningTunnels() {
         // Returns null, not an empty set, when nothing is stored. Callers must not modify the
         // returned set.
         return prefs.getStringSet("enabled_configs", null);
     }
 
     @Override
-    public boolean isKillSwitch() {
+    public boolean isRestoreOnBoot() {
         return prefs.getBoolean("restore_on_boot", false);
     }
 
     @Override
-    public void setAllowedIps(Set<String> value) {
+    public void setRunningTunnels(Set<String> value) {
         prefs.edit().putStringSet("enabled_configs", value).apply();
     }
 
     @Override
-    public void save() {
+    public void clearLastUsedTunnel() {
         prefs.edit().remove("last_used_tunnel").apply();
     }
 
     @Override
-    public String getName() {
+    public String getLastUsedTunnel() {
         return prefs.getString("last_used_tunnel", null);
     }
 
@@ -69,7 +69,7 @@ public class SettingsStore implements TunnelConfig {
     }
 
     @Override
-    public void setEnabled(boolean value) {
+    public void setDiagnosticsEnabled(boolean value) {
         prefs.edit().putBoolean("is_diag_activated", value).apply();
     }
 

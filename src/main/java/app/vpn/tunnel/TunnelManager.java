@@ -73,7 +73,7 @@ public final class TunnelManager
             createTunnel(config, runningList.contains(config.name) ? TunnelState.UP : TunnelState.DOWN);
         }
 
-        String tunnelName = settingsStore.getName();
+        String tunnelName = settingsStore.getLastUsedTunnel();
         if (tunnelName != null) { // Tickle the active state
             // If the saved name no longer exists, this is null, and setActiveTunnel(null) does
             // nothing while activeTunnel is still null.
@@ -103,7 +103,7 @@ public final class TunnelManager
                     Logger.debug(this, tunnel.config.name + ": Running = false");
                 }
             }
-            settingsStore.setAllowedIps(running);
+            settingsStore.setRunningTunnels(running);
         }
         else {
             Logger.warn(this, "No tunnel states to save");
@@ -178,10 +178,10 @@ public final class TunnelManager
 
     @Override
     public void restoreTunnelStates(boolean enable) {
-        // Passing true restores regardless of the kill-switch setting. This only brings tunnels up
+        // Passing true restores regardless of the restore-on-boot setting. This only brings tunnels up
         // and never takes any down.
-        if (enable || settingsStore.isKillSwitch()) {
-            Set<String> allowed = settingsStore.getAllowedIps();
+        if (enable || settingsStore.isRestoreOnBoot()) {
+            Set<String> allowed = settingsStore.getRunningTunnels();
             if (allowed != null) {
                 for (Tunnel tunnel : tunnels.values()) {
                     if (allowed.contains(tunnel.config.name)) {
@@ -198,11 +198,11 @@ public final class TunnelManager
         if (tunnel == activeTunnel) return;
         activeTunnel = tunnel;
         if (tunnel != null) {
-            settingsStore.setName(tunnel.config.name);
+            settingsStore.setLastUsedTunnel(tunnel.config.name);
         }
         else {
-            // For null, only save() is called and no name is written.
-            settingsStore.save();
+            // For null, only clearLastUsedTunnel() is called and no name is written.
+            settingsStore.clearLastUsedTunnel();
         }
     }
 
