@@ -38,7 +38,7 @@ public class SelectedServerPrefs implements SelectedServerStore {
   }
 
   @Override
-  public String getToken() {
+  public String getCityName() {
     return prefs.getString("SrvSelCityName", null);
   }
 
@@ -58,7 +58,7 @@ public class SelectedServerPrefs implements SelectedServerStore {
   }
 
   @Override
-  public String getServerAddress() {
+  public String getCountryName() {
     return prefs.getString("SrvSelCountryName", null);
   }
 
@@ -194,7 +194,7 @@ public class SelectedServerPrefs implements SelectedServerStore {
   }
 
   @Override
-  public int getConfigOptions() {
+  public int getMtu() {
     // 1280 is returned until setClientDefaults has stored an MTU.
     return prefs.getInt("CliDefIPv4Mtu", 1280);
   }

@@ -111,8 +111,8 @@ public class VpnConnectionManager implements TunnelProfileProvider {
 
     //Overrides
     @Override
-    public String getToken() {
-        return profileStore.getToken();
+    public String getCityName() {
+        return profileStore.getCityName();
     }
 
     @Override
@@ -126,8 +126,8 @@ public class VpnConnectionManager implements TunnelProfileProvider {
     }
 
     @Override
-    public String getServerAddress() {
-        return profileStore.getServerAddress();
+    public String getCountryName() {
+        return profileStore.getCountryName();
     }
 
     @Override
@@ -602,7 +602,7 @@ public class VpnConnectionManager implements TunnelProfileProvider {
             countryCode = "Unknown";
         }
 
-        Config tunnelConfig = new Config("AppVpnProfile" + countryCode, clientPrivateKeyObj, addresses, dnsServers, peers, profileStore.getConfigOptions());
+        Config tunnelConfig = new Config("AppVpnProfile" + countryCode, clientPrivateKeyObj, addresses, dnsServers, peers, profileStore.getMtu());
         // Logged without the private key, which the diagnostics log must not hold
         Logger.d(this, "[-/-] Created the following instance:\n\n" + tunnelConfig.toString().replace(clientPrivateKeyObj.toBase64(), "(hidden)"));
         return tunnelConfig;

@@ -68,7 +68,7 @@ public class VpnConnectionManagerTest {
         // Opened again within 15 minutes, the list comes from the cache
         assertEquals(4, Robolectric.buildActivity(ServerActivity.class).setup().get().serverList.countries.size());
         SelectedServerPrefs store = new SelectedServerPrefs(component.getSharedPreferences(), component.gson);
-        assertEquals(1380, store.getConfigOptions());
+        assertEquals(1380, store.getMtu());
         assertEquals("fc00:bbbb:bbbb:bb01::/64", component.getSharedPreferences().getString("CliDefIPv6MaskNL", null));
 
         String url = System.getProperty("vos.base.url");

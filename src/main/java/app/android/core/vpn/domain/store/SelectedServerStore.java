@@ -13,13 +13,13 @@ import org.malwarebytes.lib.vos.data.model.servertree.MullvadCountry;
  * Store of the selected server, the client defaults and the current connection data.
  */
 public interface SelectedServerStore {
-    String getToken();
+    String getCityName();
 
     float[] getCoordinates();
 
     String getCountryCode();
 
-    String getServerAddress();
+    String getCountryName();
 
     String getCityCode();
 
@@ -45,7 +45,7 @@ public interface SelectedServerStore {
 
     void setClientDefaults(VosClientDefaultsResponse response);
 
-    int getConfigOptions();
+    int getMtu();
 
     void setPrivateKey(Key key);
 

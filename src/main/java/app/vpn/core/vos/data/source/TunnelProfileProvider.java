@@ -12,13 +12,13 @@ import org.malwarebytes.lib.vos.data.model.servertree.MullvadCountry;
  * connection data and the tunnel config built from them.
  */
 public interface TunnelProfileProvider {
-    String getToken();
+    String getCityName();
 
     float[] getCoordinates();
 
     String getCityCode();
 
-    String getServerAddress();
+    String getCountryName();
 
     String getCountryCode();
 
