@@ -5,5 +5,5 @@ public interface StatsObserver {
      * Empty nested type, so a Listener places no method requirements on implementers.
      */
     interface Listener { }
-    void scheduleIpCheck(long interval, Listener listener);
+    void scheduleIpCheck(long delay, Listener listener);
 }

@@ -232,15 +232,15 @@ public class SelectedServerPrefs implements SelectedServerStore {
     final SecureRandom rand = new SecureRandom();
     // Only the first city is used; an empty city list or a city with no servers throws here,
     // before any pref is written.
-    final MullvadCity randCity = country.cities.get(0);
+    final MullvadCity city = country.cities.get(0);
     // nextInt(size) gives an index in [0, size), e.g. 0, 1 or 2 for three servers.
-    final MullvadCityServer randServer = randCity.servers.get(rand.nextInt(randCity.servers.size())); // choose a random server of the first city
+    final MullvadCityServer randServer = city.servers.get(rand.nextInt(city.servers.size())); // choose a random server of the first city
 
     // City code and hostname must both be set for getSelectedCity to return a city.
-    prefs.edit().putString("SrvSelCityCode", randCity.code).apply();
-    prefs.edit().putString("SrvSelCityName", randCity.name).apply();
-    prefs.edit().putFloat("SrvSelLat", randCity.latitude).apply();
-    prefs.edit().putFloat("SrvSelLon", randCity.longitude).apply();
+    prefs.edit().putString("SrvSelCityCode", city.code).apply();
+    prefs.edit().putString("SrvSelCityName", city.name).apply();
+    prefs.edit().putFloat("SrvSelLat", city.latitude).apply();
+    prefs.edit().putFloat("SrvSelLon", city.longitude).apply();
 
     prefs.edit().putString("SrvSelCountryName", country.name).apply();
     prefs.edit().putString("SrvSelCountryCode", country.code).apply();

@@ -27,7 +27,7 @@ public class IpChecker implements TunnelObserver {
      **** Instance Fields
      *************************************************************************/
 
-    public final Interceptor httpClient;
+    public final Interceptor networkInterceptor;
     /**
      * Created on the first scheduled check and reused for every later check.
      */
@@ -70,8 +70,8 @@ public class IpChecker implements TunnelObserver {
      **** Constructor
      **************************************************************************/
 
-    public IpChecker(final Interceptor httpClient) {
-        this.httpClient = httpClient;
+    public IpChecker(final Interceptor networkInterceptor) {
+        this.networkInterceptor = networkInterceptor;
     }
 
     /**************************************************************************
@@ -90,13 +90,12 @@ public class IpChecker implements TunnelObserver {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // All three builder settings use the same 9-second value. A new client is built on every
-        // check, on top of the shared httpClient field.
+        // check, with the shared networkInterceptor added.
         final TimeUnit seconds = TimeUnit.SECONDS;
         builder.connectTimeout(9L, seconds);
         builder.readTimeout(9L, seconds);
         builder.writeTimeout(9L, seconds);
-        builder.addInterceptor(httpClient);
-        // This local shadows the httpClient field, and the field itself is not changed.
+        builder.addInterceptor(networkInterceptor);
         final OkHttpClient httpClient = builder.build();
 
         final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();

@@ -16,12 +16,11 @@ public final class AuthHeaderInterceptor implements Interceptor {
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        final Request request = chain.request();
-        final Request.Builder newRequest = request.newBuilder();
-        newRequest.header("Content-Type", "application/json");
+        final Request.Builder builder = chain.request().newBuilder();
+        builder.header("Content-Type", "application/json");
         // Every request leaving this client carries a JSON content type and the token as 'Token
         // token=<token>'.
-        newRequest.header("Authorization", "Token token=" + token);
-        return chain.proceed(newRequest.build());
+        builder.header("Authorization", "Token token=" + token);
+        return chain.proceed(builder.build());
     }
 }

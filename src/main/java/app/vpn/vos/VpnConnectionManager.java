@@ -335,7 +335,7 @@ public class VpnConnectionManager implements TunnelProfileProvider {
         // response, so a failed call leaves the old pair in use.
         try {
             final SecureRandom random = new SecureRandom();
-            byte[] key = new byte[32];
+            byte[] key = new byte[Key.LENGTH];
             random.nextBytes(key);
             // Applies the standard Curve25519 private-key clamping: the low three bits of byte 0
             // are cleared, the top bit of byte 31 is cleared, and its next bit is set.
@@ -472,16 +472,15 @@ public class VpnConnectionManager implements TunnelProfileProvider {
             Logger.e(this, "Missing profile info: Private Key - Security calls may not have completed successfully");
         }
 
-        // This fifth check reads the client IPv4 address.
-        final String publicKey = profileStore.getClientAddressV4();
-        final boolean hasPublicKey = publicKey != null;
-        if (!hasPublicKey) {
+        final String clientAddressV4 = profileStore.getClientAddressV4();
+        final boolean hasClientAddressV4 = clientAddressV4 != null;
+        if (!hasClientAddressV4) {
             Logger.e(this, "Missing profile info: Public Key - Connections call may not have completed successfully");
         }
 
         // True does not mean buildTunnelConfig will succeed: stored keys can still fail to parse,
         // and it then returns null.
-        return hasServerAddress && hasDnsGateway && hasServerPublicKey && hasPrivateKey && hasPublicKey;
+        return hasServerAddress && hasDnsGateway && hasServerPublicKey && hasPrivateKey && hasClientAddressV4;
     }
 
     /**
@@ -654,11 +653,11 @@ public class VpnConnectionManager implements TunnelProfileProvider {
         // A null callback only logs; otherwise it must be a PendingConnect.
         if (callback != null) {
             Logger.warn(callback, "Updating connections failed. Not taking any actions.");
-            PendingConnect c = ((PendingConnect) callback);
-            if (c.callback != null) {
+            PendingConnect pendingConnect = ((PendingConnect) callback);
+            if (pendingConnect.callback != null) {
                 Logger.d(callback, "Updating connections calling back");
                 VpnResult result = VpnResult.FAILURE;
-                boolean connected = c.owner.isRunning();
+                boolean connected = pendingConnect.owner.isRunning();
                 int errorCode = e.getCode();
                 // Maps the exception code to the VpnResult with the same code, defaulting to
                 // FAILURE when none matches.
@@ -670,7 +669,7 @@ public class VpnConnectionManager implements TunnelProfileProvider {
                 }
                 // The first argument is 1 when the tunnel is still running, else 0; the second is
                 // always false here.
-                c.callback.onResult(connected ? 1 : 0, false, result);
+                pendingConnect.callback.onResult(connected ? 1 : 0, false, result);
             } else {
                 Logger.d(callback, "Updating connections does not have a callback");
             }
