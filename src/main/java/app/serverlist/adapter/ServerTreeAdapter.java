@@ -1,6 +1,7 @@
 package app.serverlist.adapter;
 
 import android.content.Context;
+import android.util.Pair;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,8 +22,6 @@ import org.malwarebytes.lib.vos.data.model.servertree.MullvadCountry;
 import app.serverlist.ServerSelectionHandler;
 
 import app.logging.Logger;
-
-import vpn.tunnel.Pair2;
 
 /**
  * An adapter for showing a tree-like {@link MullvadCountry}-{@link MullvadCity} structure in a
@@ -46,7 +45,7 @@ public class ServerTreeAdapter extends RecyclerView.Adapter {
   /**
    * Lazy-populated index for which position corresponds to which country item.
    */
-  public transient List<Pair2<MullvadCountry, Integer>> countryPositions = null;
+  public transient List<Pair<MullvadCountry, Integer>> countryPositions = null;
 
   /**
    * Memory map of the calculated countryPositions items that are country headers.
@@ -71,15 +70,15 @@ public class ServerTreeAdapter extends RecyclerView.Adapter {
   public int getItemCount() {
     if (itemCount == -1) {
       // An empty list still has its one empty row
-      int index = countries.isEmpty() ? 1 : 0;
+      int count = countries.isEmpty() ? 1 : 0;
       for (MullvadCountry c : countries) {
-        index += c.cityCount() + 1;
+        count += c.cityCount() + 1;
       }
 
       Logger.debug(this,
-          "Counted " + index + " items from " + countries.size() + " countries");
+          "Counted " + count + " items from " + countries.size() + " countries");
 
-      itemCount = index;
+      itemCount = count;
     }
 
     return itemCount;
@@ -107,7 +106,7 @@ public class ServerTreeAdapter extends RecyclerView.Adapter {
     switch (type) {
       case VIEW_TYPE_CITY:
         // A city belongs to the last country header at or before its position.
-        Pair2<MullvadCountry, Integer> pair = findCountryForPosition(position);
+        Pair<MullvadCountry, Integer> pair = findCountryForPosition(position);
         MullvadCountry country = (pair != null) ? pair.first : null;
         CityViewHolder cityHolder = (CityViewHolder) viewHolder;
         MullvadCity city = (MullvadCity) getItemAt(position);
@@ -190,13 +189,13 @@ public class ServerTreeAdapter extends RecyclerView.Adapter {
     // 4.
     countryPositions = new ArrayList<>();
 
-    int currentCountry = 0;
+    int headerPosition = 0;
     for (int i = 0; i < countries.size(); i++) {
       MullvadCountry country = countries.get(i);
-      countryPositions.add(new Pair2<>(country, currentCountry));
+      countryPositions.add(new Pair<>(country, headerPosition));
 
       // Advance past the country header and its cities
-      currentCountry += country.cityCount() + 1;
+      headerPosition += country.cityCount() + 1;
     }
   }
 
@@ -207,7 +206,7 @@ public class ServerTreeAdapter extends RecyclerView.Adapter {
    * @return A pair containing the {@link MullvadCountry} itself and the position of that
    * country's header.
    */
-  public final Pair2<MullvadCountry, Integer> findCountryForPosition(int position) {
+  public final Pair<MullvadCountry, Integer> findCountryForPosition(int position) {
     // Lazy initialize
     if (countryPositions == null) {
       buildPositionIndex();
@@ -215,7 +214,7 @@ public class ServerTreeAdapter extends RecyclerView.Adapter {
 
     // From the end, find the last country whose header is at or before the position
     for (int i = countryPositions.size() - 1; i >= 0; i--) {
-      Pair2<MullvadCountry, Integer> c = countryPositions.get(i);
+      Pair<MullvadCountry, Integer> c = countryPositions.get(i);
       if (c.second <= position) {
         return c;
       }
@@ -231,7 +230,7 @@ public class ServerTreeAdapter extends RecyclerView.Adapter {
    * @return A country with cities or a city, or null if none is found.
    */
   public Object getItemAt(int position) {
-    Pair2<MullvadCountry, Integer> pair = findCountryForPosition(position);
+    Pair<MullvadCountry, Integer> pair = findCountryForPosition(position);
     if (pair != null) {
       if (isCountryHeader(position)) {
         return pair.first;
@@ -265,7 +264,7 @@ public class ServerTreeAdapter extends RecyclerView.Adapter {
       // Every index is compared with every header, so building costs rows times countries. This
       // cost is paid once until the cache is reset.
       for (int idx = 0; idx <= getItemCount(); idx++) { // Don't forget the last item!
-        for (Pair2<MullvadCountry, Integer> pair : countryPositions) {
+        for (Pair<MullvadCountry, Integer> pair : countryPositions) {
           if (pair.second == idx) {
             headerCache.put(pair.second, true);
             break;
