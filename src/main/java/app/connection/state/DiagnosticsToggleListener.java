@@ -24,11 +24,11 @@ public final class DiagnosticsToggleListener implements CompoundButton.OnChecked
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         SettingsFragment fragment = this.fragment;
         if (!checked) {
-            fragment.licenseLoader.setEnabled(false);
+            fragment.diagnosticsManager.setEnabled(false);
             fragment.preferences.setDiagnosticsEnabled(false);
         } else if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE")
                 == PackageManager.PERMISSION_GRANTED) {
-            fragment.licenseLoader.setEnabled(true);
+            fragment.diagnosticsManager.setEnabled(true);
             fragment.preferences.setDiagnosticsEnabled(true);
         } else {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireActivity());

@@ -23,7 +23,7 @@ public final class ExportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        File file = fragment.licenseLoader.export();
+        File file = fragment.diagnosticsManager.export();
         if (file == null) {
             fragment.showExportFailureDialog();
             return;

@@ -51,11 +51,11 @@ public class SettingsFragment extends Fragment {
     public Class<? extends Activity> failureActivity;
     public SwitchMaterial diagnosticsSwitch;
     public transient Handler handler;
-    public Lazy<String> licenseContract;
+    public Lazy<String> instanceId;
     public TextView licenseDescView;
     public TextView licenseKeyView;
-    public DiagnosticsManager licenseLoader;
-    public VpnManager licenseSettings;
+    public DiagnosticsManager diagnosticsManager;
+    public VpnManager vpnManager;
     public Button manageSubButton;
     public View manageSubscriptionLink;
     public TunnelConfig preferences;
@@ -83,10 +83,9 @@ public class SettingsFragment extends Fragment {
         Activity activityG = fragment.getActivity();
         if (activityG != null) {
             Intent intent = new Intent(activityG, cls);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             fragment.startActivity(intent);
-            fragment.licenseSettings.leaveVpn(true);
+            fragment.vpnManager.leaveVpn(true);
             activityG.finish();
         }
     }
@@ -242,17 +241,17 @@ public class SettingsFragment extends Fragment {
         super.onAttach(context);
         PurchaseConfig purchaseConfig = (PurchaseConfig) ((ConfigProvider) context.getApplicationContext()).getConfig();
         this.activator = purchaseConfig.callback;
-        this.licenseLoader = purchaseConfig.diagnosticsManager;
+        this.diagnosticsManager = purchaseConfig.diagnosticsManager;
         TunnelConfig tunnelConfig = purchaseConfig.store.getSettings();
         Objects.requireNonNull(tunnelConfig, "Cannot return null from a non-@Nullable component method");
         this.preferences = tunnelConfig;
         // The instance id is resolved on first use and then cached.
-        this.licenseContract = DoubleCheck.lazy(purchaseConfig.instanceId);
+        this.instanceId = DoubleCheck.lazy(purchaseConfig.instanceId);
         this.fallbackActivity = purchaseConfig.successActivity;
         this.failureActivity = purchaseConfig.failureActivity;
         VpnManager vpnManager = purchaseConfig.store.getVpnManager();
         Objects.requireNonNull(vpnManager, "Cannot return null from a non-@Nullable component method");
-        this.licenseSettings = vpnManager;
+        this.vpnManager = vpnManager;
     }
 
     @Override
@@ -274,18 +273,18 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results are matched by permission name, not position. A value of 0 means granted: export
         // starts and diagnostics are turned on and stored as enabled. Any other value turns the
         // switch off.
-        if (i == REQUEST_WRITE_STORAGE) {
-            for (int i2 = 0; i2 < strArr.length; i2++) {
-                String str = strArr[i2];
-                if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(str)) {
-                    Logger.debug(this, "Found permission result for WRITE_EXTERNAL_STORAGE at position " + i2);
-                    if (iArr[i2] == 0) {
-                        this.licenseLoader.export();
-                        this.licenseLoader.setEnabled(true);
+        if (requestCode == REQUEST_WRITE_STORAGE) {
+            for (int index = 0; index < permissions.length; index++) {
+                String permission = permissions[index];
+                if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permission)) {
+                    Logger.debug(this, "Found permission result for WRITE_EXTERNAL_STORAGE at position " + index);
+                    if (grantResults[index] == 0) {
+                        this.diagnosticsManager.export();
+                        this.diagnosticsManager.setEnabled(true);
                         this.preferences.setDiagnosticsEnabled(true);
                         updateExportEnabled();
                     } else {
@@ -294,7 +293,7 @@ public class SettingsFragment extends Fragment {
                         updateExportEnabled();
                     }
                 } else {
-                    Logger.debug(this, "Skipped permission result " + i2 + ": " + str);
+                    Logger.debug(this, "Skipped permission result " + index + ": " + permission);
                 }
             }
         }

@@ -168,7 +168,7 @@ public class SettingsFragmentTest {
         switchOnAndContinue();
         answer(PackageManager.PERMISSION_GRANTED);
         assertTrue(settings.diagnosticsSwitch.isChecked() && settings.exportView.isEnabled());
-        assertTrue(settings.licenseLoader.isEnabled() && settings.preferences.isDiagnosticsEnabled());
+        assertTrue(settings.diagnosticsManager.isEnabled() && settings.preferences.isDiagnosticsEnabled());
         // A new private key is logged as a changed setting, without its value
         Key key = Key.fromHex("77076d0a7318a57d3c16c17251b26645df4c2f87ebc0992ab177fba51db92c2a");
         new SelectedServerPrefs(PreferenceManager.getDefaultSharedPreferences(activity), new Gson()).setPrivateKey(key);
@@ -186,6 +186,6 @@ public class SettingsFragmentTest {
         assertTrue(file.delete() && file.mkdir());
         settings.exportView.performClick();
         assertEquals(activity.getString(R.string.title_diag_export_fail), title(clickDialog(DialogInterface.BUTTON_NEGATIVE)));
-        assertFalse(settings.diagnosticsSwitch.isChecked() || settings.licenseLoader.isEnabled() || settings.preferences.isDiagnosticsEnabled());
+        assertFalse(settings.diagnosticsSwitch.isChecked() || settings.diagnosticsManager.isEnabled() || settings.preferences.isDiagnosticsEnabled());
     }
 }
