@@ -99,7 +99,7 @@ public class ActivityHolder extends Fragment implements VpnHost {
     @Override
     public void onResume() {
         super.onResume();
-        parseEnabledFlag(true);
+        setRefreshing(true);
         refreshToggles();
         this.vpnController.rotateKey(this, new LicenseCheckListener(this));
     }
@@ -162,7 +162,7 @@ public class ActivityHolder extends Fragment implements VpnHost {
         }, HANDSHAKE_CHECK_DELAY_MS);
     }
 
-    public void parseEnabledFlag(boolean refreshing) {
+    public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
     }
 

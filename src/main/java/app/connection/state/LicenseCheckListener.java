@@ -18,7 +18,7 @@ public final class LicenseCheckListener implements OperationCallback {
     @Override // vpn.api.result.OperationCallback
     public final void onResult(int state, boolean rotationSkipped, VpnResult result) {
         ActivityHolder activityHolder = this.holder;
-        activityHolder.parseEnabledFlag(false);
+        activityHolder.setRefreshing(false);
         Logger.debug(activityHolder, "onResumeKeyWidget");
         int connected = activityHolder.vpnController.isRunning() ? 1 : 0;
         activityHolder.keyWidget.setConnectedState(connected);

@@ -38,12 +38,12 @@ public final class ServerCityClickListener implements View.OnClickListener {
           "Clicked " + (city == null ? null : city.name) + " belonging to " + (country == null ?
               null : country.name));
 
-      activity.serverRepository.selectCity(country, city);
+      activity.profileProvider.selectCity(country, city);
       // The default result is set first. It is replaced only when connected and the chosen city
       // differs from the current one.
       activity.setResult(87339);
       // Changing the server while connected reports a different result
-      if (activity.currentCity != null && activity.serverService.isRunning() &&
+      if (activity.currentCity != null && activity.vpnController.isRunning() &&
           (city == null || !activity.currentCity.code.equals(city.code))) {
         activity.setResult(87009);
       }

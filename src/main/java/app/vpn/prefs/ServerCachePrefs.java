@@ -72,7 +72,7 @@ public class ServerCachePrefs implements ServerCacheStore {
     boolean hasCachedItems;
     // An empty list counts the same as no cached items.
     if (cachedList != null && !cachedList.isEmpty()) {
-      activity.serverList.setCountries(cachedList);
+      activity.adapter.setCountries(cachedList);
       hasCachedItems = true;
     } else {
       hasCachedItems = false;

@@ -64,9 +64,9 @@ public class VpnConnectionManagerTest {
     public void serverListArrivesIsCachedWithDefaultsAndFailureReachesCallback() throws Exception {
         AppComponentImpl component = licensedApp();
         ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
-        await(() -> activity.serverList.countries.size() == 4);
+        await(() -> activity.adapter.countries.size() == 4);
         // Opened again within 15 minutes, the list comes from the cache
-        assertEquals(4, Robolectric.buildActivity(ServerActivity.class).setup().get().serverList.countries.size());
+        assertEquals(4, Robolectric.buildActivity(ServerActivity.class).setup().get().adapter.countries.size());
         SelectedServerPrefs store = new SelectedServerPrefs(component.getSharedPreferences(), component.gson);
         assertEquals(1380, store.getMtu());
         assertEquals("fc00:bbbb:bbbb:bb01::/64", component.getSharedPreferences().getString("CliDefIPv6MaskNL", null));
