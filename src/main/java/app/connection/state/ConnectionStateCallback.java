@@ -22,13 +22,13 @@ public final class ConnectionStateCallback implements ConnectionStateListener {
     @Override // app.connection.callbacks.ConnectionStateListener
     public final void onConnectionChanged(TunnelStats tunnelStats) {
         ActivityHolder activityHolder = this.fragment;
-        int i = this.state;
+        int state = this.state;
         KeyWidgetStateListener keyWidgetStateListener = this.callback;
         // State 1 without a completed handshake counts as not connected. The listener and UI
         // refresh are skipped, and state 3 is set instead. Null stats pass through as connected.
-        if (i != 1 || tunnelStats == null || tunnelStats.hasHandshake()) {
+        if (state != 1 || tunnelStats == null || tunnelStats.hasHandshake()) {
             if (keyWidgetStateListener != null) {
-                keyWidgetStateListener.onStateChanged(i);
+                keyWidgetStateListener.onStateChanged(state);
             }
             activityHolder.refreshUi();
             activityHolder.refreshToggles();

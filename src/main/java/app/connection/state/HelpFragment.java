@@ -67,13 +67,13 @@ public class HelpFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Logger.debug(this, "Help Screen Resume");
-        int iVersionTitle = this.tunnelInfo.getFooterTitle();
-        int iVersionValue = this.tunnelInfo.getVersionLabel();
-        String stringFooterTitle = this.tunnelInfo.getTitle();
+        int footerTitle = this.tunnelInfo.getFooterTitle();
+        int appVersionTitle = this.tunnelInfo.getVersionLabel();
+        String appVersionValue = this.tunnelInfo.getTitle();
         // A new adapter is built on each resume and replaces the one on the list.
         this.adapter = new HelpAdapter();
         LinkedList<MenuItem2> list = this.tunnelInfo.getMenuItems();
-        FooterInfo info = new FooterInfo(iVersionTitle, iVersionValue, stringFooterTitle);
+        FooterInfo info = new FooterInfo(footerTitle, appVersionTitle, appVersionValue);
         HelpAdapter adapter = this.adapter;
         // Caches and items are cleared before refilling, so repeated resumes never duplicate rows.
         adapter.viewTypeCache.clear();

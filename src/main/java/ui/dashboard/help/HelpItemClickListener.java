@@ -42,8 +42,8 @@ public final class HelpItemClickListener implements View.OnClickListener {
                 // through.
                 if (menuItem != null && viewType == 8) {
                     MenuItem2 menuItem2 = (MenuItem2) menuItem;
-                    // Indices other than the three below do nothing.
-                    switch (menuItem2.index) {
+                    // Actions other than the three below do nothing.
+                    switch (menuItem2.action) {
                         // share the app
                         case 9878:
                             Context context = fragment.requireActivity();
