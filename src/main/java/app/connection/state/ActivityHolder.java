@@ -43,9 +43,9 @@ public class ActivityHolder extends Fragment implements VpnHost {
     /** Request code of the VPN permission dialog (TunnelManager). */
     private static final int REQUEST_VPN_PERMISSION = 23491;
     /** Request code of the server list (ServerListClickListener). */
-    private static final int REQUEST_SERVER_LIST = 9738;
+    static final int REQUEST_SERVER_LIST = 9738;
     /** Server list result when the server changed while connected (ServerCityClickListener). */
-    private static final int RESULT_SERVER_CHANGED = 87009;
+    public static final int RESULT_SERVER_CHANGED = 87009;
     /** Time between two handshake checks. */
     private static final long HANDSHAKE_CHECK_DELAY_MS = 2000L;
 

@@ -2,6 +2,7 @@ package app.connection.state;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -18,12 +19,11 @@ public final class CopyLicenseKeyListener implements View.OnClickListener {
     public final void onClick(View view) {
         SettingsFragment settingsFragment = this.fragment;
         // With no clipboard service nothing is copied, but the toast is shown either way.
-        ClipboardManager clipboardManager = (ClipboardManager) settingsFragment.requireActivity().getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) settingsFragment.requireActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager != null) {
             // The clip is labelled with the localized license-key title.
             clipboardManager.setPrimaryClip(ClipData.newPlainText(settingsFragment.getString(R.string.settings_fragment_license_key_title), settingsFragment.activator.getLicenseKey()));
         }
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(settingsFragment.getContext(), "License key copied to your clipboard", 0).show();
+        Toast.makeText(settingsFragment.getContext(), "License key copied to your clipboard", Toast.LENGTH_SHORT).show();
     }
 }

@@ -83,7 +83,7 @@ public class HelpFragment extends Fragment {
         adapter.notifyDataSetChanged();
         // The listener is attached only after the data is loaded.
         this.adapter.listener = new HelpListenerHolder(this);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);
     }
 

@@ -1,7 +1,7 @@
 package app.connection.state;
 
 /**
- * Adapter listener pointing back at the help screen; unset again in Y.
+ * Adapter listener pointing back at the help screen; unset again in onPause.
  */
 public final class HelpListenerHolder {
     public final HelpFragment fragment;

@@ -15,6 +15,6 @@ public final class ServerListClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Clicking opens the server list screen, passing 9738 along with the intent.
-        this.fragment.startActivityForResult(new Intent(this.fragment.requireActivity(), ServerActivity.class), 9738);
+        this.fragment.startActivityForResult(new Intent(this.fragment.requireActivity(), ServerActivity.class), ActivityHolder.REQUEST_SERVER_LIST);
     }
 }

@@ -6,6 +6,7 @@ import org.malwarebytes.harpocrates.ui.serverlist.ServerActivity;
 import org.malwarebytes.lib.vos.data.model.servertree.MullvadCity;
 import org.malwarebytes.lib.vos.data.model.servertree.MullvadCountry;
 
+import app.connection.state.ActivityHolder;
 import app.serverlist.ServerSelectionHandler;
 
 import app.logging.Logger;
@@ -45,7 +46,7 @@ public final class ServerCityClickListener implements View.OnClickListener {
       // Changing the server while connected reports a different result
       if (activity.currentCity != null && activity.vpnController.isRunning() &&
           (city == null || !activity.currentCity.code.equals(city.code))) {
-        activity.setResult(87009);
+        activity.setResult(ActivityHolder.RESULT_SERVER_CHANGED);
       }
       activity.finish();
     }

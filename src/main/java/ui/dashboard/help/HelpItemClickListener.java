@@ -73,7 +73,7 @@ public final class HelpItemClickListener implements View.OnClickListener {
 
                             intent.setType("text/plain");
                             CharSequence share = context.getText(R.string.share_this_app);
-                            intent.putExtra("android.intent.extra.TEXT", (CharSequence) fragment.getString(R.string.share_title, shareableLink));
+                            intent.putExtra(Intent.EXTRA_TEXT, fragment.getString(R.string.share_title, shareableLink));
                             // The action is set again, and stream, clip data and the read-URI
                             // grant are cleared, so the plain-text share carries no URI access.
                             intent.setAction(Intent.ACTION_SEND);
