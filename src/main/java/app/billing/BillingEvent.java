@@ -1,7 +1,7 @@
 package app.billing;
 
 /**
- * Implementations are passed to setEventListener; onComplete runs when restoring ends without a
+ * Implementations are passed to restorePurchases; onComplete runs when restoring ends without a
  * licence.
  */
 public interface BillingEvent {

@@ -7,15 +7,15 @@ import app.billing.result.PurchaseListener;
 import app.onboarding.PurchaseScreenRef;
 
 /**
- * One event listener and one error listener are set; purchase listeners can be added and removed
- * individually.
+ * restorePurchases reports its end to the event it is given; error and purchase listeners can be
+ * added and removed individually.
  */
 public interface BillingService {
-    void setEventListener(BillingEvent eventListener);
+    void restorePurchases(BillingEvent eventListener);
 
     void queryProducts(PurchaseScreenRef purchaseScreen);
 
-    void setErrorListener(BillingErrorListener errorListener);
+    void addErrorListener(BillingErrorListener errorListener);
 
     void launchPurchaseFlow(Activity activity, String sku);
 

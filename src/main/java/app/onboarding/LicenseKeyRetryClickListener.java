@@ -20,6 +20,6 @@ public final class LicenseKeyRetryClickListener implements View.OnClickListener 
         activity.activateButton.setEnabled(false);
         activity.purchaseButton.setEnabled(false);
         activity.progressView.setVisibility(View.VISIBLE);
-        activity.billingManager.setEventListener(new LicenseKeyCallback(activity));
+        activity.billingManager.restorePurchases(new LicenseKeyCallback(activity));
     }
 }

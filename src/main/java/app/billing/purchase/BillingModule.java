@@ -90,7 +90,7 @@ public class BillingModule implements BillingService {
         initBillingClient();
     }
 
-    @Override public void setEventListener(BillingEvent billingEvent) {
+    @Override public void restorePurchases(BillingEvent billingEvent) {
         if (DEBUG) {
             Logger.d("GPB-FLOW", "Connecting to attempt to restore purchases");
         }
@@ -104,7 +104,7 @@ public class BillingModule implements BillingService {
         tryConnecting(new PlanListPopulator(this, ref));
     }
 
-    @Override public void setErrorListener(BillingErrorListener errorListener) {
+    @Override public void addErrorListener(BillingErrorListener errorListener) {
         synchronized (BillingModule.class) {
             errorListeners.add(errorListener);
         }
@@ -378,13 +378,13 @@ public class BillingModule implements BillingService {
         }
     }
 
-    public final void notifySuccessListeners(Purchase purchase, String couponCode) {
+    public final void notifySuccessListeners(Purchase purchase, String receipt) {
         if (DEBUG) {
             Logger.d("GPB-FLOW", "onNotifyAppSuccess() - " + successListeners.size() + " listeners");
         }
         synchronized (BillingModule.class) {
             for (PurchaseListener purchaseListener : successListeners) {
-                purchaseListener.onPurchase(purchase, couponCode);
+                purchaseListener.onPurchase(purchase, receipt);
             }
         }
     }
@@ -440,8 +440,8 @@ public class BillingModule implements BillingService {
     }
 
     public abstract class BillingSetupListener implements d.a.a.a.d_2 {
-        @Override public final void a(d.a.a.a.f_2 responseCode) {
-            if (responseCode.a == 0) {
+        @Override public final void a(d.a.a.a.f_2 billingResult) {
+            if (billingResult.a == 0) {
                 connectionRetries.set(3);
 
                 // The SKU details are loaded once; this listener runs when they arrive
@@ -449,7 +449,7 @@ public class BillingModule implements BillingService {
                     BillingModule.this.onQueryAvailableSubscriptions(skus, new SkuQueryListener());
                 }
             } else {
-                Logger.e("GPB-FLOW", "onBillingSetupFailed(" + responseCode.b + " / " + responseCode.a + ")");
+                Logger.e("GPB-FLOW", "onBillingSetupFailed(" + billingResult.b + " / " + billingResult.a + ")");
                 retryConnection(this);
             }
         }
@@ -458,14 +458,14 @@ public class BillingModule implements BillingService {
 
         /** Stores the received SKU details, then runs the enclosing setup listener */
         public abstract class SkuDetailsListener implements d.a.a.a.g_2 {
-            @Override public void a(d.a.a.a.f_2 responseCode, List<SkuDetails> skuDetailsList) {
-                String responseMessage = responseCode.b;
+            @Override public void a(d.a.a.a.f_2 billingResult, List<SkuDetails> skuDetailsList) {
+                String responseMessage = billingResult.b;
 
                 if (responseMessage == null || responseMessage.length() == 0) {
                     responseMessage = "(No debug message)";
                 }
 
-                String msg = "Billing result for SkuDetailsResponse: " + responseCode.a + " - " + responseMessage;
+                String msg = "Billing result for SkuDetailsResponse: " + billingResult.a + " - " + responseMessage;
 
                 if (DEBUG) {
                     Logger.d("GPB-FLOW", "SkuDetailsResponseListener onSkuDetailsResponse: " + msg);

@@ -56,7 +56,7 @@ public class BillingModuleTest {
 
     @Test
     public void resultCodesMapToErrors() {
-        billing.setErrorListener(error -> errors.add(error.name()));
+        billing.addErrorListener(error -> errors.add(error.name()));
         int[] codes = {3, -2, 7, 8, 4, 1, 5, 6, -3, -1, 2, 0, 42};
         String[] expected = ("GP_UNSUPPORTED GP_UNSUPPORTED ALREADY_OWNED CONSUME_NOT_OWNED ITEM_UNAVAILABLE"
                 + " USER_CANCELED BILLING_FLOW_NO_CLIENT BILLING_FLOW_NO_CLIENT BILLING_FLOW_NO_CLIENT"
