@@ -70,9 +70,9 @@ public class ActivityHolder extends Fragment implements VpnHost {
     public void onAttach(Context context) {
         super.onAttach(context);
         PurchaseConfig config = (PurchaseConfig) ((ConfigProvider) context.getApplicationContext()).getConfig();
-        this.vpnController = config.store.getController();
-        this.observer = config.store.getObserver();
-        this.vpnManager = config.store.getVpnManager();
+        this.vpnController = config.vpnComponent.getController();
+        this.observer = config.vpnComponent.getObserver();
+        this.vpnManager = config.vpnComponent.getVpnManager();
         this.licenseChecker = config.callback;
         this.profileProvider = config.tunnelProfileProvider;
         this.failureActivity = config.failureActivity;

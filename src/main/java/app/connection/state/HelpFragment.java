@@ -38,7 +38,7 @@ public class HelpFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        TunnelInfo info = ((PurchaseConfig) ((ConfigProvider) context.getApplicationContext()).getConfig()).store.getInfo();
+        TunnelInfo info = ((PurchaseConfig) ((ConfigProvider) context.getApplicationContext()).getConfig()).vpnComponent.getInfo();
         // Fails fast here, because onResume reads tunnel info without a null check.
         Objects.requireNonNull(info, "Cannot return null from a non-@Nullable component method");
         this.tunnelInfo = info;

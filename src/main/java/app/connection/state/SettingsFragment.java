@@ -242,14 +242,14 @@ public class SettingsFragment extends Fragment {
         PurchaseConfig purchaseConfig = (PurchaseConfig) ((ConfigProvider) context.getApplicationContext()).getConfig();
         this.activator = purchaseConfig.callback;
         this.diagnosticsManager = purchaseConfig.diagnosticsManager;
-        TunnelConfig tunnelConfig = purchaseConfig.store.getSettings();
+        TunnelConfig tunnelConfig = purchaseConfig.vpnComponent.getSettings();
         Objects.requireNonNull(tunnelConfig, "Cannot return null from a non-@Nullable component method");
         this.preferences = tunnelConfig;
         // The instance id is resolved on first use and then cached.
         this.instanceId = DoubleCheck.lazy(purchaseConfig.instanceId);
         this.fallbackActivity = purchaseConfig.successActivity;
         this.failureActivity = purchaseConfig.failureActivity;
-        VpnManager vpnManager = purchaseConfig.store.getVpnManager();
+        VpnManager vpnManager = purchaseConfig.vpnComponent.getVpnManager();
         Objects.requireNonNull(vpnManager, "Cannot return null from a non-@Nullable component method");
         this.vpnManager = vpnManager;
     }

@@ -18,7 +18,7 @@ import java.util.List;
 import javax.inject.Provider;
 
 /**
- * Bundles the services, token list and result screen classes the purchase flow is configured with.
+ * Bundles the services, SKU list and result screen classes the purchase flow is configured with.
  */
 public final class PurchaseConfig implements PurchaseConfigSpec {
     /**
@@ -43,18 +43,18 @@ public final class PurchaseConfig implements PurchaseConfigSpec {
 
     public final NetworkSettings settings;
 
-    public final AppComponent store;
+    public final AppComponent vpnComponent;
 
     public final BillingService billingService;
 
     public final DiagnosticsManager diagnosticsManager;
 
-    public final List<String> tokenStore;
+    public final List<String> skus;
 
     public PurchaseConfig(AppRepository appRepository, String instance, DiagnosticsManager diagnosticsManager,
             StorageManager storageManager, AppConfigStore callback, TunnelProfileProvider tunnelProfileProvider,
-            AppComponent store, NetworkSettings settings, BillingService billingService,
-            SsoEnvironment ssoEnvironment, List<String> tokenStore, Class<? extends Activity> successActivity,
+            AppComponent vpnComponent, NetworkSettings settings, BillingService billingService,
+            SsoEnvironment ssoEnvironment, List<String> skus, Class<? extends Activity> successActivity,
             Class<? extends Activity> failureActivity) {
         this.appRepository = appRepository;
         this.callback = callback;
@@ -62,10 +62,10 @@ public final class PurchaseConfig implements PurchaseConfigSpec {
         this.failureActivity = failureActivity;
         this.tunnelProfileProvider = tunnelProfileProvider;
         this.settings = settings;
-        this.store = store;
+        this.vpnComponent = vpnComponent;
         this.billingService = billingService;
         this.diagnosticsManager = diagnosticsManager;
-        this.tokenStore = tokenStore;
+        this.skus = skus;
         // Rejects a null instance with "instance cannot be null"
         this.instanceId = InstanceFactory.create(instance);
     }
