@@ -23,8 +23,7 @@ public final class PurchaseConnectivityListener implements ConnectivityListener 
             // A null listener makes OK simply dismiss the dialog.
             builder.setPositiveButton(android.R.string.ok, null);
             // Dismissing the dialog closes the purchase screen when no plans were loaded.
-            PurchaseDismissListener purchaseDismissListener = new PurchaseDismissListener(activity);
-            builder.setOnDismissListener(purchaseDismissListener);
+            builder.setOnDismissListener(new PurchaseDismissListener(activity));
             builder.show();
         }
     }

@@ -1,6 +1,6 @@
 package app.billing.purchase;
 
-import android.content.Context;
+import android.util.Log;
 
 import app.billing.ProductInfo;
 
@@ -42,12 +42,12 @@ public class PlanListPopulator extends BillingModule.BillingSetupListener {
 
     // build the list
     ArrayList<ProductInfo> subsList = new ArrayList<>();
-    for (SkuDetails sku : skuDetails) {
-      subsList.add(new ProductInfo(sku));
+    for (SkuDetails details : skuDetails) {
+      subsList.add(new ProductInfo(details));
     }
 
     PurchaseScreenActivity activity = screen.activity;
-    Logger.backend.log(3, activity, "onSubscriptionsList returned: " + subsList, null, true);
+    Logger.backend.log(Log.DEBUG, activity, "onSubscriptionsList returned: " + subsList, null, true);
     // Clearing the container first keeps repeated onReady calls from adding duplicate plans.
     activity.planContainer.removeAllViews();
     // Sorting happens before views are added, so container order and the default first selection
@@ -56,8 +56,8 @@ public class PlanListPopulator extends BillingModule.BillingSetupListener {
     for (ProductInfo product : subsList) {
       String sku = product.sku;
       // drop the parenthesised suffix from the title, if any
-      int indexOf = product.title.indexOf("(");
-      String title = indexOf > -1 ? product.title.substring(0, indexOf) : product.title;
+      int parenIndex = product.title.indexOf("(");
+      String title = parenIndex > -1 ? product.title.substring(0, parenIndex) : product.title;
       String period;
       if (product.subscriptionPeriod != null) {
         switch (product.subscriptionPeriod) {
@@ -92,8 +92,7 @@ public class PlanListPopulator extends BillingModule.BillingSetupListener {
       String tryText = activity.getString(R.string.try_next_gen_vpn, product.getIntroPrice());
       String freeTrialPeriod = product.freeTrialPeriod;
       PlanData planData = new PlanData(sku, title, priceText, description, tryText, freeTrialPeriod);
-      Context applicationContext = activity.getApplicationContext();
-      PlanView planView = new PlanView(applicationContext);
+      PlanView planView = new PlanView(activity.getApplicationContext());
       planView.setOnPlanChangedListener(activity.planChangedListener);
       planView.setPlanData(planData);
       activity.planContainer.addView(planView);

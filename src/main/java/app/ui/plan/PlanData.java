@@ -5,19 +5,19 @@ public class PlanData {
     public final String sku;
     public final String title;
     public final String subtitle;
-    public final String price;
-    public final String description;
+    public final String comment;
+    public final String buttonText;
     public final String badge;
 
 
-    public PlanData(String sku, String title, String subtitle, String price, String description,
+    public PlanData(String sku, String title, String subtitle, String comment, String buttonText,
                     String badge) {
         this.sku = sku;
         this.title = title;
         this.subtitle = subtitle;
         // a missing value or one starting with "1" is stored as empty
-        this.price = price != null && !price.trim().startsWith("1") ? price : "";
-        this.description = description;
+        this.comment = comment != null && !comment.trim().startsWith("1") ? comment : "";
+        this.buttonText = buttonText;
         this.badge = badge;
     }
 
@@ -30,7 +30,7 @@ public class PlanData {
         sb.append("; ");
         sb.append("subtitle").append(": ").append(subtitle);
         sb.append("; ");
-        sb.append("description").append(": ").append(description);
+        sb.append("buttonText").append(": ").append(buttonText);
         sb.append("; ");
         sb.append("}");
         return sb.toString();

@@ -32,8 +32,7 @@ public class PlanView extends ConstraintLayout {
         commentTextView = findViewById(R.id.commentTextView);
         checkboxView = findViewById(R.id.checkboxView);
 
-        OnClickListener onClickListener = new PlanClickListener(this);
-        backgroundView.setOnClickListener(onClickListener);
+        backgroundView.setOnClickListener(new PlanClickListener(this));
     }
 
     public void setOnPlanChangedListener(PlanSelectionListener planSelectionListener) {
@@ -50,7 +49,7 @@ public class PlanView extends ConstraintLayout {
         setBadgeText(planData.badge);
         titleTextView.setText(planData.title);
         subtitleTextView.setText(planData.subtitle);
-        commentTextView.setText(planData.price);
+        commentTextView.setText(planData.comment);
     }
 
     public void setBadgeText(String text) {
