@@ -18,7 +18,7 @@ public final class PrivacyLinkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Activity activity = this.activity;
         // Opens the privacy page in whichever app handles VIEW for the https URL.
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://links.vendor.example/support/privacy"));
         activity.startActivity(intent);
     }

@@ -18,7 +18,7 @@ public final class SafePrivacyLinkClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://links.vendor.example/support/privacy"));
         // startActivity throws ActivityNotFoundException when nothing handles the intent. The
         // handler is checked first, and without one the click is only logged.

@@ -1,5 +1,7 @@
 package app.onboarding;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -18,10 +20,9 @@ public final class StoragePermissionClickListener implements View.OnClickListene
     public final void onClick(View view) {
         PermissionsActivity activity = this.activity;
         StoragePermissionAction action = new StoragePermissionAction(activity);
-        int state = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int state = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean granted;
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (state == 0) {
+        if (state == PackageManager.PERMISSION_GRANTED) {
             granted = true;
         } else {
             granted = false;
@@ -36,7 +37,7 @@ public final class StoragePermissionClickListener implements View.OnClickListene
             activity.pendingPermissionAction = action;
             // The result comes back with request code 9462, so the activity's result handling must
             // check for that same code.
-            activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 9462);
+            activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9462);
         }
     }
 }

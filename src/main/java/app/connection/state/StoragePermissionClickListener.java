@@ -1,5 +1,6 @@
 package app.connection.state;
 
+import android.Manifest;
 import android.content.DialogInterface;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -17,7 +18,7 @@ public final class StoragePermissionClickListener implements DialogInterface.OnC
     public final void onClick(DialogInterface dialogInterface, int i) {
         SettingsFragment settingsFragment = this.fragment;
         // While a rationale can still be shown, the system request is simply made again.
-        if (settingsFragment.requireActivity().shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (settingsFragment.requireActivity().shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             settingsFragment.requestStoragePermission();
         } else if (settingsFragment.preferences.shouldShowSettingsDialog()) {
             // The user chose "never ask again": only the system settings can grant the permission now.
