@@ -1,5 +1,6 @@
 package app.connection.state;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.widget.CompoundButton;
 
@@ -26,7 +27,7 @@ public final class DiagnosticsToggleListener implements CompoundButton.OnChecked
         if (!checked) {
             fragment.diagnosticsManager.setEnabled(false);
             fragment.preferences.setDiagnosticsEnabled(false);
-        } else if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE")
+        } else if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             fragment.diagnosticsManager.setEnabled(true);
             fragment.preferences.setDiagnosticsEnabled(true);

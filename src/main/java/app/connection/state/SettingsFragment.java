@@ -1,8 +1,10 @@
 package app.connection.state;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -100,11 +102,11 @@ public class SettingsFragment extends Fragment {
         if (AccessState.UNENTITLED.equals(status)) {
             this.activationDateView.setTextColor(requireContext().getColor(R.color.colorBlack));
             this.activationDateView.setText("-");
-            this.renewIcon.setVisibility(8);
-            this.licenseDescView.setVisibility(8);
+            this.renewIcon.setVisibility(View.GONE);
+            this.licenseDescView.setVisibility(View.GONE);
             this.licenseDescView.setText("-");
-            this.manageSubscriptionLink.setVisibility(8);
-            this.manageSubButton.setVisibility(8);
+            this.manageSubscriptionLink.setVisibility(View.GONE);
+            this.manageSubButton.setVisibility(View.GONE);
             this.licenseKeyView.setText("-");
             return;
         }
@@ -121,70 +123,70 @@ public class SettingsFragment extends Fragment {
             if (this.activator.isPerpetual()) {
                 this.activationDateView.setTextColor(requireContext().getColor(R.color.colorBlack));
                 this.activationDateView.setText(getString(R.string.settings_fragment_subscription_expires_on, getString(R.string.settings_fragment_subscription_lifetime)));
-                this.renewIcon.setVisibility(8);
-                this.licenseDescView.setVisibility(8);
-                this.manageSubscriptionLink.setVisibility(8);
+                this.renewIcon.setVisibility(View.GONE);
+                this.licenseDescView.setVisibility(View.GONE);
+                this.manageSubscriptionLink.setVisibility(View.GONE);
             } else if (this.activator.isTrialEndingSoon()) {
                 this.activationDateView.setTextColor(requireContext().getColor(R.color.colorError));
                 this.activationDateView.setText(getString(R.string.settings_fragment_subscription_expires_on, strFormat));
-                this.renewIcon.setVisibility(0);
-                this.licenseDescView.setVisibility(0);
+                this.renewIcon.setVisibility(View.VISIBLE);
+                this.licenseDescView.setVisibility(View.VISIBLE);
                 this.licenseDescView.setText(R.string.settings_fragment_subscription_renew);
-                this.manageSubscriptionLink.setVisibility(8);
+                this.manageSubscriptionLink.setVisibility(View.GONE);
                 this.manageSubscriptionLink.setOnClickListener(new ManageSubscriptionClickListener(this));
             } else {
                 this.activationDateView.setTextColor(requireContext().getColor(R.color.colorBlack));
                 this.activationDateView.setText(getString(R.string.settings_fragment_subscription_date, strFormat));
-                this.renewIcon.setVisibility(8);
-                this.licenseDescView.setVisibility(8);
-                this.manageSubscriptionLink.setVisibility(8);
+                this.renewIcon.setVisibility(View.GONE);
+                this.licenseDescView.setVisibility(View.GONE);
+                this.manageSubscriptionLink.setVisibility(View.GONE);
             }
             // Ordinal 1 never shows the renew button, whatever the lifetime or renewal state.
-            this.manageSubButton.setVisibility(8);
+            this.manageSubButton.setVisibility(View.GONE);
             this.licenseKeyView.setText(this.activator.getLicenseKey());
         } else if (iOrdinal == 2) {
             if (this.activator.isPerpetual()) {
                 this.activationDateView.setTextColor(requireContext().getColor(R.color.colorBlack));
                 this.activationDateView.setText(getString(R.string.settings_fragment_subscription_expires_on, getString(R.string.settings_fragment_subscription_lifetime)));
-                this.renewIcon.setVisibility(8);
-                this.licenseDescView.setVisibility(8);
-                this.manageSubscriptionLink.setVisibility(8);
+                this.renewIcon.setVisibility(View.GONE);
+                this.licenseDescView.setVisibility(View.GONE);
+                this.manageSubscriptionLink.setVisibility(View.GONE);
             } else if (this.activator.isTrialEndingSoon()) {
                 this.activationDateView.setTextColor(requireContext().getColor(R.color.colorError));
                 this.activationDateView.setText(getString(R.string.settings_fragment_subscription_expires_on, strFormat));
-                this.renewIcon.setVisibility(0);
-                this.licenseDescView.setVisibility(0);
+                this.renewIcon.setVisibility(View.VISIBLE);
+                this.licenseDescView.setVisibility(View.VISIBLE);
                 this.licenseDescView.setText(R.string.settings_fragment_subscription_renew);
-                this.manageSubscriptionLink.setVisibility(8);
+                this.manageSubscriptionLink.setVisibility(View.GONE);
                 this.manageSubButton.setOnClickListener(new RenewClickListener(this));
-                this.manageSubButton.setVisibility(0);
+                this.manageSubButton.setVisibility(View.VISIBLE);
             } else {
                 this.activationDateView.setTextColor(requireContext().getColor(R.color.colorBlack));
                 this.activationDateView.setText(getString(R.string.settings_fragment_subscription_date, strFormat));
-                this.renewIcon.setVisibility(8);
-                this.licenseDescView.setVisibility(8);
-                this.manageSubscriptionLink.setVisibility(8);
+                this.renewIcon.setVisibility(View.GONE);
+                this.licenseDescView.setVisibility(View.GONE);
+                this.manageSubscriptionLink.setVisibility(View.GONE);
                 this.manageSubButton.setOnClickListener(new RenewClickListener(this));
-                this.manageSubButton.setVisibility(0);
+                this.manageSubButton.setVisibility(View.VISIBLE);
             }
             this.licenseKeyView.setText(this.activator.getLicenseKey());
         } else if (iOrdinal == 3) {
             if (this.activator.isTrialEndingSoon()) {
                 this.activationDateView.setTextColor(requireContext().getColor(R.color.colorError));
                 this.activationDateView.setText(getString(R.string.settings_fragment_trial_expires_on, strFormat));
-                this.renewIcon.setVisibility(0);
-                this.licenseDescView.setVisibility(0);
+                this.renewIcon.setVisibility(View.VISIBLE);
+                this.licenseDescView.setVisibility(View.VISIBLE);
                 this.licenseDescView.setText(R.string.settings_fragment_trial_upgrade);
-                this.manageSubscriptionLink.setVisibility(8);
-                this.manageSubButton.setVisibility(0);
+                this.manageSubscriptionLink.setVisibility(View.GONE);
+                this.manageSubButton.setVisibility(View.VISIBLE);
                 this.manageSubButton.setOnClickListener(new RenewClickListener(this));
             } else {
                 this.activationDateView.setTextColor(requireContext().getColor(R.color.colorBlack));
                 this.activationDateView.setText(getString(R.string.settings_fragment_trial_expires_on, strFormat));
-                this.renewIcon.setVisibility(8);
-                this.licenseDescView.setVisibility(8);
-                this.manageSubscriptionLink.setVisibility(8);
-                this.manageSubButton.setVisibility(8);
+                this.renewIcon.setVisibility(View.GONE);
+                this.licenseDescView.setVisibility(View.GONE);
+                this.manageSubscriptionLink.setVisibility(View.GONE);
+                this.manageSubButton.setVisibility(View.GONE);
             }
             this.licenseKeyView.setText(this.activator.getLicenseKey());
         } else if (iOrdinal == 4) {
@@ -192,15 +194,15 @@ public class SettingsFragment extends Fragment {
             if (this.activator.isTrialEndingSoon()) {
                 this.licenseDescView.setText(R.string.settings_fragment_trial_upgrade);
                 this.activationDateView.setTextColor(requireContext().getColor(R.color.colorError));
-                this.renewIcon.setVisibility(0);
+                this.renewIcon.setVisibility(View.VISIBLE);
             } else {
                 this.licenseDescView.setText(R.string.settings_fragment_trial_manage_subscription);
                 this.activationDateView.setTextColor(requireContext().getColor(R.color.colorBlack));
-                this.renewIcon.setVisibility(8);
+                this.renewIcon.setVisibility(View.GONE);
             }
-            this.licenseDescView.setVisibility(0);
-            this.manageSubscriptionLink.setVisibility(8);
-            this.manageSubButton.setVisibility(0);
+            this.licenseDescView.setVisibility(View.VISIBLE);
+            this.manageSubscriptionLink.setVisibility(View.GONE);
+            this.manageSubButton.setVisibility(View.VISIBLE);
             this.manageSubButton.setOnClickListener(new RenewClickListener(this));
             this.licenseKeyView.setText(this.activator.getLicenseKey());
         }
@@ -219,7 +221,7 @@ public class SettingsFragment extends Fragment {
      * Throws IllegalStateException when not attached. The result comes back with code 9462.
      */
     public final void requestStoragePermission() {
-        String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         requestPermissions(permissions, REQUEST_WRITE_STORAGE);
     }
 
@@ -274,15 +276,15 @@ public class SettingsFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Results are matched by permission name, not position. A value of 0 means granted: export
-        // starts and diagnostics are turned on and stored as enabled. Any other value turns the
+        // Results are matched by permission name, not position. A granted result starts export
+        // and turns diagnostics on and stores them as enabled. Any other value turns the
         // switch off.
         if (requestCode == REQUEST_WRITE_STORAGE) {
             for (int index = 0; index < permissions.length; index++) {
                 String permission = permissions[index];
-                if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permission)) {
+                if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                     Logger.debug(this, "Found permission result for WRITE_EXTERNAL_STORAGE at position " + index);
-                    if (grantResults[index] == 0) {
+                    if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                         this.diagnosticsManager.export();
                         this.diagnosticsManager.setEnabled(true);
                         this.preferences.setDiagnosticsEnabled(true);
@@ -305,7 +307,7 @@ public class SettingsFragment extends Fragment {
         Logger.debug(this, "Settings Screen Resume");
         // Start of the minimum spinner time enforced by DelayedHideTask.
         this.resumeTimeMillis = System.currentTimeMillis();
-        this.spinner.setVisibility(0);
+        this.spinner.setVisibility(View.VISIBLE);
         // Restored before the listener is attached, so this does not count as a user toggle.
         this.diagnosticsSwitch.setChecked(this.preferences.isDiagnosticsEnabled());
         this.diagnosticsSwitch.setUseMaterialThemeColors(true);
