@@ -181,10 +181,10 @@ public final class TunnelManager
         // Passing true restores regardless of the restore-on-boot setting. This only brings tunnels up
         // and never takes any down.
         if (enable || settingsStore.isRestoreOnBoot()) {
-            Set<String> allowed = settingsStore.getRunningTunnels();
-            if (allowed != null) {
+            Set<String> runningTunnels = settingsStore.getRunningTunnels();
+            if (runningTunnels != null) {
                 for (Tunnel tunnel : tunnels.values()) {
-                    if (allowed.contains(tunnel.config.name)) {
+                    if (runningTunnels.contains(tunnel.config.name)) {
                         setTunnelState(this, tunnel, TunnelState.UP);
                     }
                 }
